@@ -1,0 +1,79 @@
+package com.game.sdk.ui.helper
+
+import com.game.sdk.ui.helper.callback.NimFloatCallback
+
+/**
+ * 云信提问引导礼包窗口控制器
+ */
+class NimFloatViewHelper {
+    private var currentHasShowFloat: Boolean = false
+    private var wkFloatView: MutableList<NimFloatCallback> = ArrayList()
+
+    /**
+     * 显示引导子问题窗口
+     */
+    fun show() {
+        //存在悬浮窗在显示
+        if (currentHasShowFloat) return
+        //存在云信红包弹窗
+        if (NimRedPackHelper.INSTANCE.getOpenRedPackVMLiveDataVM().value != null) return
+        //获取云信引导子问题窗口
+        val view = wkFloatView.firstOrNull()
+        if (view != null) {
+            // The flag is set before nimShow, so a nested show() returns early instead of opening
+            // a second window.
+            currentHasShowFloat = true
+            view.nimShow()
+        } else currentHasShowFloat = false
+    }
+
+    /**
+     * @param floatCallback  NimFloatCallback把所需要展示的子问题窗口收集起来，缓存进行排序
+     */
+    fun addNimFloatView(floatCallback: NimFloatCallback) {
+        // A callback whose number is already queued is dropped, so each level holds at most one
+        // window.
+        wkFloatView.forEach {
+            if (it.nimGetNo() == floatCallback.nimGetNo())
+                return
+        }
+        wkFloatView.add(floatCallback)
+        if (wkFloatView.size > 1)
+            // Ascending order puts the lowest number, the highest priority, at the head that
+            // show() takes.
+            wkFloatView.sortWith(compareBy { it.nimGetNo() })
+    }
+
+    /**
+     * 移出当前显示的窗口，并刷新下一个可显示的窗口
+     */
+    fun removeAndShowLast() {
+        // Treats the head as the window on screen, then shows the next one unless a red-packet
+        // window is pending.
+        wkFloatView.removeFirstOrNull()
+        currentHasShowFloat = false
+        show()
+    }
+
+    /**
+     * 移出所有的窗口数据
+     */
+    fun removeAllFloat() {
+        currentHasShowFloat = false
+        wkFloatView.clear()
+    }
+
+    companion object {
+        val instance: NimFloatViewHelper by lazy { NimFloatViewHelper() }
+
+
+        /**
+         * NIM 弹窗级别管理，按照优先级，优先级最高->最低 = 问题->首充引导->礼物->游戏wiki->系统公告
+         */
+        const val NIM_FLOAT_QUESTION = 1
+        const val NIM_FLOAT_GUIDE = 2
+        const val NIM_FLOAT_GIFT = 3
+        const val NIM_FLOAT_GAME_WIKI = 4
+        const val NIM_FLOAT_NOTICE = 5
+    }
+}
