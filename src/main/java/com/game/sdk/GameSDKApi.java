@@ -1298,6 +1298,8 @@ public class GameSDKApi {
     }
 
     public static void onProviderCreate(Context context) {
+        ContextManager.setGlobalContext(context);
+        SDKAppService.applicationCheck = true;
     }
 
     public static void setOrientation(Activity act) {

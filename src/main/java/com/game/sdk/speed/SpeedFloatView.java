@@ -88,7 +88,7 @@ public class SpeedFloatView {
         }
         GIOReportEvent.sdk_expedite_hoverball_view(SpeedCodeApi.getInstance().getSpeed(),
                 SpeedCodeApi.getInstance().getSpeedTotalTime(), SpeedCodeApi.getInstance().speedStatus()
-            ? LogStringUtils.Companion_2.getINSTANCE().openSpeedString() : LogStringUtils.Companion_2.getINSTANCE().pauseSpeedString());
+            ? LogStringUtils.Companion.getINSTANCE().openSpeedString() : LogStringUtils.Companion.getINSTANCE().pauseSpeedString());
         initFloatView(activity, canShow);
     }
 

@@ -32,8 +32,7 @@ public class InitTask extends BaseNetTask<Void, Void, InitBean> {
             // "mac" is always sent as an empty string.
             jo.put("mac", "");
             jo.put("networkType", SDKAppService.dm.netType);
-            // The "manufacturer" field is filled from getBoard().
-            jo.put("manufacturer", PhoneInfoUtils.Companion.getINSTANCE().getBoard());
+            jo.put("manufacturer", PhoneInfoUtils.Companion.getINSTANCE().getManufacturer());
             jo.put("model", PhoneInfoUtils.Companion.getINSTANCE().getMODE());
             jo.put("systemVersion", Build.VERSION.RELEASE);
             jo.put("ua", SDKAppService.dm.userua);

@@ -3,6 +3,7 @@ package com.game.sdk.task;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.bean.RouteBean;
 import com.game.sdk.domain.IBaseCallBack;
+import com.game.sdk.util.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -16,11 +17,11 @@ public class RouteTask extends BaseNetTask<Void, Void, RouteBean> {
 
     private int mType = 0;
 
-    private final String GET_HOST_API = "http://203.0.113.7/GetSdkJson?pf=android_five_sdk";
-    private final String GET_PUT_MAIN_API = "http://203.0.113.7/GetSdkJson?pf=android_five_toufang";
-    private final String GET_H5_API = "http://203.0.113.7/GetSdkJson?pf=android_five_h5";
-    private final String CHART_USER_IMAGE_API = "http://203.0.113.7/GetSdkJson?pf=android_five_imImage";
-    private final String GET_CUSTOM_SERVICE = "http://203.0.113.7/GetSdkJson?pf=android_five_kefu";
+    private final String GET_HOST_API = Constants.ROUTE_HOST + "/GetSdkJson?pf=android_five_sdk";
+    private final String GET_PUT_MAIN_API = Constants.ROUTE_HOST + "/GetSdkJson?pf=android_five_toufang";
+    private final String GET_H5_API = Constants.ROUTE_HOST + "/GetSdkJson?pf=android_five_h5";
+    private final String CHART_USER_IMAGE_API = Constants.ROUTE_HOST + "/GetSdkJson?pf=android_five_imImage";
+    private final String GET_CUSTOM_SERVICE = Constants.ROUTE_HOST + "/GetSdkJson?pf=android_five_kefu";
 
     public RouteTask(int type, IBaseCallBack<RouteBean> callBack) {
         super(callBack);

@@ -64,6 +64,9 @@ public class Constants {
      */
     public static String KEFU_URL = Constants.JUMP_KEFU_PAGE + "/customer/service?guessId=%s&game=%s&agent=%s&from=%s";
 
+    // 路由服务地址
+    public static String ROUTE_HOST = "http://203.0.113.7";
+
     // 图片资源地址
     public static String IMG_HOST = "https://cdn.gamevendor.example/images/auto_increment/";
 

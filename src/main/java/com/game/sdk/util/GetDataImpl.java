@@ -579,6 +579,7 @@ public class GetDataImpl {
 
         if (extParam) {
             addUserCommonParam(reqBodyJo);
+            reqBody = reqBodyJo.toString();
         }
         URL u = null;
         HttpURLConnection conn = null;

@@ -860,7 +860,7 @@ public class Util {
         MyChromeClient.mCameraFilePath = tempFile.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
 
         File file = new File(MyChromeClient.mCameraFilePath);
-        cameraIntent.putExtra(MediaStore.EXTRA_ORIENTATION, 0);
+        cameraIntent.putExtra(MediaStore.Images.ImageColumns.ORIENTATION, 0);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
 
         return cameraIntent;

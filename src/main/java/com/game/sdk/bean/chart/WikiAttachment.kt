@@ -48,6 +48,7 @@ class WikiAttachment(
         wiki.put(KEY_ID, id)
         wiki.put(KEY_GROUP, group)
         wiki.put(KEY_NIM_NAME, nimName)
+        wiki.put(KEY_SENDER_PLATFORM_ID, senderPlatformId)
         wiki.put(KEY_FROM_TYPE, from_type)
         return wiki
     }

@@ -5,8 +5,10 @@ import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.game.sdk.GameSDKApi
+import com.game.sdk.util.DimensionUtil
 import com.game.sdk.util.MResource
 import com.game.sdk.util.Util
 
@@ -21,6 +23,7 @@ class CommentTwoOptionDialog(
     var listen: ClickListen? = null,
     var content: String? = null,
     var styleName: String? = null,
+    var titleMarginTop: Int = 0,
 ) : Dialog(context, MResource.getIdentifier(context, "style", styleName ?: "YXFcustomDialog")) {
     private var mView: View? = null
     private var mCancel: TextView? = null
@@ -57,6 +60,7 @@ class CommentTwoOptionDialog(
                 this@CommentTwoOptionDialog.mCancel?.text = this
             }
             mTitle?.text = tip
+            (mTitle?.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = DimensionUtil.dip2px(context, titleMarginTop)
             // With content, the title uses 15sp and the content view is shown. Without content,
             // the title uses 12sp and the content view is hidden.
             if (!Util.isEmpty(content)) {

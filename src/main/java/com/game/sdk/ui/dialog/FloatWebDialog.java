@@ -343,7 +343,6 @@ public class FloatWebDialog extends Dialog {
         wv.resumeTimers();
         wv.getSettings().setJavaScriptEnabled(true);
         wv.getSettings().setLoadsImagesAutomatically(true);
-        wv.getSettings().setAppCacheEnabled(false);
         wv.getSettings().setDomStorageEnabled(true);
         wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         wv.getSettings().setTextZoom(100);

@@ -89,7 +89,7 @@ public class ShowPickFloatViewDialog extends Dialog {
                 dismiss();
                 JSUtils.setFloatStatus(activity,false);
                 GameSDKApi.getInstance(activity).removeFloatView();
-                if (activity!=null)
+                if (activity!=null && activity != GameSDKApi.getAcontext()) // not the game itself
                     activity.finish();
 
             }

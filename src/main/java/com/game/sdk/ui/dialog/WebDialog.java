@@ -224,7 +224,6 @@ public class WebDialog extends Dialog {
 		wv.resumeTimers();
 		wv.getSettings().setJavaScriptEnabled(true);
 		wv.getSettings().setLoadsImagesAutomatically(true); //支持自动加载图片
-		wv.getSettings().setAppCacheEnabled(false);
 		wv.getSettings().setDomStorageEnabled(true);
 
 		wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -623,9 +623,9 @@ public class FloatManager {
     }
 
     private boolean isReadyToLaunch() {
-        // Any zero coordinate means not ready. A ball snapped to the left edge has x == 0 and so
-        // never launches.
-        if ((mLayoutParams.x == 0) || (mRocketLayoutParams.x == 0) || mLayoutParams.y == 0 || mRocketLayoutParams.y == 0) {
+        // No launcher yet (a tap without a move) or any zero coordinate means not ready. A ball
+        // snapped to the left edge has x == 0 and so never launches.
+        if (mRocketLayoutParams == null || (mLayoutParams.x == 0) || (mRocketLayoutParams.x == 0) || mLayoutParams.y == 0 || mRocketLayoutParams.y == 0) {
             return false;
         }
         // The hit box is x in [rocketX, rocketX + width) and y in [rocketY - 90, rocketY +
@@ -732,7 +732,7 @@ public class FloatManager {
             }
             ll_fuck.setVisibility(View.VISIBLE);
             mHandler.sendEmptyMessage(RESET_ANIMATION);
-            if (!JSUtils.getFloatStatus(mActivity)) {
+            if (!JSUtils.getFloatStatus(mActivity) || isHide) { // dropped on the launcher: hidden until a shake
                 removeFloatView();
             }
             //对话框锁定时隐藏悬浮窗

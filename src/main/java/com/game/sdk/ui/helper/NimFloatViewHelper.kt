@@ -16,7 +16,7 @@ class NimFloatViewHelper {
         //存在悬浮窗在显示
         if (currentHasShowFloat) return
         //存在云信红包弹窗
-        if (NimRedPackHelper.INSTANCE.getOpenRedPackVMLiveDataVM().value != null) return
+        if (NimRedPackHelper.INSTANCE.openRedPackVMLiveDataVM.value != null) return
         //获取云信引导子问题窗口
         val view = wkFloatView.firstOrNull()
         if (view != null) {
@@ -64,7 +64,9 @@ class NimFloatViewHelper {
     }
 
     companion object {
-        val instance: NimFloatViewHelper by lazy { NimFloatViewHelper() }
+        private val helper: NimFloatViewHelper by lazy { NimFloatViewHelper() }
+
+        fun getInstance(): NimFloatViewHelper = helper
 
 
         /**

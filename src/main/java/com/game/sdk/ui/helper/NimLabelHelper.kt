@@ -151,7 +151,7 @@ internal object NimLabelHelper {
                     resource.apply {
                         val h = height
                         val w = width
-                        val dimensionDp = NumberEx.getDimensionDp(20)
+                        val dimensionDp = with(NumberEx) { 20.getDimensionDp() }
                         v.scaleType = ImageView.ScaleType.CENTER_INSIDE
                         val layoutParams = FrameLayout.LayoutParams(
                             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -189,11 +189,11 @@ internal object NimLabelHelper {
             addView(v)
             layoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                NumberEx.getDimensionDp(20)
+                with(NumberEx) { 20.getDimensionDp() }
             )
             v.layoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
-                NumberEx.getDimensionDp(13)
+                with(NumberEx) { 13.getDimensionDp() }
             ).apply {
                 gravity = Gravity.CENTER
             }
@@ -207,7 +207,7 @@ internal object NimLabelHelper {
                 textSize = 8f
                 setTextColor(ContextCompat.getColor(context, "yxf_sdk_white".getColorIdByName()))
                 background = "a_sdk_user_title_bg".getDrawableByIdName()
-                val hp = NumberEx.getDimensionDp(8)
+                val hp = with(NumberEx) { 8.getDimensionDp() }
                 setPadding(hp, 0, hp, 0)
                 text = icon
             }

@@ -20,18 +20,14 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
  */
 internal class NimRedPackHelper {
 
-    private val notifyItemVM = MutableLiveData<IMMessage>()
-    fun getNotifyItemLiveDataVM() = notifyItemVM
-    private val requestNotifyItemVM = MutableLiveData<Int>()
-    fun getRequestNotifyItemLiveDataVM() = requestNotifyItemVM
+    val notifyItemLiveDataVM = MutableLiveData<IMMessage>()
+    val requestNotifyItemLiveDataVM = MutableLiveData<Int>()
     /**
      * A non-null value means an open-red-packet window is pending, and NimFloatViewHelper.show()
      * shows nothing while it is set. It holds the envelope, its result and the source message.
      */
-    private val openRedPackVM = MutableLiveData<Triple<RedEnvelopeBean, RedEnvelopeResultData, IMMessage>?>()
-    fun getOpenRedPackVMLiveDataVM() = openRedPackVM
-    private val closeRedPackViewVM = MutableLiveData<Int?>()
-    fun getCloseRedPackViewVMLiveDataVM() = closeRedPackViewVM
+    val openRedPackVMLiveDataVM = MutableLiveData<Triple<RedEnvelopeBean, RedEnvelopeResultData?, IMMessage?>>()
+    val closeRedPackViewVMLiveDataVM = MutableLiveData<Int>()
 
     companion object {
         const val TAG = "NimRedPackHelper_"

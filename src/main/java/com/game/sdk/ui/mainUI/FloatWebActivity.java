@@ -416,7 +416,6 @@ public class FloatWebActivity extends Activity {
         WebSettings settings = wv.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setLoadsImagesAutomatically(true);
-        settings.setAppCacheEnabled(false);
         settings.setDomStorageEnabled(true);
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setTextZoom(100);
@@ -696,7 +695,7 @@ public class FloatWebActivity extends Activity {
         if (mSettings.isPay && GameSDKApi.sOnPayStatusChanged != null) {
             GameSDKApi.sOnPayStatusChanged.onPayStatusChanged(new PayResult(0));
         }
-        if (!closeFromWebAtAddiction && url.contains(ROUTER_ADDICTION)) {
+        if (!closeFromWebAtAddiction && url.endsWith(ROUTER_ADDICTION)) {
             CollectData.getInstance().collect(1007, 7, null);
             GameSDKApi.getInstance(instance).LoginSuccess(GameSDKApi.getAcontext(), 1);
         } else closeFromWebAtAddiction = false;

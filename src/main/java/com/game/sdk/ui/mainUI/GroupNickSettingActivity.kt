@@ -90,9 +90,7 @@ class GroupNickSettingActivity : NimPortraitBaseActivity(), View.OnClickListener
                 val string = s.toString().trim()
 
                 // 10 matches the length setEtText cuts prefilled and picked names to.
-                if (string.length >= 10){
-                    nameLimitTip.visibility = View.VISIBLE
-                }
+                nameLimitTip.visibility = if (string.length >= 10) View.VISIBLE else View.GONE
 
                 // Commit is enabled only while the trimmed text is non-empty, so whitespace-only
                 // names cannot be sent.
@@ -193,6 +191,7 @@ class GroupNickSettingActivity : NimPortraitBaseActivity(), View.OnClickListener
         if (string.length > 10){
             val sub = string.substring(0,10)
             etName.setText(sub)
+            etName.setSelection(sub.length)
             return
         }
         etName.setText(string)

@@ -154,6 +154,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
 
         @Override
         public void stopRegister() {
+            DialogUtil.getInstance().dismissDialog();
             // The dialog is created on first use and then reused. isShowing stops a second show
             // while it is open.
             if (stopAddAccountDialog == null){

@@ -335,6 +335,7 @@ public class LoginRegisterFragment extends Fragment implements View.OnClickListe
 	private RegisterStopListener<UserRegisterBean> registerCallBack = new RegisterStopListener<UserRegisterBean>() {
 		@Override
 		public void stopRegister() {
+			DialogUtil.getInstance().dismissDialog();
 			// The dialog is created once and reused. The isShowing check keeps repeated stop
 			// signals from stacking dialogs. requireActivity throws if the fragment is detached.
 			if (stopAddAccountDialog == null) {

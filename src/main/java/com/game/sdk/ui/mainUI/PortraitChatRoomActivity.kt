@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.ValueAnimator
 import android.app.Dialog
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.graphics.PixelFormat
@@ -111,7 +112,7 @@ class PortraitChatRoomActivity : NimPortraitBaseActivity(), View.OnClickListener
         // The earlier steps still run when there is no current team or the user is not in it.
         // initView() and initData() have already registered the observers and the bus listener.
         // Only the room binding, the title listener and the show report are skipped.
-        if (Util.isEmpty(NimManager.INSTANCE.getCurrentTid()) || !NimManager.INSTANCE.checkInTeam(NimManager.INSTANCE.getCurrentTid())) {
+        if (Util.isEmpty(NimManager.INSTANCE.currentTid) || !NimManager.INSTANCE.checkInTeam(NimManager.INSTANCE.currentTid)) {
             ToastUtils.showToast(this, getString(MResource.getIdentifier(this, "string", "a_sdk_yiyuan_no_join_chat")))
             return
         }
@@ -168,7 +169,7 @@ class PortraitChatRoomActivity : NimPortraitBaseActivity(), View.OnClickListener
 
     private fun requestRedEnvelopeInterface() {
         try {
-            val currentTid = NimManager.INSTANCE.getCurrentTid()
+            val currentTid = NimManager.INSTANCE.currentTid
             // If there is no team id or the chat view is not bound yet, nothing is requested.
             // Exceptions are logged and not rethrown.
             if (currentTid != null && !Util.isEmpty(currentTid) && this::chatRoom.isInitialized) {
@@ -243,11 +244,12 @@ class PortraitChatRoomActivity : NimPortraitBaseActivity(), View.OnClickListener
     // held in fields so that onDestroy removes the same instances that were registered
     private val redEnvelopeStatusObserver: Observer<SysMsgBean> = redEnvelopeObserver()
     private val redEnvelopeTopObserver: Observer<Int> = setRedEnvelopeTopMargin()
+    private val countDownObserver: Observer<DataOfTime> = countDownTime()
 
     private fun initObserver() {
         requestRedEnvelopeInterface()
         ClassifyEvent.instance.portraitChatSystemEvent.observeForever(redEnvelopeStatusObserver)
-        CountDownTimeUtil.instance.redEnvelopeCardLiveData.observeForever(countDownTime())
+        CountDownTimeUtil.getInstance().redEnvelopeCardLiveData.observeForever(countDownObserver)
         ClassifyEvent.instance.chartRoomRedEnvelopeTopEvent2.observeForever(redEnvelopeTopObserver)
     }
 
@@ -267,7 +269,7 @@ class PortraitChatRoomActivity : NimPortraitBaseActivity(), View.OnClickListener
                             contentTv.text = TimeUtils.milli2HourOrMinutesStr(it.time, false)
                         } else {
                             contentTv.visibility = View.GONE
-                            CountDownTimeUtil.instance.startDataOfTimeOrClose(0, false, true)
+                            CountDownTimeUtil.getInstance().startDataOfTimeOrClose(0, false, true)
                         }
 
                     }
@@ -300,6 +302,7 @@ class PortraitChatRoomActivity : NimPortraitBaseActivity(), View.OnClickListener
         back.setOnClickListener(this)
         outGroupMemberLL.setOnClickListener(this)
         jumpSetting.setOnClickListener(this)
+        title.setOnClickListener(this)
 
         adapter = NimOnlineAdapter(data, this)
         recyclerView.layoutManager =
@@ -445,7 +448,7 @@ class PortraitChatRoomActivity : NimPortraitBaseActivity(), View.OnClickListener
         adapter?.setItemClickListener(object : NimOnlineAdapter.NimMemberClickCallback {
             override fun onLongItemClickListener(bean: NimOnlineUserBean) {
                 // A user cannot @ themselves.
-                if (bean.accid == NimManager.INSTANCE.getCurrentAccount()) {
+                if (bean.accid == NimManager.INSTANCE.currentAccount) {
                     ToastUtils.showToast(this@PortraitChatRoomActivity, getStringRes("a_sdk_nim_cant_ait_mine"))
                     return
                 }
@@ -503,7 +506,7 @@ class PortraitChatRoomActivity : NimPortraitBaseActivity(), View.OnClickListener
     }
 
     private fun initData() {
-        val currentGroupDetailBean: NimGroupDetailBean? = NimManager.INSTANCE.getCurrentGroupDetailBean()
+        val currentGroupDetailBean: NimGroupDetailBean? = NimManager.INSTANCE.currentGroupDetailBean
         val currentGroupName: String? = currentGroupDetailBean?.data?.name
         // The title stays empty when no group detail is available.
         title.text = currentGroupName
@@ -513,7 +516,7 @@ class PortraitChatRoomActivity : NimPortraitBaseActivity(), View.OnClickListener
         val model = NimMembersModel()
         model.initOnLineData(object : NimMembersCallback {
 
-            override fun updateData(onlineTotal: Int, dataList: MutableList<NimOnlineUserBean>) {
+            override fun updateData(onlineTotal: Int, dataList: List<NimOnlineUserBean>) {
                 setImageSrc(showMembers, "a_sdk_icon_nim_expaned")
                 outGroupMemberLL.visibility = View.VISIBLE
                 // The count is followed by a localized suffix, for example 12 plus the
@@ -523,8 +526,8 @@ class PortraitChatRoomActivity : NimPortraitBaseActivity(), View.OnClickListener
 
                 // An empty list keeps the previous data in the adapter.
                 if (!dataList.isEmpty()) {
-                    recyclerView.visibility = View.GONE
-                    data = dataList
+                    recyclerView.visibility = View.VISIBLE
+                    data = dataList.toMutableList()
                     adapter?.notifyData(data)
                 }
             }
@@ -591,6 +594,7 @@ class PortraitChatRoomActivity : NimPortraitBaseActivity(), View.OnClickListener
         ClassifyEvent.instance.portraitChatSystemEvent.removeObserver(redEnvelopeStatusObserver)
         ClassifyEvent.instance.chartRoomRedEnvelopeTopEvent2.removeObserver(redEnvelopeTopObserver)
         ClassifyEvent.instance.userTitleViewEvent.removeObserver(titleObserver)
+        CountDownTimeUtil.getInstance().redEnvelopeCardLiveData.removeObserver(countDownObserver)
         super.onDestroy()
     }
 
@@ -647,16 +651,19 @@ class PortraitChatRoomActivity : NimPortraitBaseActivity(), View.OnClickListener
                 setImageSrc(showMembers, "a_sdk_icon_nim_expaned")
                 recyclerView.visibility = View.VISIBLE
             }
+            // The group title opens the group settings.
+        } else if (viewId == getViewId("a_sdk_chat_room_title")) {
+            startActivity(Intent(this, NimGroupSettingActivity::class.java))
             //直接跳到对应的群聊界面
         } else if (viewId == getViewId("a_sdk_nim_room_more")) {
             // When the app is installed, the team chat opens there. Otherwise a download prompt is
             // shown, which is built once and reused.
             if (Util.checkAppExist(this, Constants.YI_YUAN_PACKAGE_NAME)) {
                 GIOReportEvent.sdkJumpToApp(1, 1, getStringRes("a_sdk_nim_ver_screen_more"), "", "0")
-                JumpKit.jumpAppNimGroup(this, NimManager.INSTANCE.getCurrentTid())
+                JumpKit.jumpAppNimGroup(this, NimManager.INSTANCE.currentTid)
             } else {
                 /********************************GIO 跳转到浏览器下载游戏汇聊APP 点击事件（全屏）********************************************/
-                GIOReportEvent.nimGoDownApp(1, 1, "0", NimManager.INSTANCE.getCurrentGroupName(), "")
+                GIOReportEvent.nimGoDownApp(1, 1, "0", NimManager.INSTANCE.currentGroupName, "")
                 if (mDialog == null) {
                     mDialog = NimDownApkTipsDialog(this,
                         "",
@@ -665,7 +672,7 @@ class PortraitChatRoomActivity : NimPortraitBaseActivity(), View.OnClickListener
                         object : NimDownApkTipsDialog.ClickListen {
                             override fun onYes(dialog: Dialog) {
                                 /********************************GIO 跳转到浏览器下载游戏汇聊APP Dialog 确定 点击事件（全屏）********************************************/
-                                GIOReportEvent.nimGoDownAppDialog(1, 1, 1, "0", NimManager.INSTANCE.getCurrentGroupName(), "")
+                                GIOReportEvent.nimGoDownAppDialog(1, 1, 1, "0", NimManager.INSTANCE.currentGroupName, "")
                                 val downUrl = ApkInfoUtil.getInstance(this@PortraitChatRoomActivity).url
                                 // With an empty download URL, only a toast is shown and no
                                 // download starts.
@@ -685,7 +692,7 @@ class PortraitChatRoomActivity : NimPortraitBaseActivity(), View.OnClickListener
 
                             override fun onCancel(dialog: Dialog) {
                                 /********************************GIO 跳转到浏览器下载游戏汇聊APP Dialog 取消 点击事件（全屏）********************************************/
-                                GIOReportEvent.nimGoDownAppDialog(2, 1, 1, "0", NimManager.INSTANCE.getCurrentGroupName(), "")
+                                GIOReportEvent.nimGoDownAppDialog(2, 1, 1, "0", NimManager.INSTANCE.currentGroupName, "")
                             }
 
                         }, getStringById("a_sdk_name_of_platform_name"))

@@ -36,6 +36,7 @@ import com.game.sdk.task.GamePutReportTask;
 import com.game.sdk.ui.dialog.FloatWebDialog;
 import com.game.sdk.ui.dialog.GameSpeedTipsDialog;
 import com.game.sdk.ui.dialog.SafeDialog;
+import com.game.sdk.ui.dialog.WebDialog;
 import com.game.sdk.ui.floatView.FloatManager;
 import com.game.sdk.ui.helper.Settings;
 import com.game.sdk.ui.helper.ShareHelper;
@@ -787,7 +788,10 @@ public class IX implements IxReceive {
     @JavascriptInterface
     public void antiAddiction() {
         LogUtil.getInstance("ix_log").e("antiAddiction is call");
-        FloatWebActivity.closeFromWebAtAddiction = true;
+        // The flag of the page that hosts this bridge.
+        if (dialog instanceof FloatWebDialog) FloatWebDialog.closeFromWebAtAddiction = true;
+        else if (dialog instanceof WebDialog) WebDialog.closeFromWebAtAddiction = true;
+        else FloatWebActivity.closeFromWebAtAddiction = true;
         instance.runOnUiThread(() -> GameSDKApi.getInstance(instance).LoginSuccess(instance, 1));
 
     }
@@ -1002,7 +1006,7 @@ public class IX implements IxReceive {
     public void jumpAppMessageCenter() {
         instance.runOnUiThread(() -> {
             SDKAppService.appDownLoadLinkType = 4;
-            JumpKit.jumpAppWithScheme(instance, "yiyuan://yuewan/messageCenter?sdkfrom=sdk&sdkgameid=%s", 7);
+            JumpKit.jumpAppWithScheme(instance, String.format("yiyuan://yuewan/messageCenter?sdkfrom=sdk&sdkgameid=%s", SDKAppService.gameid), 7);
         });
     }
 

@@ -37,7 +37,7 @@ class RoundImageView @JvmOverloads constructor(
         mRoundRect = RectF(0f, 0f, w.toFloat(), h.toFloat())
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // With no image, the placeholder is set and stretched to fill the view.
         if (drawable == null) {

@@ -48,3 +48,13 @@ fun String.getStringRes(): String {
 	)
 	return str
 }
+
+// Call forms by name: getStringRes(name) etc. and ResFunKt.getStringRes(name).
+@JvmName("stringRes") fun getStringRes(name: String): String = name.getStringRes()
+@JvmName("drawableResId") fun getDrawableResId(name: String): Int = name.getDrawableResId()
+@JvmName("drawableByIdName") fun getDrawableByIdName(name: String): Drawable? = name.getDrawableByIdName()
+@JvmName("colorIdByName") fun getColorIdByName(name: String): Int = name.getColorIdByName()
+
+object ResFunKt {
+	fun getStringRes(name: String): String = name.getStringRes()
+}

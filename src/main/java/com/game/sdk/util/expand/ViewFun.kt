@@ -18,6 +18,11 @@ object ViewFun {
 		}
 	}
 
+	// Property form: view._visibility = true
+	var View._visibility: Boolean
+		get() = visibility == View.VISIBLE
+		@JvmName("setVisibilityByProperty") set(isVis) = set_visibility(isVis)
+
 
 	/**
 	 * @param expDpSize 想要增加扩充的大小

@@ -69,8 +69,8 @@ class DefaultLogin private constructor() {
     }
 
     // 登录结果回调
-    private val loginCallBack: RegisterStopListener<LoginSubAccountBean> =
-        object : RegisterStopListener<LoginSubAccountBean> {
+    private val loginCallBack: RegisterStopListener<LoginSubAccountBean?> =
+        object : RegisterStopListener<LoginSubAccountBean?> {
             // A null result still counts as a failure and reports loginError; in both cases the
             // login activity is finished.
             override fun onSuccess(t: LoginSubAccountBean?) {
@@ -121,8 +121,8 @@ class DefaultLogin private constructor() {
             // closed; otherwise the dialog uses the login page itself, which stays open.
             override fun stopRegister() {
                 var activity = mActivity
-                if (GameSDKApi.acontext != null && !GameSDKApi.acontext!!.isFinishing) {
-                    activity = GameSDKApi.acontext
+                if (GameSDKApi.getAcontext() != null && !GameSDKApi.getAcontext().isFinishing) {
+                    activity = GameSDKApi.getAcontext()
                     mActivity?.finish() // 关闭登陆页
                 }
                 // The dialog is built once and reused on later calls, even if the activity changed

@@ -69,6 +69,7 @@ import com.netease.nimlib.sdk.team.TeamService
 import com.netease.nimlib.sdk.team.TeamServiceObserver
 import com.netease.nimlib.sdk.team.constant.TeamMemberType
 import com.netease.nimlib.sdk.team.model.IMMessageFilter
+import com.netease.nimlib.sdk.team.model.Team
 import com.netease.nimlib.sdk.team.model.TeamMember
 import com.netease.nimlib.sdk.uinfo.UserService
 import com.netease.nimlib.sdk.uinfo.constant.UserInfoFieldEnum
@@ -94,6 +95,8 @@ class NimManager {
     var currentGroupName: String = ""
 
     var currentEnterGroupBean: NimEnterChartBean? = null
+    val currentTeamInfo: Team?
+        get() = currentTid?.let { NIMClient.getService(TeamService::class.java).queryTeamBlock(it) }
     var currentGroupDetailBean: NimGroupDetailBean? = null
     var currentLoginState: Boolean = false
 
@@ -290,7 +293,7 @@ class NimManager {
                 if (content != null) {
                     sysMsgBean = SysMsgBean.parse(content)
                     if (sysMsgBean.sys_custom_type == 3) {
-                        ClassifyEvent.getInstance().setChartRoomSystemMsgData(sysMsgBean)
+                        ClassifyEvent.instance.setChartRoomSystemMsgData(sysMsgBean)
                     }
                 }
             }, true)
@@ -354,10 +357,12 @@ class NimManager {
                         currentAccount = param?.account
                         currentToken = param?.token
                         SpUtil.saveNimLoginAccount(context, USER_ACCOUNT, currentAccount)
+                        nimBTLoginCallback?.nimLoginSuccess()
                     }
 
                     override fun onFailed(code: Int) {
                         currentLoginState = false
+                        nimBTLoginCallback?.nimLoginFail()
                         LogUtil.getInstance(TAG).d(
                             getStringRes("a_sdk_tag_connect_fail_cause") + "：$code"
                         )
@@ -628,7 +633,11 @@ class NimManager {
      * @param detailCallback 回调
      */
     fun getGroupDetail(context: Context, detailCallback: GroupDetailCallback) {
-        val callBack = object : IBaseCallBack<NimGroupDetailBean?> {
+        if (!initState) {
+            configNIMSdk(context)
+            lazyInitNIMSdk()
+        }
+        val callBack = object : IBaseCallBack<NimGroupDetailBean> {
             override fun onSuccess(params: NimGroupDetailBean?) {
                 if (null != params) {
                     currentGroupDetailBean = params
@@ -658,7 +667,7 @@ class NimManager {
      * @param pageNo   页数
      * @param callBack 回调
      */
-    fun getGroupNotice(pageNo: Int, callBack: IBaseCallBack<NimGroupNoticeBean?>) {
+    fun getGroupNotice(pageNo: Int, callBack: IBaseCallBack<NimGroupNoticeBean>) {
         currentTid?.let {
             NimGroupNoticeTask(it, pageNo, callBack).postExecute()
         }
@@ -674,10 +683,9 @@ class NimManager {
         currentPlatformTid = platfromTid
         currentTid = tid
         nimAutoLogin(context, accid, token)
-        nimBTLoginCallback?.nimLoginSuccess()
         isCanAutoEnter = true
-        ReceiverUtil.INSTANCE.setKickOut(false)
-        ReceiverUtil.INSTANCE.setQuitGroup(false)
+        ReceiverUtil.INSTANCE.isKickOut = false
+        ReceiverUtil.INSTANCE.isQuitGroup = false
 
     }
 
@@ -695,7 +703,7 @@ class NimManager {
         isAuto: Boolean,
         tid: String? = null
     ) {
-        val callback = object : IBaseCallBack<NimEnterChartBean?> {
+        val callback = object : IBaseCallBack<NimEnterChartBean> {
             override fun onSuccess(params: NimEnterChartBean?) {
                 if (params?.dataList?.isNotEmpty() == true
                 ) {
@@ -869,7 +877,7 @@ class NimManager {
 
     suspend fun getQuickBar(context: Context): NimQuickBean? = suspendCoroutine { continuation ->
         currentTid?.let {
-            val callback = object : IBaseCallBack<NimQuickBean?> {
+            val callback = object : IBaseCallBack<NimQuickBean> {
                 override fun onSuccess(params: NimQuickBean?) {
                     params?.let {
                         continuation.resume(it)
@@ -1099,7 +1107,7 @@ class NimManager {
 
     fun reportAitAll() {
         currentTid?.let {
-            ReportAitAllTask(it, object : IBaseCallBack<ReportAitAllBean?> {
+            ReportAitAllTask(it, object : IBaseCallBack<ReportAitAllBean> {
                 override fun onFail(msg: String?) {
                 }
 
@@ -1122,7 +1130,7 @@ class NimManager {
         if (msgAt is RedPacketAttachment) {
             msgAt.data?.let { redPack ->
                 if (redEnvelopeBean == null) {
-                    getRedPacketInfo(redPack, object : IBaseCallBack<RedEnvelopData?> {
+                    getRedPacketInfo(redPack, object : IBaseCallBack<RedEnvelopData> {
                         override fun onSuccess(redPacketInfo: RedEnvelopData?) {
                             if (redPacketInfo?.code == 0) {
                                 redPack.redEnvelopeBean = redPacketInfo.data
@@ -1151,7 +1159,7 @@ class NimManager {
 
     fun getRedPacketInfo(
         data: RedPacketBean,
-        callBack: IBaseCallBack<RedEnvelopData?>
+        callBack: IBaseCallBack<RedEnvelopData>
     ) {
         currentTid?.let {
             GetRedPackDetailsTask(
@@ -1172,7 +1180,7 @@ class NimManager {
                 data.id.toString(),
                 data.pollingId,
                 it,
-                callBack
+                callBack as IBaseCallBack<RedEnvelopeResultData>?
             ).execute()
         }
     }

@@ -103,7 +103,7 @@ class MessageAdapter(var context: Activity, var items: ArrayList<IMMessage>) : R
             is MessageBaseViewHolder<*> -> {
                 holder.setData(items[position], context)
                 initClick(items[position], holder)
-                holder.setTitleBoxCallBack(mCallback)
+                holder.titleBoxCallBack = mCallback
             }
             is NotificationViewHolder -> {
                 holder.setData(items[position], context)
@@ -325,7 +325,7 @@ class MessageAdapter(var context: Activity, var items: ArrayList<IMMessage>) : R
                     onMessageClickListener?.onLongClick(message, holder)
                     return@setOnLongClickListener true
                 }
-                holder.replayRoot.setOnClickListener {
+                holder.getReplayRoot().setOnClickListener {
                     onMessageClickListener?.onReplayImgClick(message)
                 }
 
@@ -391,6 +391,8 @@ class MessageAdapter(var context: Activity, var items: ArrayList<IMMessage>) : R
             }
         }
     }
+
+    fun notifyItemChanged(message: IMMessage) = notifyIMMessage(message)
 
     /**
      * 刷新红包详情
@@ -470,10 +472,10 @@ class MessageAdapter(var context: Activity, var items: ArrayList<IMMessage>) : R
             val lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
             Log.d("ChartReceiverModel", "onScrollStateChanged: first->$firstVisibleItemPosition last->$lastVisibleItemPosition")
             try {
-                // subList excludes its end, so 1 is added to include the last visible row, capped
-                // at items.size.
-                val itemLast = if (lastVisibleItemPosition + 1 > items.size) items.size else lastVisibleItemPosition + 1
-                items.subList(firstVisibleItemPosition, itemLast).forEach {
+                // Adapter positions are one past item indexes (header), and subList excludes its
+                // end, so the last visible row's position is the end, capped at items.size.
+                val itemLast = if (lastVisibleItemPosition > items.size) items.size else lastVisibleItemPosition
+                items.subList((firstVisibleItemPosition - headerItem.size).coerceAtLeast(0), itemLast).forEach {
                     if (!reportedUuid.contains(it.uuid)) {
                         ImMessageLinkReporter.reportShowCount(it)
                         reportedUuid.add(it.uuid)

@@ -82,7 +82,7 @@ class NimMemberListAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // their display text in the current language.
             if (memberTitle.letter == getStringRes("a_sdk_nim_owner")) {
                 memberTitle.name =
-                    (getStringRes("a_sdk_nim_owner_manager") + " （" + mManagerSize + ")" + person)
+                    (getStringRes("a_sdk_nim_owner_manager") + " (" + mManagerSize + ")" + person)
             } else if (memberTitle.letter == getStringRes("a_sdk_nim_all_member")) {
                 memberTitle.name = getStringRes("a_sdk_nim_all_member")
             } else if (memberTitle.letter == getStringRes("a_sdk_nim_online_member")) {

@@ -12,17 +12,17 @@ class NimNameSettingAdapter : RecyclerView.Adapter<NimNameHolder> {
     private lateinit var mContext: Context
     private var itemClickListener: ClickListener? = null
 
-    var data: ArrayList<GameAccountsBean?>
+    var data: ArrayList<GameAccountsBean>
 
     /**
      * Delegates first so data is set, then records the context.
      */
-    constructor(context: Context, data: ArrayList<GameAccountsBean?>) : this(data) {
+    constructor(context: Context, data: ArrayList<GameAccountsBean>) : this(data) {
         mContext = context
         this.data = data
     }
 
-    constructor(data: ArrayList<GameAccountsBean?>) {
+    constructor(data: ArrayList<GameAccountsBean>) {
         this.data = data
     }
 
@@ -46,7 +46,7 @@ class NimNameSettingAdapter : RecyclerView.Adapter<NimNameHolder> {
     /**
      * Replaces the list reference and redraws every row.
      */
-    fun notifyData(newData: ArrayList<GameAccountsBean?>) {
+    fun notifyData(newData: ArrayList<GameAccountsBean>) {
         this.data = newData
         notifyDataSetChanged()
     }
@@ -59,6 +59,6 @@ class NimNameSettingAdapter : RecyclerView.Adapter<NimNameHolder> {
         /**
          * Passes back the full list and the clicked position along with the nickname.
          */
-        fun onClick(data: ArrayList<GameAccountsBean?>?, position: Int, gameNickName: String?)
+        fun onClick(data: ArrayList<GameAccountsBean>, position: Int, gameNickName: String)
     }
 }

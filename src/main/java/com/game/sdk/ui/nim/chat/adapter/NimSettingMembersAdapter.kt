@@ -33,10 +33,10 @@ class NimSettingMembersAdapter : LoadAdapter<RecyclerView.ViewHolder> {
     }
 
     /**
-     * Elements may be null and are passed to the holder as they are.
+     * Elements are expected non-null here.
      */
     override fun bindHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
-        (viewHolder as NimSettingMemberHolder).setData(this.data[position])
+        (viewHolder as NimSettingMemberHolder).setData(this.data[position]!!)
     }
 
     override fun getSize(): Int {

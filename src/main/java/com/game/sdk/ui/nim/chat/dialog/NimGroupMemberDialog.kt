@@ -80,6 +80,8 @@ class NimGroupMemberDialog(
     private var characterParser : CharacterParser? = null //汉字转换成拼音的类
     private var mIsShowAitAll = false
 
+    constructor(activity: Activity) : this(activity, LIST_TYPE_LOOK_MEMBER, null)
+
     companion object{
         const val LIST_TYPE_LOOK_MEMBER = 1
         const val LIST_TYPE_AT_MEMBER = 2
@@ -257,7 +259,7 @@ class NimGroupMemberDialog(
     private fun initOnLineData() {
         val dialog = this@NimGroupMemberDialog
         NimManager.INSTANCE.currentTid?.let {
-            GetNimOnlineUserListTask(it, 1, object : IBaseCallBack<NimOnlineUserDataBean> {
+            GetNimOnlineUserListTask(it, 1, object : IBaseCallBack<NimOnlineUserDataBean?> {
                 override fun onSuccess(listBean: NimOnlineUserDataBean?) {
                     val list = listBean?.data?.dataList
                     if (list.isNullOrEmpty())
@@ -417,7 +419,7 @@ class NimGroupMemberDialog(
             // 填充数据
             filledData = filledData(data)
             // 根据a-z进行排序源数据
-            Collections.sort(filledData, PinyinComparator.getInstance())
+            Collections.sort(filledData, PinyinComparator.instance)
             val managerList = ArrayList<Any>()
             val qunzhuList = ArrayList<Any>()
             val memberList = ArrayList<Any>()
@@ -451,7 +453,7 @@ class NimGroupMemberDialog(
             mRandDate.addAll(memberList)
 
             // For example, 3 managers gives 4.
-            mAdapter.setMManagerSize(managerList.size + 1)
+            mAdapter.mManagerSize = managerList.size + 1
             // Positions are recorded over mRandDate as it stands before the two @all rows are
             // prepended below.
             mRandDate.forEachIndexed { index, it ->
@@ -469,7 +471,7 @@ class NimGroupMemberDialog(
                         } else {
                             // letterCount counts normal members per letter. For example, three
                             // members under "A" gives 3.
-                            mAdapter.letterCount[letter] = mAdapter.letterCount[letter]?.plus(1)
+                            mAdapter.letterCount[letter] = mAdapter.letterCount[letter]!!.plus(1)
                         }
                     }
                 }
@@ -496,6 +498,7 @@ class NimGroupMemberDialog(
                 mRandDate.add(0, MemberTitle(teamTitle))
                 getAitAllCount()
             }
+            mAdapter.refreshData(mRandDate)
             // Runs last so filledData and the @all rows are ready before the online grouping
             // copies them.
             initOnLineData()

@@ -135,7 +135,7 @@ constructor(var activity: Activity) : Dialog(activity, MResource.getIdentifier(a
 
     fun initData() {
         mTvTiTle?.setText(getStringRes("a_sdk_nim_group_notice_tips"))
-        mNimPlatformTid = NimManager.INSTANCE.getCurrentPlatformTid()
+        mNimPlatformTid = NimManager.INSTANCE.currentPlatformTid
         mRv?.let {
             mAdapter = NimNoticeAdapter(data, activity)
             mRv?.layoutManager = LinearLayoutManager(activity)

@@ -92,6 +92,7 @@ import com.netease.nimlib.sdk.msg.attachment.ImageAttachment
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
+import com.netease.nimlib.sdk.team.constant.TeamMemberType
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -378,7 +379,7 @@ class ChartInputModel(
     private var scrollJob: Job? = null
 
     internal val accId: String
-        get() = NimManager.INSTANCE.currentTid!!
+        get() = NimManager.INSTANCE.currentAccount!!
 
     /**
      * Throws when no current tid is set, so it is read only while a team chat is open.
@@ -425,6 +426,7 @@ class ChartInputModel(
                 } else {
                     "匿名玩家："
                 }
+                setReplayBar()
             }
         } else {
             replayBean.nickName = message.fromNick + "："
@@ -607,7 +609,7 @@ class ChartInputModel(
                 // The reply JSON is added only when the message already has a remote extension
                 // map. A message whose map is null is returned without the reply.
                 message.remoteExtension?.let {
-                    it["replay_message"] = GsonUtils.toJson(replayBean)
+                    it["replay_message"] = GsonUtils.toJson(this)
                     message.remoteExtension = it
                 }
             }
@@ -709,9 +711,9 @@ class ChartInputModel(
     }
 
     private fun initNumIndex() {
-        // Each page shows 27 emoji plus the delete key, so 28 cells per page. For example, 60
-        // emoji give ceil(60 / 28.0) = 3 pages.
-        emojiPageNum = Math.ceil(emojiList.size / 28.0).toInt()
+        // Each page shows 27 emoji plus the delete key. For example, 60 emoji give
+        // ceil(60 / 27.0) = 3 pages.
+        emojiPageNum = Math.ceil(emojiList.size / emojiPageSize.toDouble()).toInt()
         // True only when there is at least one page, so no dots are added for an empty emoji list.
         // selectIndex(1) then has no children to update.
         if (1 in 1..emojiPageNum) {
@@ -855,8 +857,8 @@ class ChartInputModel(
 
     override fun onEmojiClick(bean: EmojiBean) {
         // Emoji clicks are ignored until emoji.xml has been parsed, or when the title has no tag.
-        EmojiXmlLoader.INSTANCE.tagArray ?: return
-        val text = EmojiXmlLoader.INSTANCE.tagArray!![bean.title] ?: return
+        EmojiXmlLoader.INSTANCE.getTagArray() ?: return
+        val text = EmojiXmlLoader.INSTANCE.getTagArray()!![bean.title] ?: return
         if (text == "\\delete") {
             // The delete key sends a DEL key event, so deletion runs through the same TextWatcher
             // path as the keyboard.
@@ -888,10 +890,10 @@ class ChartInputModel(
             )
         }
         // A null user, or an account not found in the current team, is stored as an @-all entry
-        // with a null member.
+        // with a nameless member.
         if (memberInfo == null) {
             /* 选择@全体或不在群内的人 */
-            AitManager.aitMap[aitBean] = null
+            AitManager.aitMap[aitBean] = MemberInfo(tid, null, null, "", null, TeamMemberType.Normal, null, "")
         } else {
             content = "${memberInfo.nickOrName} "
             aitBean = AitManager.AitBean(start + content.length + 1, "@$content")
@@ -1065,8 +1067,8 @@ class ChartInputModel(
             initFloatView()
         }
         quickAdapter.setOperatorClick(object : OperatorClick {
-            override fun quickBarClick(bean: QuickBarBean) {
-                quickJump(bean)
+            override fun quickBarClick(bean: QuickBarBean?) {
+                quickJump(bean ?: return)
             }
         })
     }
@@ -1248,7 +1250,7 @@ class ChartInputModel(
                 9 -> JumpKit.jumpAppWithScheme(
                     activity,
                     String.format(
-                        "sampleapp://app.example/smallAccount?sdkfrom=sdk&sdkgameid=%s",
+                        Constants.NIM_JUMP_SMALL_ACCOUNT,
                         SDKAppService.gameid
                     ),
                     1
@@ -1264,14 +1266,14 @@ class ChartInputModel(
                 }
                 8 -> JumpKit.jumpAppWithScheme(
                     activity,
-                    String.format("sampleapp://app.example/saveMoney?sdkfrom=sdk&sdkgameid=%s", SDKAppService.gameid),
+                    String.format(Constants.NIM_JUMP_SAVE_MONEY, SDKAppService.gameid),
                     1
                 )
                 2 -> if (!TextUtils.isEmpty(bean.jumpurl)) {
                     JumpKit.jumpAppWithScheme(
                         activity,
                         String.format(
-                            "sampleapp://app.example/gameinfo?gameId=%s&sdkfrom=sdk&sdkgameid=%s",
+                            Constants.NIM_JUMP_GAME_DETAIL,
                             bean.jumpurl,
                             SDKAppService.gameid
                         ),
@@ -1282,7 +1284,7 @@ class ChartInputModel(
                     JumpKit.jumpAppWithScheme(
                         activity,
                         String.format(
-                            "sampleapp://app.example/gametopic?id=%s&sdkfrom=sdk&sdkgameid=%s",
+                            Constants.NIM_JUMP_GAME_TOP,
                             bean.jumpurl,
                             SDKAppService.gameid
                         ),
@@ -1560,12 +1562,12 @@ class ChartInputModel(
             return
         }
         val data = NimManager.INSTANCE.currentEnterGroupBean
-        if (data != null && data.getDataList().size > 0) {
+        if (data != null && data.dataList.size > 0) {
             val bean = data.dataList[0]
             WikiPopDataTask(
                 bean.roomId,
                 if (bean.firstEnterGameRoom) 1 else 0,
-                object : IBaseCallBack<WikiPopBean?> {
+                object : IBaseCallBack<WikiPopBean> {
                     override fun onSuccess(params: WikiPopBean?) {
                         // Only code 0 with data counts as success. canLoadWikiData is then
                         // cleared, so later checks reuse the stored wikiData instead of requesting
@@ -1609,7 +1611,7 @@ class ChartInputModel(
                 if (activity.isActive()) {
                     (recyclerView.adapter as? MessageAdapter)?.refreshRequestDetail(
                         recyclerView,
-                        listOf(data)
+                        listOfNotNull(data)
                     )
                 }
             }

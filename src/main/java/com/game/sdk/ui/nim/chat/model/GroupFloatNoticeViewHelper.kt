@@ -78,7 +78,7 @@ class GroupFloatNoticeViewHelper(
         // still be 0.
         mGiftCodeView?.let { view ->
             view.post {
-                ClassifyEvent.getInstance().setChartRoomRedEnvelopeTopData(view.measuredHeight)
+                ClassifyEvent.instance.setChartRoomRedEnvelopeTopData(view.measuredHeight)
             }
         }
     }
@@ -191,7 +191,7 @@ class GroupFloatNoticeViewHelper(
         // Resets the top offset after the banner goes. It is posted so it runs on the view's UI
         // queue.
         mGiftCodeView?.post {
-            ClassifyEvent.getInstance().setChartRoomRedEnvelopeTopData(0)
+            ClassifyEvent.instance.setChartRoomRedEnvelopeTopData(0)
         }
         NimFloatViewHelper.getInstance().removeAndShowLast()
     }

@@ -28,7 +28,7 @@ internal class HistoryMessageCallback(private val chartModel: ChartReceiverModel
         // Index 0 puts the older history above the messages already shown.
         chartModel.addMessage(localList, 0)
         chartModel.fetchMessage = if (chartModel.items.size == 0) null else chartModel.items[0]
-        chartModel.msgAdapter.notifyItemRangeInserted(1, result.size)
+        chartModel.msgAdapter.notifyItemRangeInserted(1, localList.size)
         var isFinish = false
         // 2: all history loaded, 0: more can be loaded
         var loadState = if (isShortPage && !chartModel.isLocalLoad) 2 else 0
@@ -43,7 +43,7 @@ internal class HistoryMessageCallback(private val chartModel: ChartReceiverModel
                 loadState = 0
             }
         }
-        chartModel.msgAdapter.setLoadState(loadState, result.size, chartModel.recyclerView)
+        chartModel.msgAdapter.setLoadState(loadState, localList.size, chartModel.recyclerView)
         if (chartModel.isFirstLoad) {
             chartModel.isFirstLoad = false
             // On the first load, fewer than 20 items fetches remote history. Otherwise history
@@ -65,7 +65,7 @@ internal class HistoryMessageCallback(private val chartModel: ChartReceiverModel
         }
         if (isFinish) {
             chartModel.loadHistoryComplete = true
-            chartModel.checkCustomMessage(NimManager.INSTANCE.getCurrentEnterGroupBean())
+            chartModel.checkCustomMessage(NimManager.INSTANCE.currentEnterGroupBean)
         }
         // The listener removes itself, so the link-show report runs once after the next layout.
         chartModel.recyclerView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener{

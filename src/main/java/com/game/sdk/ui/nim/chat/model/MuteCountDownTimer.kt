@@ -40,3 +40,6 @@ class MuteCountDownTimer(
         )
     }
 }
+
+internal fun ChartInputModel.muteCountDownTimer(time: Long, millisInFuture: Long, countDownInterval: Long): CountDownTimer =
+    MuteCountDownTimer(this, time, millisInFuture, countDownInterval)

@@ -13,6 +13,6 @@ class NimNameSettingModel {
     fun getGameNickNames(tid: String, callback: IBaseCallBack<GameNickBean>) {
         // Looks up game nicknames for group tid under the current game id. The result arrives
         // through callback.
-        GetGameNickTask(SDKAppService.gameid, tid, callback).execute()
+        GetGameNickTask(SDKAppService.gameid, tid, callback as IBaseCallBack<GameNickBean?>).execute()
     }
 }

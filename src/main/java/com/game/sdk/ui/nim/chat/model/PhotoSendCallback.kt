@@ -33,3 +33,6 @@ class PhotoSendCallback(
             .d("$sendFailTip${p0?.message}")
     }
 }
+
+fun selectPhotoCallback(message: IMMessage, sendFailTip: String): RequestCallback<Void> =
+    PhotoSendCallback(message, sendFailTip)

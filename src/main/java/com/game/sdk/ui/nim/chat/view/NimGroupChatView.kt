@@ -144,11 +144,11 @@ class NimGroupChatView @JvmOverloads constructor(
                 } else {
                     // Assigning loginCallback replaces any callback set before, so only the latest
                     // pending setup runs after sync.
-                    NimManager.INSTANCE.loginCallback = object : NimManager.NimLoginCallback {
+                    NimManager.INSTANCE.setLoginCallback(object : NimManager.NimLoginCallback {
                         override fun onSuccess() {
                             initChartModel(isLandscape)
                         }
-                    }
+                    })
                 }
             } else {
                 //显示入群视图
@@ -198,7 +198,7 @@ class NimGroupChatView @JvmOverloads constructor(
         val tvUserSignature =
             rlPersonalLayout.findViewById<TextView>(getViewId("a_sdk_user_signature"))
         val rvUserTitle = rlPersonalLayout.findViewById<RecyclerView>(getViewId("a_sdk_rv_user_title"))
-        UserDataInfoTask(memberId, tid, object : IBaseCallBack<UserTitleDataBean?> {
+        UserDataInfoTask(memberId, tid, object : IBaseCallBack<UserTitleDataBean> {
             override fun onSuccess(bean: UserTitleDataBean?) {
                 if (bean != null) {
                     val dataBean: UserTitleInfoBean? = bean.data
@@ -231,7 +231,7 @@ class NimGroupChatView @JvmOverloads constructor(
                         // Type 2 callers make the layout visible themselves, so no show event is
                         // posted for them. A failed load always posts a hide.
                         if (landscapeScreen != 2) {
-                            ClassifyEvent.getInstance().userTitleViewEvent.postValue(
+                            ClassifyEvent.instance.userTitleViewEvent.postValue(
                                 SynchronousTitleBean(
                                     true, memberId, tid
                                 )
@@ -242,7 +242,7 @@ class NimGroupChatView @JvmOverloads constructor(
             }
 
             override fun onFail(msg: String) {
-                ClassifyEvent.getInstance().userTitleViewEvent.postValue(
+                ClassifyEvent.instance.userTitleViewEvent.postValue(
                     SynchronousTitleBean(
                         false, memberId, tid
                     )
@@ -253,7 +253,7 @@ class NimGroupChatView @JvmOverloads constructor(
         // Tapping the card posts a hide event and does not hide the card directly.
         rlPersonalLayout.setOnClickListener {
             //点击收缩
-            ClassifyEvent.getInstance().userTitleViewEvent.postValue(
+            ClassifyEvent.instance.userTitleViewEvent.postValue(
                 SynchronousTitleBean(
                     false, memberId, tid
                 )
@@ -279,6 +279,11 @@ class NimGroupChatView @JvmOverloads constructor(
             charReceiverModel.bindCharInputModel(charInputModel)
             charInputModel.bindCharReceiverModel(charReceiverModel)
             charReceiverModel.initLoadMoreModel()
+            // Clearing the history (group settings) empties the open list.
+            NimManager.INSTANCE.setClearListener {
+                charReceiverModel.items.clear()
+                charReceiverModel.msgAdapter.notifyDataSetChanged()
+            }
             // The load-more setup runs once now and once more after a delay.
             initProtectedLoad()
             initFloatView(landscape)
@@ -351,7 +356,7 @@ class NimGroupChatView @JvmOverloads constructor(
             )
             // The helper is attached and tracked only when it reports that the notice should show,
             // so removeAllFloat can clear it later.
-            if (floatNoticeHelper.isShowNotice) {
+            if (floatNoticeHelper.isShowNotice()) {
                 floatNoticeHelper.attachView()
                 NimFloatViewHelper.getInstance().addNimFloatView(floatNoticeHelper)
             }
@@ -540,15 +545,17 @@ class NimGroupChatView @JvmOverloads constructor(
      * 选中群聊时调用
      */
     fun selectGroupChat() {
-        // A new countdown observer is registered with observeForever on every call.
         if (::charInputModel.isInitialized) {
             charReceiverModel.selectGroupChat()
             this.charInputModel.showFloatView()
         }
         //注册红包时间监听
         CountDownTimeUtil.getInstance().redEnvelopeCardLiveData
-            .observeForever(countDownTime())
+            .observeForever(countDownObserver)
     }
+
+    // One observer, so repeated selects do not stack registrations.
+    private val countDownObserver = countDownTime()
 
     /**
      * 更新红包卡点计时
@@ -611,7 +618,7 @@ class NimGroupChatView @JvmOverloads constructor(
      * 获取禁言状态
      */
     val muteStatus: Boolean
-        get() = charInputModel.muteStatus
+        get() = !::charInputModel.isInitialized || charInputModel.getMuteStatus()
 
     /**
      * 直接打开输入框键盘
@@ -983,9 +990,9 @@ class NimGroupChatView @JvmOverloads constructor(
                                     }
                                     // This is set after every claim response, even when data is
                                     // null.
-                                    ClassifyEvent.getInstance().chartRoomSystemMsgData = SysMsgBean(
+                                    ClassifyEvent.instance.setChartRoomSystemMsgData(SysMsgBean(
                                         RedEnvelopeStatusNotificationBean(3, 0, 0), 3
-                                    )
+                                    ))
                                     CollectData.getInstance().GrowIoCollect(
                                         "sdk_im_RedEnvelope_popups_grab_click_count",
                                         JSONObject().addRedEnvelopeBaseBean(bean)
@@ -1062,7 +1069,7 @@ class NimGroupChatView @JvmOverloads constructor(
         // Any previous open view is detached before the activity check, so at most one stays
         // attached.
         if (redOpenPackView != null) {
-            ViewFun.removeParent(redOpenPackView!!)
+            with(ViewFun) { redOpenPackView!!.removeParent() }
         }
         if (activity == null) {
             return
@@ -1083,7 +1090,7 @@ class NimGroupChatView @JvmOverloads constructor(
     ) {
         // Any previous result view is detached first, so results never stack.
         if (redOpenPackResultView != null) {
-            ViewFun.removeParent(redOpenPackResultView!!)
+            with(ViewFun) { redOpenPackResultView!!.removeParent() }
         }
         if (activity == null) {
             return

@@ -22,7 +22,7 @@ import com.game.sdk.util.StringUtil
 import com.game.sdk.util.collect.addRedEnvelopeBaseBean
 import com.game.sdk.util.collect.addRedEnvelopeSource
 import com.game.sdk.util.expand.ViewFun.clickExpend
-import com.game.sdk.util.expand.ViewFun.findViewByIdName
+import com.game.sdk.util.expand.ViewFun.findViewByIdName_2 as findViewByIdName
 import com.game.sdk.util.expand.ViewFun.set_visibility
 import com.game.sdk.util.expand.singleClick
 
@@ -110,7 +110,7 @@ class NimOpenRedPackResultView @JvmOverloads constructor(
                 "sdk_im_RedEnvelope_popups_close_click_count",
                 JSONObject().addRedEnvelopeBaseBean(this.redPacket)
             )
-        }, getDp(8))
+        }, 8)
         // An 800 ms single-click guard stops repeated taps from jumping to the group more than
         // once.
         tvGetDetail.singleClick(800L) {
@@ -128,7 +128,7 @@ class NimOpenRedPackResultView @JvmOverloads constructor(
         showMessage: String = ""
     ) {
         Glide.with(context).load(redPacket.icon).into(rvHead)
-        tvFrom.text = redPacket.sendDec
+        tvFrom.text = redPacket.getSendDec()
         val hasResultTip: Boolean = StringUtil.isNotEmpty(showMessage)
         tvResultTip.set_visibility(hasResultTip)
         // The message is applied first. A non-null openResult below overrides the panel
@@ -183,7 +183,7 @@ class NimOpenRedPackResultView @JvmOverloads constructor(
     private fun View.setMarginBottom(marginBottom: Int) {
         if ((this.layoutParams is RelativeLayout.LayoutParams)) {
             var layoutParams = this.layoutParams as RelativeLayout.LayoutParams
-            layoutParams.topMargin = getDp(marginBottom)
+            layoutParams.bottomMargin = getDp(marginBottom)
         }
     }
 

@@ -107,7 +107,7 @@ class NimOpenRedPackView@JvmOverloads constructor(context: Context, attributeSet
                 "sdk_im_RedEnvelope_popups_close_click_count",
                 JSONObject().addRedEnvelopeBaseBean(redPacket)
             )
-        },getDp(8)
+        },8
         )
         rvOpen.setOnClickListener {
             val currentTime = System.currentTimeMillis()
@@ -135,7 +135,7 @@ class NimOpenRedPackView@JvmOverloads constructor(context: Context, attributeSet
      */
     fun setData(redPacket:RedEnvelopeBean){
         Glide.with(context).load(redPacket.icon).into(rvHead)
-        tvFrom.text=redPacket.sendDec
+        tvFrom.text=redPacket.getSendDec()
         tvPacketDec.text=redPacket.name
         llTime.set_visibility(redPacket.showNormalCondition())
         tvDay.text=redPacket.setOrderRedEnvelopeDay()

@@ -1,6 +1,8 @@
 package com.game.sdk.ui.nim.chat.adapter.viewholder
 
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -43,6 +45,14 @@ class LoadingViewHolder(var view: View) : RecyclerView.ViewHolder(view) {
         const val LOAD = 0
         const val LOADING = 1
         const val LOADED = 2
+
+        fun create(parent: ViewGroup): LoadingViewHolder {
+            return LoadingViewHolder(
+                LayoutInflater.from(parent.context).inflate(
+                    MResource.getLayoutID(parent.context, "a_sdk_nim_item_loading"), parent, false
+                )
+            )
+        }
     }
 
     /**

@@ -39,7 +39,7 @@ abstract class MessageBaseViewHolder<V : View>(mView: V, context: Context) :
     private val ivFrame: ImageView
     private val orderLabel: OrderDirectionLayout
     private val clRoot: FrameLayout
-    private val flContent: FrameLayout
+    internal val flContent: FrameLayout
     var mView: V
     private val context: Context
 
@@ -152,7 +152,7 @@ abstract class MessageBaseViewHolder<V : View>(mView: V, context: Context) :
                         }
                         val labels = NimLabelHelper.getLabelFormExtensionMap(map)
                         if (labels != null) {
-                            bean.labelList = labels
+                            bean.labelList = labels.filterNotNull()
                         }
                     }
                     initByMessageUserBean(bean)

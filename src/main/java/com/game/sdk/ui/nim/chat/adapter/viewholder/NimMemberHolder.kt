@@ -211,7 +211,7 @@ class NimMemberHolder(var view: View) : RecyclerView.ViewHolder(view) {
         // is.
         if (type == 2) {
             itemGroup.setOnClickListener {
-                listener.onItemClick(bean)
+                listener.onClickItem(bean)
             }
         }
     }

@@ -38,8 +38,8 @@ class RedEnvelopeMsgHolder(var view: View) : BaseViewHolder(view){
         // with the click event.
         if (message.sessionId.isEmpty()||attachment.hbId.isNullOrEmpty()||attachment.pollingId.isNullOrEmpty())return
 
-       val tvTime  = with(ViewFun) { view.findViewByIdName<TextView>("a_sdk_tv_time") }
-       val tvRedEnvelopeMsg  = with(ViewFun) { view.findViewByIdName<TextView>("a_sdk_tv_red_envelope_msg") }
+       val tvTime  = with(ViewFun) { view.findViewByIdName_2<TextView>("a_sdk_tv_time") }
+       val tvRedEnvelopeMsg  = with(ViewFun) { view.findViewByIdName_2<TextView>("a_sdk_tv_red_envelope_msg") }
        val llRedEnvelopeMsg  = with(ViewFun) { view.findViewByIdName("a_sdk_ll_red_envelope_msg") }
 
        val checkShowTime = ReceiverUtil.INSTANCE.checkShowTime(message)
@@ -84,7 +84,7 @@ class RedEnvelopeMsgHolder(var view: View) : BaseViewHolder(view){
                 NimRedPackHelper.jumpAppGroup(view.context, 5)
                 CollectData.getInstance().GrowIoCollect(
                     "sdk_im_RedEnvelope_receive_message_click_count",
-                    addImBaseParams(JSONObject())
+                    JSONObject().addImBaseParams()
                         .addEnvelopeId(attachment.hbId)
                         .addEnvelopePollingId(attachment.pollingId)
                 )

@@ -23,6 +23,7 @@ import com.game.sdk.util.ToastUtils
 import com.game.sdk.util.collect.addRedEnvelopeBaseBean
 import com.game.sdk.util.expand.ViewFun._visibility
 import com.game.sdk.util.expand.ViewFun.findViewByIdName
+import com.game.sdk.util.expand.ViewFun.findViewByIdName_2
 import com.game.sdk.util.expand.getDrawableByIdName
 import com.game.sdk.util.expand.getDrawableResId
 import com.game.sdk.util.expand.getStringRes
@@ -67,12 +68,12 @@ class RedPacketViewHolder<V : View>(mView: V, context: Context) :
         val attachment = message.attachment as? RedPacketAttachment ?: return
         attachment.data?.let {
             val view = mView.findViewByIdName("a_sdk_cl_appoint")
-            val content = mView.findViewByIdName<TextView>("a_sdk_tv_content")
-            val status = mView.findViewByIdName<TextView>("a_sdk_tv_status")
-            val name = mView.findViewByIdName<TextView>("a_sdk_tv_name")
-            val conditions = mView.findViewByIdName<TextView>("a_sdk_tv_get_condition")
-            val packet = mView.findViewByIdName<ImageView>("a_sdk_iv_red_packet")
-            val icon = mView.findViewByIdName<ImageView>("a_sdk_iv_red_type")
+            val content = mView.findViewByIdName_2<TextView>("a_sdk_tv_content")
+            val status = mView.findViewByIdName_2<TextView>("a_sdk_tv_status")
+            val name = mView.findViewByIdName_2<TextView>("a_sdk_tv_name")
+            val conditions = mView.findViewByIdName_2<TextView>("a_sdk_tv_get_condition")
+            val packet = mView.findViewByIdName_2<ImageView>("a_sdk_iv_red_packet")
+            val icon = mView.findViewByIdName_2<ImageView>("a_sdk_iv_red_type")
             val rootBG = mView.findViewByIdName("a_sdk_v_red_root_bg")
             val topBg = mView.findViewByIdName("a_sdk_top_bg")
             val redRoot = mView.findViewByIdName("a_sdk_cl_red_packet")

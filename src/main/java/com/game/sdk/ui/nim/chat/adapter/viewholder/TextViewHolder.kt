@@ -57,7 +57,7 @@ class TextViewHolder<V : View>(mView: V, context: Context) :
         addQuestionTag(message)
 
         // 泡泡兼容
-        val mContentRoot = getContentRoot()
+        val mContentRoot = contentRoot
         // Bubble styling is only applied when a content root exists. Otherwise colour and
         // background are left as they are.
         mContentRoot?.let {
@@ -71,7 +71,7 @@ class TextViewHolder<V : View>(mView: V, context: Context) :
      * 配置泡泡样式
      */
     private fun generateBackground(context: Context) =
-        if (isLeft()) ContextCompat.getDrawable(
+        if (isLeft) ContextCompat.getDrawable(
             context,
             MResource.getIdentifier(context, "drawable", "a_sdk_nim_shape_white_r10")
         )!! else ContextCompat.getDrawable(
@@ -179,7 +179,7 @@ class TextViewHolder<V : View>(mView: V, context: Context) :
     }
 
     /**
-     * isReplay becomes false when there is no extension or no "replay_message" key. The return
+     * The reply row is hidden when there is no extension or no "replay_message" key. The return
      * after a parsed reply keeps that value from being reset.
      */
     override fun initReplayContent(message: IMMessage, context: Context) {
@@ -188,7 +188,7 @@ class TextViewHolder<V : View>(mView: V, context: Context) :
             val replay_message = remoteExtension["replay_message"]
             if (replay_message != null) {
                 val replayBean = GsonUtils.fromJson(replay_message as String, ReplayBean::class.java) ?: return
-                isReplay = replayBean.haveReplay()
+                setReplay(replayBean.haveReplay())
                 if (replayBean.haveReplay()) {
                     // 初始化
                     val replayContainerLayout = getReplayRoot()
@@ -204,12 +204,12 @@ class TextViewHolder<V : View>(mView: V, context: Context) :
                             )
                     }
                     val textContent =
-                        contentItem.findViewById<TextView>(MResource.getIdentifier(context, "id", "a_Sdk_tv_content"))
+                        contentItem.findViewById<TextView>(MResource.getIdentifier(context, "id", "a_sdk_tv_content"))
                     // 回复内容
                    val replyContentText= getReplayContent(replayBean)
                     // Only text replies go through emoticon replacement. Photo replies show the
                     // name followed by a fixed label.
-                    if (replayBean.isText) {
+                    if (replayBean.isText()) {
                         val spannableString = SpannableString(replyContentText)
                         // 回复文本消息
                         val replaceEmoticons = EmojiReplaceUtil.replaceEmoticons(context, spannableString)
@@ -221,11 +221,11 @@ class TextViewHolder<V : View>(mView: V, context: Context) :
                 return
             }
         }
-        isReplay = false
+        setReplay(false)
     }
 
     private fun getReplayContent(replayBean: ReplayBean): String {
-        return if (replayBean.isText) {
+        return if (replayBean.isText()) {
             // The nickname and content are joined with no separator added here.
             replayBean.nickName + replayBean.txtContent
         } else {

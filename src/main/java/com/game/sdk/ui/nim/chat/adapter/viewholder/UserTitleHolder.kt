@@ -42,7 +42,7 @@ class UserTitleHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
         val tvTitle = mView.findViewById<TextView>(getViewId("a_sdk_tv_title_name"))
         val tvDesc = mView.findViewById<TextView>(getViewId("a_sdk_title_desc"))
         initItemCenter(size, position, dvItem, activity)
-        tvDesc.text = memberIdentity.getBackDesc()
+        tvDesc.text = memberIdentity.backDesc
 
         // Type 2 shows the identity description as text. Every other type loads the identity
         // image.
@@ -57,7 +57,7 @@ class UserTitleHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
         } else {
             ivTitle.visibility = View.GONE
             tvTitle.visibility = View.VISIBLE
-            tvTitle.text = memberIdentity.getIdentityDesc()
+            tvTitle.text = memberIdentity.identityDesc
         }
 
 
@@ -92,7 +92,7 @@ class UserTitleHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
                         )
                     ) {
                         GIOReportEvent.sdkJumpToApp(
-                            memberIdentity.gIoType,
+                            memberIdentity.getGIoType(),
                             1,
                             str,
                             "",
@@ -100,7 +100,7 @@ class UserTitleHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
                         )
                     } else {
                         GIOReportEvent.nimGoDownApp(
-                            memberIdentity.gIoType,
+                            memberIdentity.getGIoType(),
                             1,
                             str,
                             "",

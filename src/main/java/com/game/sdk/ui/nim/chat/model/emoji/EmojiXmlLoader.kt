@@ -1,8 +1,9 @@
 package com.game.sdk.ui.nim.chat.model.emoji
 
 import android.content.Context
-import android.util.Xml
+import javax.xml.parsers.SAXParserFactory
 import org.xml.sax.Attributes
+import org.xml.sax.InputSource
 import org.xml.sax.helpers.DefaultHandler
 
 class EmojiXmlLoader {
@@ -25,7 +26,10 @@ class EmojiXmlLoader {
      */
     fun parse(context: Context, assetPath: String) {
         val input = context.assets.open(assetPath)
-        Xml.parse(input, Xml.Encoding.UTF_8, XmlLoader())
+        // The platform SAX reader (as Xml.parse, but without its native Expat, which a JVM host lacks).
+        val reader = SAXParserFactory.newInstance().apply { isNamespaceAware = true }.newSAXParser().xmlReader
+        reader.contentHandler = XmlLoader()
+        reader.parse(InputSource(input).apply { encoding = "UTF-8" })
     }
 
     fun getTagArray(): HashMap<String, String>? {

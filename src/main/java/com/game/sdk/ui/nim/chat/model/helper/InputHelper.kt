@@ -71,7 +71,7 @@ object InputHelper {
             if (it.curPos == endPos) {
                 // For example, curPos 6 with content "@Tom" gives start 2, floored at 0.
                 val curStart = (it.curPos - it.content.length).coerceAtLeast(0)
-                s.delete(curStart, (s.length - 1).coerceAtLeast(curStart + it.content.length - 1))
+                s.delete(curStart, (curStart + it.content.length - 1).coerceAtMost(s.length))
                 // Returning right after the removal keeps the forEach from iterating a modified
                 // key set. Only the first match is removed.
                 AitManager.aitMap.remove(it)
@@ -85,7 +85,7 @@ object InputHelper {
      * 点击问题标记时，将光标移到标记之后
      */
     fun checkClickQuestion(activity: Activity, editText: EditText) {
-        if (QuestionHelper.INSTANCE.isQuestion()) {
+        if (QuestionHelper.INSTANCE.isQuestion) {
             ActivityLifeOwner.launch(activity, Dispatchers.Main) {
                 delay(200)
                 // The check runs 200 ms after the click. A cursor inside the first three
@@ -110,7 +110,7 @@ object InputHelper {
     ) {
         // This applies only to deletions at index 2 or below. It removes up to two leading
         // characters.
-        if (start <= 2 && isDelete && QuestionHelper.INSTANCE.isQuestion() && s != null) {
+        if (start <= 2 && isDelete && QuestionHelper.INSTANCE.isQuestion && s != null) {
             s.delete(0, 2.coerceAtMost(s.length))
             editText.isLongClickable = true
             QuestionHelper.INSTANCE.deleteTag()
@@ -122,7 +122,7 @@ object InputHelper {
      */
     fun deleteInputTag(editText: EditText) {
         val s = editText.editableText
-        if (QuestionHelper.INSTANCE.isQuestion()) {
+        if (QuestionHelper.INSTANCE.isQuestion) {
             // Unlike deleteQuestion, this removes only the first character.
             s.delete(0, 1.coerceAtMost(s.length))
             editText.isLongClickable = true

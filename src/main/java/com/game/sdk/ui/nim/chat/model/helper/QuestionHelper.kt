@@ -33,7 +33,7 @@ class QuestionHelper {
 
 
     private fun getCurrentTid(): String {
-        return NimManager.INSTANCE.getCurrentTid()
+        return NimManager.INSTANCE.currentTid!!
     }
 
     /**

@@ -18,7 +18,7 @@ class GroupMemberViewUtil {
     private val account2UserMap: HashMap<String, NimUserInfo> = HashMap()
 
     suspend fun getMemberList() = suspendCoroutine<List<TeamMember>?> { cont ->
-        val teamMemberMap = NimManager.INSTANCE.teamMemberMap
+        val teamMemberMap = NimManager.INSTANCE.getTeamMemberMap()
         if (teamMemberMap.isNotEmpty()) {
             // A non-empty cache is returned without a server request.
             cont.resume(teamMemberMap.values.toList())

@@ -1,0 +1,44 @@
+package com.game.example;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.game.sdk.GameSDKApi;
+import com.game.sdk.domain.LoginErrorMsg;
+import com.game.sdk.domain.LogincallBack;
+import com.game.sdk.domain.OnLoginListener;
+
+/** The example game: the host's part only. It starts the SDK, logs in, and prints what the SDK gives back. */
+public class GameActivity extends Activity {
+    public final StringBuilder log = new StringBuilder();
+    private TextView screen;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        screen = new TextView(this);
+        screen.setText("Example game");
+        setContentView(screen);
+        GameSDKApi.getInstance(this);
+        GameSDKApi.setOnPayStatusChanged(result -> print("pay status: " + result));
+        GameSDKApi.getInstance(this).setLogOutListener(() -> print("logged out"));
+        GameSDKApi.getInstance(this).login(this, new OnLoginListener() {
+            @Override
+            public void loginSuccess(LogincallBack data) {
+                print("loginSuccess cpToken=" + data.cpToken + " userId=" + data.userId);
+            }
+
+            @Override
+            public void loginError(LoginErrorMsg msg) {
+                print("loginError " + msg.code + " " + msg.msg);
+            }
+        });
+    }
+
+    void print(String line) {
+        System.out.println("[game] " + line);
+        log.append(line).append('\n');
+        screen.setText(log);
+    }
+}

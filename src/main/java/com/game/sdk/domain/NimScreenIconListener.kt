@@ -1,0 +1,5 @@
+package com.game.sdk.domain
+
+interface NimScreenIconListener {
+    fun screenIconClick()
+}

@@ -1,0 +1,19 @@
+package com.game.sdk.util;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+public class ScreenUtils {
+
+    public static boolean hasNavBar(Context context) {
+        Resources res = context.getResources();
+        int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
+        return id != 0 && res.getBoolean(id);
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        Resources res = context.getResources();
+        int id = res.getIdentifier("navigation_bar_height", "dimen", "android");
+        return id == 0 ? 0 : res.getDimensionPixelSize(id);
+    }
+}
