@@ -53,9 +53,9 @@ class TitleLevelEntranceHolder (var view: View): BaseViewHolder(view){
                             GIOReportEvent.nimGoDownApp(
                                 9,
                                 1,
+                                "0",
                                 str,
-                                "",
-                                "0"
+                                ""
                             )
                         }
                     }

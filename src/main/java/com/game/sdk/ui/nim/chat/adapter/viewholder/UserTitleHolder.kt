@@ -102,9 +102,9 @@ class UserTitleHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
                         GIOReportEvent.nimGoDownApp(
                             memberIdentity.getGIoType(),
                             1,
+                            "0",
                             str,
-                            "",
-                            "0"
+                            ""
                         )
                     }
                 }
