@@ -13,7 +13,7 @@ while [ $# -gt 0 ]; do
     --reset) reset=1;;
   esac; shift
 done
-cur=$(sed -n 's#.*<exclude>\(.*\)</exclude>.*#\1#p' "$pom")
+cur=$(sed -n '/LEFT-OUT-BEGIN/,/LEFT-OUT-END/s#.*<exclude>\(.*\)</exclude>.*#\1#p' "$pom")
 [ -n "$reset" ] && cur=""
 if [ -n "$scratch" ]; then
   cp "$pom" "$scratch/pom.xml"; pom=$scratch/pom.xml; mvnargs=(-f "$pom" -Dsrc.root="$root"); out=$scratch
