@@ -1,0 +1,52 @@
+package com.game.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.game.example.GameActivity;
+import com.game.example.Host;
+import com.game.sdk.ui.mainUI.LoginActivity;
+import com.game.sdk.util.ContextManager;
+import com.game.standin.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J1 (the game starts the SDK) and J2 (login opens the login screen; back gives the game 10011). */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginEntryTest {
+    private StandInServer server;
+
+    @Before
+    public void start() {
+        server = Host.start();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void gameStartsSdkThenLoginOpensLoginScreenAndBackIsLoginError10011() {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        // J1: context, start flag, the host's config, the screen size
+        assertNotNull(ContextManager.getGlobalContext());
+        assertTrue(SDKAppService.applicationCheck);
+        assertEquals(String.valueOf(Host.GAME_ID), SDKAppService.gameid);
+        assertEquals(Host.AGENT, SDKAppService.agentid);
+        assertTrue(SDKAppService.screenWidth > 0 && SDKAppService.screenHeight > 0);
+        // J2: guest id -> init -> version check -> LoginActivity
+        Activity login = Host.launchNext();
+        assertTrue(String.valueOf(login), login instanceof LoginActivity);
+        login.onBackPressed();
+        assertTrue(game.log.toString(), Host.runUntil(() -> game.log.toString().contains("loginError 10011")));
+    }
+}
