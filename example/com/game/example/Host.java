@@ -86,6 +86,30 @@ public final class Host {
         }
     }
 
+    /**
+     * Registers a new account as a person would, on the LoginActivity the game's login() opened: register tab, the
+     * server-made user name, a password, the agreement ticked, register; runs until the game got loginSuccess.
+     * Returns the user name.
+     */
+    public static String registerNewAccount(GameActivity game, Activity login, String password) {
+        login.findViewById(id(login, "login_topbar_ll3")).performClick();
+        TextView account = login.findViewById(id(login, "et_account"));
+        runUntil(() -> account.getText().length() > 0);
+        String username = account.getText().toString();
+        ((TextView) login.findViewById(id(login, "et_pwd"))).setText(password);
+        ((android.widget.CheckBox) login.findViewById(id(login, "permission_checkBox"))).setChecked(true);
+        login.findViewById(id(login, "btn_login")).performClick();
+        if (!runUntil(() -> game.log.toString().contains("loginSuccess"))) {
+            throw new IllegalStateException("no loginSuccess: " + game.log);
+        }
+        return username;
+    }
+
+    /** A view id by name, as the SDK looks its ids up. */
+    public static int id(Activity a, String name) {
+        return com.game.sdk.util.MResource.getIdentifier(a, "id", name);
+    }
+
     /** The texts a person sees in a view tree, one per line. */
     public static String texts(View v) {
         StringBuilder out = new StringBuilder();
