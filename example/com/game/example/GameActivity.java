@@ -23,6 +23,11 @@ public class GameActivity extends Activity {
         GameSDKApi.getInstance(this);
         GameSDKApi.setOnPayStatusChanged(result -> print("pay status: " + result));
         GameSDKApi.getInstance(this).setLogOutListener(() -> print("logged out"));
+        login();
+    }
+
+    /** The game's login call (at start, and again after a logout). */
+    public void login() {
         GameSDKApi.getInstance(this).login(this, new OnLoginListener() {
             @Override
             public void loginSuccess(LogincallBack data) {
@@ -33,6 +38,15 @@ public class GameActivity extends Activity {
             public void loginError(LoginErrorMsg msg) {
                 print("loginError " + msg.code + " " + msg.msg);
             }
+        });
+    }
+
+    /** Back: the SDK's exit dialog; the game closes when the player confirms. */
+    @Override
+    public void onBackPressed() {
+        GameSDKApi.showExitView(this, isExit -> {
+            print("exit " + isExit);
+            if (isExit) finish();
         });
     }
 

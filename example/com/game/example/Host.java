@@ -51,6 +51,17 @@ public final class Host {
                     PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
                 Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
             }
+            // as a device reports: a named Wi-Fi network, the game's task on top (the heartbeat checks it)
+            android.net.NetworkInfo wifi = org.robolectric.shadows.ShadowNetworkInfo.newInstance(android.net.NetworkInfo.DetailedState.CONNECTED,
+                    android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED);
+            org.robolectric.util.ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+            shadowOf(app.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+            android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+            task.topActivity = new android.content.ComponentName(app.getPackageName(), GameActivity.class.getName());
+            shadowOf(app.getSystemService(android.app.ActivityManager.class)).setTasks(java.util.Collections.singletonList(task));
+            // and an accelerometer (shake to show the float ball)
+            shadowOf(app.getSystemService(android.hardware.SensorManager.class))
+                    .addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -93,16 +104,77 @@ public final class Host {
      */
     public static String registerNewAccount(GameActivity game, Activity login, String password) {
         login.findViewById(id(login, "login_topbar_ll3")).performClick();
-        TextView account = login.findViewById(id(login, "et_account"));
+        View page = tab(login, com.game.sdk.ui.mainUI.LoginRegisterFragment.class);
+        TextView account = page.findViewById(id(login, "et_account"));
         runUntil(() -> account.getText().length() > 0);
         String username = account.getText().toString();
-        ((TextView) login.findViewById(id(login, "et_pwd"))).setText(password);
-        ((android.widget.CheckBox) login.findViewById(id(login, "permission_checkBox"))).setChecked(true);
-        login.findViewById(id(login, "btn_login")).performClick();
+        ((TextView) page.findViewById(id(login, "et_pwd"))).setText(password);
+        ((android.widget.CheckBox) page.findViewById(id(login, "permission_checkBox"))).setChecked(true);
+        page.findViewById(id(login, "btn_login")).performClick();
         if (!runUntil(() -> game.log.toString().contains("loginSuccess"))) {
             throw new IllegalStateException("no loginSuccess: " + game.log);
         }
         return username;
+    }
+
+    /** The view of a LoginActivity tab (the tabs share view ids). */
+    public static View tab(Activity login, Class<?> fragment) {
+        for (androidx.fragment.app.Fragment f : ((androidx.fragment.app.FragmentActivity) login)
+                .getSupportFragmentManager().getFragments()) {
+            if (fragment.isInstance(f)) return f.getView();
+        }
+        throw new IllegalStateException("no tab " + fragment);
+    }
+
+    /** The texts of the dialog shown last (the SDK's messages are dialogs), or "" if none. */
+    public static String dialogText() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d == null ? "" : texts(d.getWindow().getDecorView());
+    }
+
+    /** The float ball's tap target (in its own window), or null while it is not shown. */
+    public static View floatBall(Activity game) {
+        android.view.WindowManagerGlobal wm = android.view.WindowManagerGlobal.getInstance();
+        for (String n : wm.getViewRootNames()) {
+            View ball = wm.getRootView(n).findViewById(id(game, "ll_fuck"));
+            if (ball != null) return ball;
+        }
+        return null;
+    }
+
+    /**
+     * After login: taps the float ball, and on its menu page the group-chat tab (the page calls ix.onTabClick on the
+     * dialog's bridge); joins the group if the join view shows; runs until the chat's message list is there.
+     * Returns the FloatWebDialog.
+     */
+    public static android.app.Dialog openChat(Activity game) {
+        runUntil(() -> floatBall(game) != null);
+        floatBall(game).performClick();
+        runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.game.sdk.ui.dialog.FloatWebDialog);
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        bridge(d).onTabClick("{\"tabIndex\":1}");
+        View join = d.findViewById(id(game, "nim_join_group"));
+        androidx.recyclerview.widget.RecyclerView list = d.findViewById(id(game, "a_sdk_nim_message_listView"));
+        runUntil(() -> join.getVisibility() == View.VISIBLE || list.getAdapter() != null);
+        if (list.getAdapter() == null) d.findViewById(id(game, "a_sdk_tv_join")).performClick();
+        if (!runUntil(() -> list.getAdapter() != null)) throw new IllegalStateException("no chat: " + texts(d.getWindow().getDecorView()));
+        return d;
+    }
+
+    /** The `ix` bridge object the SDK gave a dialog's WebView. */
+    public static com.game.sdk.ui.weight.IX bridge(android.app.Dialog d) {
+        return (com.game.sdk.ui.weight.IX) shadowOf(first(d.getWindow().getDecorView(), android.webkit.WebView.class))
+                .getJavascriptInterface("ix");
+    }
+
+    /** The first view of a type in a tree (depth first), or null. */
+    public static <T> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = first(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
     }
 
     /** A view id by name, as the SDK looks its ids up. */

@@ -515,14 +515,14 @@ public class GameSDKApi {
             xhandler.removeCallbacks(xrunnable);
         }
         // The pending handler callback is removed above, so after re-login or account switching
-        // only one heartbeat chain keeps re-posting.
-        ThreadPoolManager.getInstance().addTask(xrunnable);
+        // only one heartbeat chain keeps re-posting (started below, once isLogin puts the token on requests).
         if (sActivity != null) {
             String loginSuccess = LogStringUtils.Companion.getINSTANCE().loginSuccessTips();
             LogUtil.getInstance(TAG).business(loginSuccess);
             // Read by passCheck for the 5-second repeat-login guard.
             SDKAppService.lastLoginTime = SystemClock.uptimeMillis();
             SDKAppService.isLogin = true;
+            ThreadPoolManager.getInstance().addTask(xrunnable);
             LoginPopupTask popupTask = new LoginPopupTask(popupCallBack);
             popupTask.postExecute();
 
@@ -1329,7 +1329,7 @@ public class GameSDKApi {
             if (data.getDurationTime() > 0) {
                 Constants.startGifFloatResource = true;
                 FloatManager.getInstance(sActivity).setFloatViewImage(FloatManager.resourceType, FloatManager.resourceEvent, data);
-                CountDownTimeUtil.getInstance().startDataOfTimeOrClose(data.getDurationTime(), false, false, new TimeOutCallBack() {
+                CountDownTimeUtil.getInstance().startDataOfTimeOrClose(data.getDurationTime(), true, false, new TimeOutCallBack() {
                     @Override
                     public void receiveTime(DataOfTime time) {
                         // When the countdown times out or reaches zero, the gesture image is

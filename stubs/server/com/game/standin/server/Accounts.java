@@ -109,7 +109,7 @@ final class Accounts {
 
     private JsonObject sendCode(String mobile, String how) {
         if (!mobile.matches("1\\d{10}")) return res(1, "手机号格式不正确");
-        String c = code(6);
+        String c = code(4);
         lastCode.put(mobile, c);
         StandInServer.log(how + " code to " + mobile + ": " + c);
         return res(0, "验证码已发送");
@@ -133,7 +133,7 @@ final class Accounts {
         return played >= limit ? 2 : 3;
     }
 
-    /** Admin: per-user settings (popupStatus, closeStatus, playedSeconds, redCount, redPointText, floatingWindow, kick). */
+    /** Admin: per-user settings (popupStatus, closeStatus, playedSeconds, redCount, redPointText, floatingWindow, kick, forgetPopups). */
     void set(User u, JsonObject b) {
         if (b.has("popupStatus")) u.popupStatus = b.get("popupStatus").getAsInt();
         if (b.has("closeStatus")) u.closeStatus = b.get("closeStatus").getAsInt();
@@ -142,6 +142,7 @@ final class Accounts {
         if (b.has("redPointText")) u.redText = b.get("redPointText").getAsString();
         if (b.has("floatingWindow")) u.floating = s.resolve(b.get("floatingWindow")).getAsJsonObject();
         if (b.has("kick")) byToken.values().removeIf(x -> x == u);
+        if (b.has("forgetPopups")) u.seenPopups.clear();
     }
 
     void routes(Map<String, StandInServer.Handler> routes) {

@@ -254,7 +254,7 @@ final class Rooms {
             Room room = byTid(r.p("tid"));
             if (room == null || r.user == null) return res(1, "群聊不存在");
             TeamMember m = member(room, accid(r.user));
-            long left = Math.max(0, room.muteUntil.getOrDefault(r.user.nimAccid, 0L) - System.currentTimeMillis());
+            long left = Math.max(0, room.muteUntil.getOrDefault(r.user.nimAccid, 0L) - System.currentTimeMillis()) / 1000; // seconds
             return ok(obj("mute", m != null && m.mute ? 1 : 0, "muteTime", m != null && m.mute ? left : 0));
         });
         routes.put("/sdkapi/yunXinImSdk/userMuteManagement", r -> {
@@ -338,6 +338,10 @@ final class Rooms {
             if (status == 3 || status == 5) return res(111, status == 3 ? "红包已过期" : "红包已被抢完");
             if (status == 1) return res(1, "红包还未开始");
             takers.add(r.user.username);
+            // the "X got Y's red envelope" row, from the room's owner who sends the envelopes
+            NimServer.get().postCustom(room.tid, str(room.def, "owner"), obj("custom_type", 50001, "custom_data", obj("id", str(d, "id"),
+                    "pollingId", str(d, "pollingId"), "senderAccount", str(room.def, "owner"), "senderName", str(d, "nickName"),
+                    "receiverAccount", accid(r.user), "receiverName", r.user.username, "redPackType", 0)).toString());
             return ok(d.getAsJsonObject("award"));
         });
         routes.put("/sdkapi/gift/getGiftUserAccounts", r -> {

@@ -1,5 +1,6 @@
 package com.game.standin.server;
 
+import com.game.sdk.util.Constants;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -119,18 +120,15 @@ public final class StandInServer {
         log("started: " + httpsBase + " (https), " + httpBase + " (http)");
     }
 
-    /** Points the SDK at this server through the public settings of util/Constants (set by name). */
+    /** Points the SDK at this server through the public settings of util/Constants. */
     public StandInServer pointSdk() {
-        String[][] settings = {{"requestNetWorkMain", httpsBase}, {"requestNetPutMain", httpsBase + "/openapi"},
-                {"WEBVIEWURL", httpsBase}, {"JUMP_KEFU_PAGE", httpsBase},
-                {"KEFU_URL", httpsBase + "/customer/service?guessId=%s&game=%s&agent=%s&from=%s"},
-                {"IMG_HOST", httpsBase + "/images/auto_increment/"}, {"ROUTE_HOST", httpBase}};
-        try {
-            Class<?> c = Class.forName("com.game.sdk.util.Constants", true, StandInServer.class.getClassLoader());
-            for (String[] kv : settings) c.getField(kv[0]).set(null, kv[1]);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        Constants.requestNetWorkMain = httpsBase;
+        Constants.requestNetPutMain = httpsBase + "/openapi";
+        Constants.WEBVIEWURL = httpsBase;
+        Constants.JUMP_KEFU_PAGE = httpsBase;
+        Constants.KEFU_URL = httpsBase + "/customer/service?guessId=%s&game=%s&agent=%s&from=%s";
+        Constants.IMG_HOST = httpsBase + "/images/auto_increment/";
+        Constants.ROUTE_HOST = httpBase;
         return this;
     }
 
@@ -194,7 +192,8 @@ public final class StandInServer {
                 "/sdkapi/members/updateAppDownloadStatus", "/sdkapi/sdkcommunity/sdkstat/time",
                 "/sdkapi/floatball/readFloatball", "/sdkapi/floatball/clickFloatball",
                 "/sdkapi/gameWiki/clickPopUp", "/sdkapi/gameWiki/lookPopUp", "/sdkapi/yunXinImSdk/roomMessageCount"}) {
-            routes.put(p, r -> ok(null));
+            // content "reportsDown": true makes these answer a failure (the SDK keeps its queues)
+            routes.put(p, r -> content.has("reportsDown") && content.get("reportsDown").getAsBoolean() ? res(1, "busy") : ok(null));
         }
         routes.put("/admin/set", r -> {
             JsonObject b = r.body;
@@ -318,7 +317,12 @@ public final class StandInServer {
     JsonElement resolve(JsonElement e) {
         if (e.isJsonObject()) {
             JsonObject o = new JsonObject();
-            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) o.add(en.getKey(), resolve(en.getValue()));
+            // linkType 2-4 links are paths on the platform's page site (the SDK adds WEBVIEWURL)
+            JsonElement t = e.getAsJsonObject().get("linkType");
+            boolean sitePath = t != null && t.isJsonPrimitive() && t.getAsInt() >= 2 && t.getAsInt() <= 4;
+            for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
+                o.add(en.getKey(), sitePath && en.getKey().equals("linkUrl") ? en.getValue() : resolve(en.getValue()));
+            }
             return o;
         }
         if (e.isJsonArray()) {

@@ -30,9 +30,9 @@ import com.game.sdk.util.MResource;
 public class PushDialog extends Dialog {
     private PushBean.DataBean mPushBean;
     /**
-     * Static, so the click is reported at most once per process across all PushDialog instances.
+     * The click is reported at most once per dialog.
      */
-    private static boolean isRecord = false;
+    private boolean isRecord = false;
     public Activity mActivity;
     private ViewGroup mView;
     private ImageButton mExit;

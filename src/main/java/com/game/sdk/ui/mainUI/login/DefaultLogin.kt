@@ -53,9 +53,10 @@ class DefaultLogin private constructor() {
         mPhone = phone ?: ""
         mUserName = userName ?: ""
         mToken = token ?: ""
-        // 取游戏用户列表中的第一个小号
+        // 取游戏用户列表中的第一个小号 (or the one chosen on the page, ix.loginOut)
         if (!gameUserList.isNullOrEmpty()) {
-            accountId = gameUserList[0].gameUserId
+            val chosen = TokenKit.getSubAccount(activity, userName).optInt(TokenKit.FIELD_DEFAULT_ACCOUNT_ID, -1)
+            accountId = (gameUserList.firstOrNull { it.gameUserId == chosen } ?: gameUserList[0]).gameUserId
             defaultLoginAccountId = accountId
         }
         // 登录小号

@@ -1,0 +1,118 @@
+package com.game.sdk.ui.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.game.example.GameActivity;
+import com.game.example.Host;
+import com.game.sdk.SDKAppService;
+import com.game.sdk.ui.weight.IX;
+import com.game.sdk.util.Constants;
+import com.game.standin.server.StandInServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+
+/** J16: a tap on the ball opens the menu page with the `ix` bridge; the bridge methods as the page calls them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h400dp-land")
+public class FloatMenuTest {
+    private GameActivity game;
+
+    @Test
+    public void tapOpensMenuPageAndItsBridgeAnswers() throws Exception {
+        StandInServer server = Host.start();
+        try {
+            game = Robolectric.buildActivity(GameActivity.class).setup().get();
+            String user = Host.registerNewAccount(game, Host.launchNext(), "secret123");
+            assertTrue(Host.runUntil(() -> ball() != null && !server.records("/sdkapi/floatball/readFloatball").isEmpty()));
+            idle(6000); // past the promo image: a tap opens the menu
+            View touch = ball().findViewById(Host.id(game, "ll_fuck"));
+            touch(touch, MotionEvent.ACTION_DOWN);
+            touch(touch, MotionEvent.ACTION_UP);
+            FloatWebDialog menu = (FloatWebDialog) ShadowDialog.getLatestDialog();
+            assertTrue(menu.isShowing());
+            assertNull(ball());
+            WebView page = menu.findViewById(Host.id(game, "wx"));
+            assertEquals(Constants.WEBVIEWURL, shadowOf(page).getLastLoadedUrl());
+            IX ix = (IX) shadowOf(page).getJavascriptInterface("ix");
+
+            JSONObject base = new JSONObject(ix.getBaseData());
+            assertEquals(user, base.getString("username"));
+            assertFalse(base.getString("token").isEmpty());
+            assertEquals(game.getPackageName(), new JSONObject(ix.getPackageInfo()).getString("packageName"));
+            assertEquals("false", ix.isAppAvailable("com.tencent.mm"));
+            int clicks = SDKAppService.click_floatball;
+            ix.userEven("floatball");
+            assertEquals(clicks + 1, SDKAppService.click_floatball);
+            ix.onClipboard("GIFT-2026");
+            assertEquals("GIFT-2026", game.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText().toString());
+            ix.showToast("页面提示");
+            idle(200);
+            assertEquals("页面提示", ShadowToast.getTextOfLatestToast());
+            ix.showSafetyDialog("检测到风险操作");
+            idle(50);
+            Dialog safe = ShadowDialog.getLatestDialog();
+            assertEquals("检测到风险操作", ((TextView) safe.findViewById(Host.id(game, "a_sdk_tv_safe_content"))).getText().toString());
+            safe.findViewById(Host.id(game, "a_sdk_btn_safe_ok")).performClick();
+            assertFalse(safe.isShowing());
+
+            // hide the ball for 3 days from the page: the game goes on, the ball stays away after the page closes
+            ix.setFloatBallShowStatus();
+            idle(50);
+            Dialog pick = ShadowDialog.getLatestDialog();
+            pick.findViewById(Host.id(game, "btn_no")).performClick();
+            assertFalse(game.isFinishing());
+            ix.onCloseView();
+            idle(100);
+            assertFalse(menu.isShowing());
+            assertNull(ball());
+            assertFalse(game.getSharedPreferences("yiyuan_config", Context.MODE_PRIVATE).getBoolean("canshowfloat", true));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private View ball() {
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
+            if (v.findViewById(Host.id(game, "ll_fuck")) != null) return v;
+        }
+        return null;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void touch(View v, int action) {
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, 5, 5, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+        idle(50);
+    }
+}

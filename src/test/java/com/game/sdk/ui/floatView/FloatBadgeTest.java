@@ -1,0 +1,83 @@
+package com.game.sdk.ui.floatView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+
+import com.game.example.GameActivity;
+import com.game.example.Host;
+import com.game.sdk.GameSDKApi;
+import com.game.sdk.ui.nim.manager.NimManager;
+import com.game.standin.server.StandInServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.time.Duration;
+
+/** The ball's badge: a dot for notices, the unread count capped at 99+, and the server's text over both. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h400dp-land")
+public class FloatBadgeTest {
+    private GameActivity game;
+
+    @Test
+    public void dotThenCountCappedThenTextFirst() throws Exception {
+        StandInServer server = Host.start();
+        try {
+            server.admin("set", "{\"redPoint\":{\"count\":2,\"text\":\"\"}}");
+            game = Robolectric.buildActivity(GameActivity.class).setup().get();
+            String user = Host.registerNewAccount(game, Host.launchNext(), "secret123");
+            assertTrue(Host.runUntil(() -> ball() != null && !server.records("/sdkapi/redPoint/redPointShow").isEmpty()));
+            idle(8000); // past the promo image, then the idle tuck
+            GameSDKApi sdk = GameSDKApi.getInstance(game);
+            sdk.showRedPointView();
+            idle(1100);
+            assertEquals("", Host.texts(ball()));
+            View left = ball().findViewById(Host.id(game, "a_sdk_info_rl_left"));
+            assertEquals(View.VISIBLE, left.getVisibility()); // the dot, on the side the ball is on
+
+            NimManager.Companion.getINSTANCE().setUnreadCount(150);
+            sdk.showRedPointView();
+            idle(1100);
+            assertEquals("99+\n", Host.texts(ball()));
+            NimManager.Companion.getINSTANCE().setUnreadCount(7);
+            sdk.showRedPointView();
+            idle(1100);
+            assertEquals("7\n", Host.texts(ball()));
+
+            // the heartbeat brings the server's text, which goes before the count
+            server.admin("set", "{\"username\":\"" + user + "\",\"redPointText\":\"限时活动开启\"}");
+            idle(300_000);
+            assertTrue(Host.texts(ball()), Host.runUntil(() -> {
+                idle(100); // the answer, then the badge 1 s later
+                return Host.texts(ball()).equals("限时活动开启\n");
+            }));
+            NimManager.Companion.getINSTANCE().setUnreadCount(150);
+            sdk.showRedPointView();
+            idle(1100);
+            assertEquals("限时活动开启\n", Host.texts(ball()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private View ball() {
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
+            if (v.findViewById(Host.id(game, "ll_fuck")) != null) return v;
+        }
+        return null;
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+}

@@ -1,0 +1,75 @@
+package com.game.sdk.ui.nim.chat.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.game.example.GameActivity;
+import com.game.example.Host;
+import com.game.sdk.ui.nim.manager.NimManager;
+import com.game.standin.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J22: after the game login the SDK gets the room; a new user sees the join view, joins, logs into NIM; unread count on the ball. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJoinTest {
+    private StandInServer server;
+
+    @Before
+    public void start() {
+        server = Host.start();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void newUserJoinsFromTheChatTabAndSeesUnreadCountOnTheBall() throws Exception {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Activity login = Host.launchNext();
+        String name = Host.registerNewAccount(game, login, "secret123");
+        server.admin("set", "{\"username\":\"" + name + "\",\"redPointText\":\"\",\"redCount\":0}"); // no server red point over the count
+        assertTrue(Host.runUntil(() -> NimManager.Companion.getINSTANCE().getCurrentGroupDetailBean() != null)); // getRoomDetail
+        assertTrue(android.text.TextUtils.isEmpty(NimManager.Companion.getINSTANCE().getCurrentAccount())); // not in the room: no NIM login yet
+
+        Host.runUntil(() -> Host.floatBall(game) != null);
+        Host.floatBall(game).performClick();
+        Host.runUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog d = ShadowDialog.getLatestDialog();
+        Host.bridge(d).onTabClick("{\"tabIndex\":1}");
+        View join = d.findViewById(Host.id(game, "nim_join_group"));
+        assertTrue(Host.runUntil(() -> join.getVisibility() == View.VISIBLE));
+        String shown = Host.texts(join);
+        assertTrue(shown, shown.contains("官方玩家群") && shown.contains("3/500"));
+
+        d.findViewById(Host.id(game, "a_sdk_tv_join")).performClick();
+        assertTrue(Host.runUntil(() -> NimManager.Companion.getINSTANCE().isDataSyncCompleted()));
+        assertEquals(1, server.records("/sdkapi/yunXinImSdk/enterRoom").size());
+        assertEquals("t9001", NimManager.Companion.getINSTANCE().getCurrentTid());
+        assertTrue(Host.runUntil(() -> join.getVisibility() == View.GONE
+                && Host.texts(d.getWindow().getDecorView()).contains("加入了群聊"))); // own join notice in the list
+
+        // chat closed: two messages from others count on the ball
+        d.dismiss();
+        Host.runUntil(() -> Host.floatBall(game) != null && Host.floatBall(game).getVisibility() == View.VISIBLE);
+        server.admin("post", "{\"tid\":\"t9001\",\"from\":\"p_1001\",\"text\":\"欢迎\"}");
+        server.admin("post", "{\"tid\":\"t9001\",\"from\":\"p_1002\",\"text\":\"一起玩\"}");
+        TextView count = (TextView) Host.floatBall(game).getRootView().findViewById(Host.id(game, "a_sdk_tv_info_count_left"));
+        TextView count2 = (TextView) Host.floatBall(game).getRootView().findViewById(Host.id(game, "a_sdk_tv_info_count_right"));
+        assertTrue(count.getText() + "/" + count2.getText(), Host.runUntil(() -> "2".contentEquals(count.getText()) || "2".contentEquals(count2.getText())));
+        assertEquals(2, NimManager.Companion.getINSTANCE().getUnreadCount());
+    }
+}
