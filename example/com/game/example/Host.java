@@ -157,7 +157,7 @@ public final class Host {
         androidx.recyclerview.widget.RecyclerView list = d.findViewById(id(game, "a_sdk_nim_message_listView"));
         runUntil(() -> join.getVisibility() == View.VISIBLE || list.getAdapter() != null);
         if (list.getAdapter() == null) d.findViewById(id(game, "a_sdk_tv_join")).performClick();
-        if (!runUntil(() -> list.getAdapter() != null)) throw new IllegalStateException("no chat: " + texts(d.getWindow().getDecorView()));
+        if (!runUntil(() -> list.getAdapter() != null)) throw new IllegalStateException("no chat: " + d.isShowing() + d.getWindow().getDecorView().getVisibility() + org.robolectric.shadows.ShadowDialog.getShownDialogs() + join.getVisibility() + ((View) join.getParent().getParent()).getVisibility() + texts(d.getWindow().getDecorView()));
         return d;
     }
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.game.example.GameActivity;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -54,6 +57,16 @@ public class PayTest {
             assertEquals("6", sent.getString("money"));
             assertEquals("r1", sent.getString("roleid"));
             assertEquals("order-77", sent.getString("attach"));
+            // paying in WeChat: back in the game, the page is asked to check the order 2 s later
+            PackageInfo wechat = new PackageInfo();
+            wechat.packageName = "com.tencent.mm";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+            WebView wv = page.get().findViewById(Host.id(page.get(), "wx"));
+            assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "weixin://wap/pay?prepayid=p1"));
+            assertEquals("weixin://wap/pay?prepayid=p1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+            page.pause().stop().restart().start().resume().windowFocusChanged(true);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            assertEquals("javascript:onCheckOrder()", shadowOf(wv).getLastLoadedUrl());
             ix.onPayStatusChange("ORD1", "1");
             assertTrue(game.log.toString().contains("pay status: PayResult{status=2, order='ORD1'}"));
             ix.onCloseView(); // the page is left unpaid

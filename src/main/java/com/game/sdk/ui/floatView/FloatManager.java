@@ -586,8 +586,8 @@ public class FloatManager {
     }
 
     private void setDefaultFloatResource(int type) {
-        // Up uses the idle drawable; any other type uses the pressed drawable.
-        if (type == upEvent) {
+        // Only a press uses the pressed drawable; up and the end of a resource period use the idle one.
+        if (type != downEvent) {
             //默认资源
 
             int defDraw = MResource.getIdentifier(mActivity, "drawable", "a_sdk_fubiao");

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.game.example.GameActivity;
 import com.game.example.Host;
 import com.game.sdk.SDKAppService;
+import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.game.sdk.ui.weight.IX;
 import com.game.sdk.util.Constants;
 import com.game.standin.server.StandInServer;
@@ -81,6 +83,28 @@ public class FloatMenuTest {
             safe.findViewById(Host.id(game, "a_sdk_btn_safe_ok")).performClick();
             assertFalse(safe.isShowing());
 
+            assertEquals("0", ix.chec_provider()); // the SDK's FileProvider is declared
+            ix.onCustomerService("{\"type\":\"phone\",\"value\":\"4000001234\"}");
+            Intent dial = next();
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:4000001234", dial.getDataString());
+            ix.jumpNewFullWebView(Constants.WEBVIEWURL + "/strategy", "s");
+            idle(50);
+            Intent full = next();
+            assertEquals(FloatWebActivity.class.getName(), full.getComponent().getClassName());
+            assertEquals(Constants.WEBVIEWURL + "/strategy", full.getStringExtra("url"));
+            ix.setDisturbStatus(true);
+            assertTrue(ix.getDisturbStatus());
+            ix.setDisturbStatus(false);
+            assertFalse(ix.getDisturbStatus());
+            assertEquals(0, ix.getUnreadCount());
+            ix.hideRedPoint();
+            assertEquals(0, SDKAppService.redNoticesCount);
+            assertTrue(new JSONObject(ix.getRedPointState()).has("showRedPoint"));
+            ix.callShareQQ(); // QQ is not installed: a tip
+            idle(50);
+            assertEquals(com.game.sdk.util.MResource.getString("a_sdk_string_uninstall_qq"), ShadowToast.getTextOfLatestToast());
+
             // hide the ball for 3 days from the page: the game goes on, the ball stays away after the page closes
             ix.setFloatBallShowStatus();
             idle(50);
@@ -102,6 +126,10 @@ public class FloatMenuTest {
             if (v.findViewById(Host.id(game, "ll_fuck")) != null) return v;
         }
         return null;
+    }
+
+    private static Intent next() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private static void idle(long ms) {

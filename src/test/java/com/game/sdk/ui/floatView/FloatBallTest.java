@@ -48,13 +48,34 @@ public class FloatBallTest {
             Host.registerNewAccount(game, Host.launchNext(), "secret123");
             assertTrue(Host.runUntil(() -> ball() != null && !server.records("/sdkapi/floatball/readFloatball").isEmpty()));
             assertEquals("301", server.records("/sdkapi/floatball/readFloatball").get(0).getAsJsonObject("body").get("id").getAsString());
-            idle(6000); // the promo image's 5 s, then the idle tuck shows the server's badge text
+            // a tap during the promo image opens its link once and reports the click
+            View touch = ball().findViewById(Host.id(game, "ll_fuck"));
+            touch(touch, MotionEvent.ACTION_DOWN, 5, 5);
+            touch(touch, MotionEvent.ACTION_UP, 5, 5);
+            Dialog menu = ShadowDialog.getLatestDialog();
+            assertEquals(server.httpsBase + "/activity/float",
+                    shadowOf((android.webkit.WebView) menu.findViewById(Host.id(game, "wx"))).getLastLoadedUrl());
+            assertTrue(Host.runUntil(() -> !server.records("/sdkapi/floatball/clickFloatball").isEmpty()));
+            assertEquals("301", server.records("/sdkapi/floatball/clickFloatball").get(0).getAsJsonObject("body").get("id").getAsString());
+            menu.dismiss();
+            idle(6000);
             GameSDKApi.getInstance(game).showFloatView();
             idle(2000);
             assertEquals("你有 1 条新消息\n", Host.texts(ball()));
+            assertNotNull(ball().findViewById(Host.id(game, "iv_float")).getAnimation()); // tucked at the edge
+            GameSDKApi.getInstance(game).removeFloatView();
+            assertNull(ball());
+            GameSDKApi.getInstance(game).showFloatView();
+            assertNotNull(ball());
+
+            // a drag to the right half snaps to the right edge
+            touch(touch, MotionEvent.ACTION_DOWN, 5, 5);
+            touch(touch, MotionEvent.ACTION_MOVE, 600, 150);
+            touch(touch, MotionEvent.ACTION_UP, 600, 150);
+            idle(300);
+            assertEquals(800, ((android.view.WindowManager.LayoutParams) ball().getLayoutParams()).x);
 
             // drag to the bottom centre: the launcher shows; release on it hides the ball and offers the tip
-            View touch = ball().findViewById(Host.id(game, "ll_fuck"));
             touch(touch, MotionEvent.ACTION_DOWN, 10, 10);
             touch(touch, MotionEvent.ACTION_MOVE, 410, 390);
             assertNotNull(launcher());

@@ -64,7 +64,8 @@ public class SubAccountTest {
         assertEquals(first, lastUserId(game));
         String second = String.valueOf(Integer.parseInt(first) + 1); // the stand-in numbers sub-accounts in order
         // J11: the float menu page switches to the second sub-account: logout, then the game logs in again
-        assertTrue(Host.runUntil(() -> Host.floatBall(game) != null));
+        // once this login has shown the ball (its red-point request is the last step), a person taps it
+        assertTrue(Host.runUntil(() -> server.records("/sdkapi/redPoint/redPointShow").size() == 2 && Host.floatBall(game) != null));
         Host.floatBall(game).performClick();
         assertTrue(ShadowDialog.getShownDialogs().toString(), Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof com.game.sdk.ui.dialog.FloatWebDialog));
         Host.bridge(ShadowDialog.getLatestDialog()).loginOut(Integer.parseInt(second));

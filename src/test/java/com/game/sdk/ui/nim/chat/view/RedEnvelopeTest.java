@@ -1,0 +1,91 @@
+package com.game.sdk.ui.nim.chat.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.game.example.GameActivity;
+import com.game.example.Host;
+import com.game.standin.server.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J24: the room's red envelopes in the open chat: the icon, open and claim, the result, the rows, a card's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class RedEnvelopeTest {
+    private StandInServer server;
+
+    @Before
+    public void start() {
+        server = Host.start();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void claimFromTheIconThenOpenACardsDetail() throws Exception {
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Activity login = Host.launchNext();
+        Host.registerNewAccount(game, login, "secret123");
+        Dialog chat = Host.openChat(game);
+        // another tab and back: the room's envelopes are asked for (hb1 running, hb2 later)
+        Host.bridge(chat).onTabClick("{\"tabIndex\":0}");
+        Host.bridge(chat).onTabClick("{\"tabIndex\":1}");
+        View receive = view(chat, game, "a_sdk_receive_red_envelope_view");
+        View foretell = view(chat, game, "a_sdk_foretell_red_envelope_view");
+        assertTrue(Host.runUntil(() -> receive.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, foretell.getVisibility());
+        assertEquals("2", ((TextView) view(chat, game, "a_sdk_common_red_envelope_count")).getText().toString());
+
+        view(chat, game, "a_sdk_rl_common_red_envelope_shrinkage").performClick();
+        assertTrue(Host.runUntil(() -> chat.findViewById(Host.id(game, "a_sdk_iv_open")) != null));
+        assertTrue(texts(chat).contains("开服红包"));
+        view(chat, game, "a_sdk_iv_open").performClick();
+        assertTrue(Host.runUntil(() -> chat.findViewById(Host.id(game, "a_sdk_tv_get_detail")) != null));
+        assertTrue(texts(chat), texts(chat).contains("10\n积分"));
+        assertEquals("hb1", server.records("/sdkapi/yunXinImSdk/receiveImHb").get(0).get("body").getAsJsonObject()
+                .get("pollingId").getAsString());
+        // the backend's row for the claim, and the list asked again: hb1 taken, its icon the foretell one
+        assertTrue(Host.runUntil(() -> texts(chat).contains("你领取了官方GM的红包")));
+        assertTrue(Host.runUntil(() -> foretell.getVisibility() == View.VISIBLE && receive.getVisibility() == View.GONE));
+
+        // a card for hb2 (not started yet) posted in the room: its tap asks the detail and shows the start time
+        server.admin("post", "{\"tid\":\"t9001\",\"from\":\"gm_01\",\"custom\":\"{\\\"custom_type\\\":10011,\\\"custom_data\\\":"
+                + "{\\\"id\\\":2,\\\"pollingId\\\":\\\"hb2\\\",\\\"redPackStateType\\\":0,\\\"redPackContent\\\":\\\"整点红包预告\\\","
+                + "\\\"redPackName\\\":\\\"整点红包\\\",\\\"awardType\\\":1}}\"}");
+        assertTrue(Host.runUntil(() -> texts(chat).contains("整点红包预告")));
+        cardOf(chat, game).performClick();
+        assertTrue(Host.runUntil(() -> !server.records("/sdkapi/yunXinImSdk/getImHbDetail").isEmpty()));
+        assertTrue(Host.runUntil(() -> texts(chat).contains("整点红包\n")));
+        assertEquals(View.VISIBLE, view(chat, game, "a_sdk_ll_time").getVisibility());
+    }
+
+    private static View view(Dialog d, Activity a, String id) {
+        return d.findViewById(Host.id(a, id));
+    }
+
+    private static String texts(Dialog d) {
+        return Host.texts(d.getWindow().getDecorView());
+    }
+
+    private static View cardOf(Dialog d, Activity a) {
+        androidx.recyclerview.widget.RecyclerView list = d.findViewById(Host.id(a, "a_sdk_nim_message_listView"));
+        for (int i = list.getChildCount() - 1; i >= 0; i--) {
+            View card = list.getChildAt(i).findViewById(Host.id(a, "a_sdk_cl_appoint"));
+            if (card != null && card.getVisibility() == View.VISIBLE) return card;
+        }
+        throw new AssertionError("no card");
+    }
+}
