@@ -14,7 +14,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Starts the example game under Robolectric against the stand-in backend, and shows the SDK's screen: its texts on
- * standard output and a picture in target/example-screen.png. Run: see README ("Start the example game").
+ * standard output and pictures in target/example-*.png. Run: see README ("Start the example game").
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -25,16 +25,25 @@ public class ExampleLauncher {
         StandInServer server = Host.start();
         try {
             GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-            Activity screen = Host.launchNext();
-            View root = (screen != null ? screen : game).getWindow().getDecorView();
-            System.out.println("---- screen: " + (screen != null ? screen.getClass().getSimpleName() : "game") + " ----");
-            System.out.print(Host.texts(root));
+            Activity login = Host.launchNext();
+            show(login, "target/example-login.png");
+            // the player registers on the SDK's screen; then the game reports its role
+            Host.registerNewAccount(game, login, "secret123");
+            game.reportRole("7", "r100", "Hero");
+            Host.runUntil(() -> game.log.toString().contains("role"));
+            show(game, "target/example-screen.png");
             System.out.println("---- game log ----");
             System.out.print(game.log);
-            Host.png(root, "target/example-screen.png");
-            System.out.println("picture: target/example-screen.png");
         } finally {
             server.stop();
         }
+    }
+
+    private static void show(Activity a, String png) throws Exception {
+        View root = a.getWindow().getDecorView();
+        System.out.println("---- screen: " + a.getClass().getSimpleName() + " ----");
+        System.out.print(Host.texts(root));
+        Host.png(root, png);
+        System.out.println("picture: " + png);
     }
 }

@@ -8,6 +8,9 @@ import com.game.sdk.GameSDKApi;
 import com.game.sdk.domain.LoginErrorMsg;
 import com.game.sdk.domain.LogincallBack;
 import com.game.sdk.domain.OnLoginListener;
+import com.game.sdk.domain.RoleInfo;
+import com.game.sdk.domain.RolecallBack;
+import com.game.sdk.domain.onRoleListener;
 
 /** The example game: the host's part only. It starts the SDK, logs in, and prints what the SDK gives back. */
 public class GameActivity extends Activity {
@@ -37,6 +40,28 @@ public class GameActivity extends Activity {
             @Override
             public void loginError(LoginErrorMsg msg) {
                 print("loginError " + msg.code + " " + msg.msg);
+            }
+        });
+    }
+
+    /** The game's role report (after login). */
+    public void reportRole(String server, String roleId, String roleName) {
+        RoleInfo role = new RoleInfo();
+        role.setServerID(server);
+        role.setServerName("S" + server);
+        role.setRoleID(roleId);
+        role.setRoleName(roleName);
+        role.setRoleLevel("1");
+        role.setRoleVIP("0");
+        GameSDKApi.getInstance(this).getRoleInfo(this, role, 1, new onRoleListener() {
+            @Override
+            public void onSuccess(RolecallBack r) {
+                print("role reported: " + r.code);
+            }
+
+            @Override
+            public void onError(RolecallBack r) {
+                print("role report failed: " + r.code + " " + r.msg);
             }
         });
     }
