@@ -148,7 +148,9 @@ public final class Host {
      * Returns the FloatWebDialog.
      */
     public static android.app.Dialog openChat(Activity game) {
-        runUntil(() -> floatBall(game) != null);
+        // as a person does: taps once the ball is there and the SDK has the room's detail (asked after login)
+        runUntil(() -> floatBall(game) != null
+                && com.game.sdk.ui.nim.manager.NimManager.Companion.getINSTANCE().getCurrentGroupDetailBean() != null);
         floatBall(game).performClick();
         runUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.game.sdk.ui.dialog.FloatWebDialog);
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -156,8 +158,8 @@ public final class Host {
         View join = d.findViewById(id(game, "nim_join_group"));
         androidx.recyclerview.widget.RecyclerView list = d.findViewById(id(game, "a_sdk_nim_message_listView"));
         runUntil(() -> join.getVisibility() == View.VISIBLE || list.getAdapter() != null);
-        if (list.getAdapter() == null) d.findViewById(id(game, "a_sdk_tv_join")).performClick();
-        if (!runUntil(() -> list.getAdapter() != null)) throw new IllegalStateException("no chat: " + d.isShowing() + d.getWindow().getDecorView().getVisibility() + org.robolectric.shadows.ShadowDialog.getShownDialogs() + join.getVisibility() + ((View) join.getParent().getParent()).getVisibility() + texts(d.getWindow().getDecorView()));
+        if (join.getVisibility() == View.VISIBLE) d.findViewById(id(game, "a_sdk_tv_join")).performClick();
+        if (!runUntil(() -> list.getAdapter() != null)) throw new IllegalStateException("no chat: " + texts(d.getWindow().getDecorView()));
         return d;
     }
 

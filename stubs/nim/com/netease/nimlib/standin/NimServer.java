@@ -77,9 +77,11 @@ public final class NimServer {
         Nim.emit(Nim.MEMBER, Collections.singletonList(m));
     }
 
-    public void postText(String tid, String fromAccid, String text) {
+    /** ext: the message's remote extension (e.g. "mentions"), or null. */
+    public void postText(String tid, String fromAccid, String text, Map<String, Object> ext) {
         IMMessage m = new IMMessage(tid, SessionTypeEnum.Team, MsgTypeEnum.text, fromAccid);
         m.content = text;
+        if (ext != null) m.setRemoteExtension(ext);
         deliver(m);
     }
 

@@ -165,7 +165,7 @@ final class Rooms {
             nim.addMember(tid, from, r.p("nick").isEmpty() ? from : r.p("nick"));
         }
         if (!r.p("answerTo").isEmpty()) answers.merge(r.p("answerTo"), 1, Integer::sum);
-        if (r.body.has("text")) nim.postText(tid, from, r.p("text"));
+        if (r.body.has("text")) nim.postText(tid, from, r.p("text"), r.body.has("ext") ? new com.google.gson.Gson().fromJson(r.body.get("ext"), Map.class) : null);
         else if (r.body.has("custom")) nim.postCustom(tid, from, r.p("custom"));
         else if (r.body.has("notification")) {
             String type = r.p("notification");

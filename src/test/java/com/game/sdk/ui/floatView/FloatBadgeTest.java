@@ -39,11 +39,12 @@ public class FloatBadgeTest {
             assertTrue(Host.runUntil(() -> ball() != null && !server.records("/sdkapi/redPoint/redPointShow").isEmpty()));
             idle(8000); // past the promo image, then the idle tuck
             GameSDKApi sdk = GameSDKApi.getInstance(game);
-            sdk.showRedPointView();
-            idle(1100);
+            assertTrue(Host.runUntil(() -> { // the dot, on the side the ball is on, once the notice count is in
+                sdk.showRedPointView();
+                idle(1100);
+                return ball() != null && ball().findViewById(Host.id(game, "a_sdk_info_rl_left")).getVisibility() == View.VISIBLE;
+            }));
             assertEquals("", Host.texts(ball()));
-            View left = ball().findViewById(Host.id(game, "a_sdk_info_rl_left"));
-            assertEquals(View.VISIBLE, left.getVisibility()); // the dot, on the side the ball is on
 
             NimManager.Companion.getINSTANCE().setUnreadCount(150);
             sdk.showRedPointView();

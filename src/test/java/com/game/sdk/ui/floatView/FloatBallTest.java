@@ -57,11 +57,11 @@ public class FloatBallTest {
                     shadowOf((android.webkit.WebView) menu.findViewById(Host.id(game, "wx"))).getLastLoadedUrl());
             assertTrue(Host.runUntil(() -> !server.records("/sdkapi/floatball/clickFloatball").isEmpty()));
             assertEquals("301", server.records("/sdkapi/floatball/clickFloatball").get(0).getAsJsonObject("body").get("id").getAsString());
-            menu.dismiss();
-            idle(6000);
-            GameSDKApi.getInstance(game).showFloatView();
-            idle(2000);
-            assertEquals("你有 1 条新消息\n", Host.texts(ball()));
+            menu.dismiss(); // the ball comes back with the server's badge text once it tucks itself at the edge
+            assertTrue(Host.runUntil(() -> {
+                idle(100);
+                return ball() != null && Host.texts(ball()).equals("你有 1 条新消息\n");
+            }));
             assertNotNull(ball().findViewById(Host.id(game, "iv_float")).getAnimation()); // tucked at the edge
             GameSDKApi.getInstance(game).removeFloatView();
             assertNull(ball());
