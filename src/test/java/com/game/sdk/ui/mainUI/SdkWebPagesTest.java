@@ -115,7 +115,8 @@ public class SdkWebPagesTest {
             assertTrue(press.onLongClick(cw));
             AlertDialog save = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals(MResource.getString("a_sdk_save_picture_to_local"), shadowOf(save).getItems()[0].toString());
-            // choosing it saves the image and toasts "保存成功"; that needs the test JVM to open java.io to Robolectric
+            shadowOf(save).clickOnItem(0);
+            assertTrue(Host.runUntil(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast())));
         } finally {
             server.stop();
         }
