@@ -24,7 +24,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class Nim {
-    public static final String ONLINE = "online", SYNC = "sync", RECEIVE = "receive", MEMBER = "member";
+    public static final String ONLINE = "online", SYNC = "sync", RECEIVE = "receive", MEMBER = "member", CUSTOM = "custom";
     public static volatile String account;
     public static volatile StatusCode status = StatusCode.UNLOGIN;
     public static volatile String chatting;

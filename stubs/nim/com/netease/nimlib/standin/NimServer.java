@@ -110,6 +110,11 @@ public final class NimServer {
         deliver(m);
     }
 
+    /** A custom system notification (its content JSON) to the logged-in client. */
+    public void postSystem(String content) {
+        if (Nim.account != null) Nim.emit(Nim.CUSTOM, new com.netease.nimlib.sdk.msg.model.CustomNotification(content));
+    }
+
     // ---- called by the SDK stand-in's services
 
     /** Stored; given to the logged-in client if it is in the team (or a target) and its filter keeps it. */

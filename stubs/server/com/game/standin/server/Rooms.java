@@ -154,19 +154,20 @@ final class Rooms {
         return null;
     }
 
-    /** Admin: a chat message (text or custom) as any account, or a team notification, through the NIM stand-in. */
+    /** Admin: a chat message (text or custom) as any account, a team notification or a system notification (its JSON), through the NIM stand-in. */
     JsonObject adminPost(StandInServer.Req r) {
         NimServer nim = NimServer.get();
         String tid = r.p("tid"), from = r.p("from");
         Room room = byTid(tid);
         if (room == null) return res(1, "no such tid");
-        if (!r.body.has("notification") && member(room, from) == null) {
+        if (!r.body.has("notification") && !r.body.has("system") && member(room, from) == null) {
             nim.registerAccount(from, "t" + from.hashCode(), r.p("nick").isEmpty() ? from : r.p("nick"), r.p("avatar"));
             nim.addMember(tid, from, r.p("nick").isEmpty() ? from : r.p("nick"));
         }
         if (!r.p("answerTo").isEmpty()) answers.merge(r.p("answerTo"), 1, Integer::sum);
         if (r.body.has("text")) nim.postText(tid, from, r.p("text"), r.body.has("ext") ? new com.google.gson.Gson().fromJson(r.body.get("ext"), Map.class) : null);
         else if (r.body.has("custom")) nim.postCustom(tid, from, r.p("custom"));
+        else if (r.body.has("system")) nim.postSystem(r.p("system"));
         else if (r.body.has("notification")) {
             String type = r.p("notification");
             List<String> targets = new ArrayList<>();
@@ -178,7 +179,7 @@ final class Rooms {
             }
             if (targets.isEmpty() && (type.equals("mute") || type.equals("unmute"))) nim.setMemberMute(tid, null, type.equals("mute"));
             nim.postNotification(tid, from, type, targets);
-        } else return res(1, "text, custom or notification needed");
+        } else return res(1, "text, custom, system or notification needed");
         return res(0, "posted");
     }
 

@@ -13,7 +13,7 @@ public class MsgServiceObserve {
         Nim.observe(Nim.RECEIVE, observer, register);
     }
 
-    // the stand-in server sends no custom system notifications
     public void observeCustomNotification(Observer<CustomNotification> observer, boolean register) {
+        Nim.observe(Nim.CUSTOM, observer, register);
     }
 }

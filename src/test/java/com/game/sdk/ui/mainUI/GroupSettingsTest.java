@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** J27: group settings from the portrait chat header: do-not-disturb, nickname, clear history. */
+/** J27: group settings from the portrait chat header (whose online-user strip, J25, @s a tapped user): do-not-disturb, nickname, clear history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class GroupSettingsTest {
@@ -70,6 +70,14 @@ public class GroupSettingsTest {
             if (t != null) title = t;
         }
         assertEquals("官方玩家群\n", Host.texts(title));
+        // (J25) its online-user strip: a tap on an avatar @s that user in the input
+        View head = title.getRootView();
+        assertTrue(Host.runUntil(() -> Host.texts(head).startsWith("官方玩家群\n3人在线\n")));
+        RecyclerView strip = head.findViewById(Host.id(game, "a_sdk_rv_online"));
+        assertEquals(3, strip.getChildCount());
+        strip.getChildAt(1).findViewById(Host.id(game, "a_sdk_member_rt_root")).performClick();
+        assertTrue(Host.runUntil(() -> ((android.widget.EditText) portrait.findViewById(Host.id(game, "a_sdk_et_content")))
+                .getText().toString().equals("@勇者小明 ")));
         title.performClick();
         Activity settings = Host.launchNext();
         assertTrue(settings instanceof NimGroupSettingActivity);

@@ -46,6 +46,7 @@ public class ChatExtrasTest {
         Host.registerNewAccount(game, Host.launchNext(), "secret123");
         Dialog chat = Host.openChat(game);
         // first entry: the gift-code popup, copied to the clipboard; closing it shows the next float, the notice banner
+        assertTrue(Host.runUntil(() -> view(chat, game, "a_sdk_nim_tv_gift_code") != null));
         String code = ((TextView) view(chat, game, "a_sdk_nim_tv_gift_code")).getText().toString();
         assertTrue(texts(chat), code.startsWith("GIFT-9001-") && texts(chat).contains("入群礼包码\n" + code + "\n复制\n进群即可领取礼包"));
         view(chat, game, "a_sdk_nim_tv_btn_copy").performClick();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: after the game login the SDK gets the room; a new user sees the join view, joins, logs into NIM; unread count on the ball. */
+/** J22: after the game login the SDK gets the room; a new user sees the join view, joins, logs into NIM; unread count and @me on the ball. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJoinTest {
     private StandInServer server;
@@ -63,13 +63,30 @@ public class GroupJoinTest {
                 && Host.texts(d.getWindow().getDecorView()).contains("加入了群聊"))); // own join notice in the list
 
         // chat closed: two messages from others count on the ball
+        int reds = server.records("/sdkapi/redPoint/redPointShow").size();
         d.dismiss();
+        assertTrue(Host.runUntil(() -> server.records("/sdkapi/redPoint/redPointShow").size() > reds)); // the ball's red point asked again
+        long settle = System.currentTimeMillis() + 500;
+        Host.runUntil(() -> System.currentTimeMillis() > settle);
         Host.runUntil(() -> Host.floatBall(game) != null && Host.floatBall(game).getVisibility() == View.VISIBLE);
         server.admin("post", "{\"tid\":\"t9001\",\"from\":\"p_1001\",\"text\":\"欢迎\"}");
         server.admin("post", "{\"tid\":\"t9001\",\"from\":\"p_1002\",\"text\":\"一起玩\"}");
         TextView count = (TextView) Host.floatBall(game).getRootView().findViewById(Host.id(game, "a_sdk_tv_info_count_left"));
         TextView count2 = (TextView) Host.floatBall(game).getRootView().findViewById(Host.id(game, "a_sdk_tv_info_count_right"));
-        assertTrue(count.getText() + "/" + count2.getText(), Host.runUntil(() -> "2".contentEquals(count.getText()) || "2".contentEquals(count2.getText())));
+        assertTrue(count.getText() + "/" + count2.getText() + " unread=" + NimManager.Companion.getINSTANCE().getUnreadCount(), Host.runUntil(() -> "2".contentEquals(count.getText()) || "2".contentEquals(count2.getText())));
         assertEquals(2, NimManager.Companion.getINSTANCE().getUnreadCount());
+
+        // do-not-disturb (the settings switch): no count; only a message that @s me shows the dot
+        com.game.sdk.ui.floatView.FloatManager.getInstance(game).setDisturbingStatus(true);
+        View ball = Host.floatBall(game).getRootView();
+        View dotLeft = ball.findViewById(Host.id(game, "a_sdk_info_rl_left")), dotRight = ball.findViewById(Host.id(game, "a_sdk_info_rl_right"));
+        assertTrue(Host.runUntil(() -> dotLeft.getVisibility() == View.GONE && dotRight.getVisibility() == View.GONE));
+        server.admin("post", "{\"tid\":\"t9001\",\"from\":\"p_1001\",\"text\":\"还有人吗\"}");
+        Host.runUntil(() -> NimManager.Companion.getINSTANCE().getUnreadCount() == 3);
+        assertTrue(dotLeft.getVisibility() == View.GONE && dotRight.getVisibility() == View.GONE);
+        String me = NimManager.Companion.getINSTANCE().getCurrentAccount();
+        server.admin("post", "{\"tid\":\"t9001\",\"from\":\"p_1001\",\"text\":\"@你 来\",\"ext\":{\"mentions\":[{\"account\":\"" + me + "\",\"nickname\":\"你\"}]}}");
+        assertTrue(Host.runUntil(() -> dotLeft.getVisibility() == View.VISIBLE || dotRight.getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, count.getVisibility());
     }
 }

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the room's red envelopes in the open chat: the icon, open and claim, the result, the rows, a card's detail. */
+/** J24: the room's red envelopes in the open chat: the icon, open and claim, the result, the rows, a card's detail, a system notice. */
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeTest {
     private StandInServer server;
@@ -70,6 +70,12 @@ public class RedEnvelopeTest {
         assertTrue(Host.runUntil(() -> !server.records("/sdkapi/yunXinImSdk/getImHbDetail").isEmpty()));
         assertTrue(Host.runUntil(() -> texts(chat).contains("整点红包\n")));
         assertEquals(View.VISIBLE, view(chat, game, "a_sdk_ll_time").getVisibility());
+
+        // a system notice that an envelope changed (state 3): the room's list is asked again
+        int lists = server.records("/sdkapi/yunXinImSdk/getImHbList").size();
+        server.admin("post", "{\"tid\":\"t9001\",\"system\":\"{\\\"sys_custom_type\\\":3,\\\"sys_custom_data\\\":"
+                + "{\\\"state\\\":3,\\\"id\\\":2,\\\"numberCount\\\":0,\\\"redPackType\\\":0,\\\"reward_state\\\":0}}\"}");
+        assertTrue(Host.runUntil(() -> server.records("/sdkapi/yunXinImSdk/getImHbList").size() > lists));
     }
 
     private static View view(Dialog d, Activity a, String id) {
