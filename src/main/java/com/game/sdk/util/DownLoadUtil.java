@@ -3,8 +3,11 @@ package com.game.sdk.util;
 import android.content.Context;
 import android.content.Intent;
 
+import com.game.sdk.download.AppInstallReceiver;
 import com.game.sdk.download.DownLoadProgress;
 import com.game.sdk.provider.GameFileProvider;
+import com.game.sdk.task.CollectData;
+import com.game.sdk.task.DownLoadStatusTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,7 +18,7 @@ import java.net.URL;
 
 /**
  * Downloads an app's APK into the download dir as "<fileName>.apk" and installs it. Status in
- * ApkInfoUtil: 1 downloading, 2 downloaded, 0 failed; progress in percent goes to the callback.
+ * ApkInfoUtil: 1 downloading, 2 downloaded (reported), 0 failed; progress in percent goes to the callback.
  */
 public class DownLoadUtil {
     private static DownLoadUtil INSTANCE;
@@ -73,6 +76,8 @@ public class DownLoadUtil {
                     part.renameTo(new File(dir, fileName + ".apk"));
                     publish(info, 100);
                     info.setDownloadStatus(2);
+                    new DownLoadStatusTask(2).postExecute();
+                    CollectData.getInstance().collect(1003, CollectData.APK_DOWNLOAD_FINISH, null);
                     installApk(fileName);
                 } catch (Exception e) {
                     LogUtil.getInstance("DownLoadUtil").e("download " + url + " : " + e);
@@ -94,10 +99,14 @@ public class DownLoadUtil {
 
     public void installApk(String fileName) {
         File apk = new File(Util.getAppDownLoadPath(), fileName + ".apk");
-        if (!apk.exists()) return;
+        if (!CheckApkUtils.isHasApk(fileName, context)) return;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(GameFileProvider.getUriForFile(context, apk), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        // the install is reported when the package arrives, or by CheckReportUtil on a later login
+        CheckApkUtils.saveInstalledInfo(context, apk);
+        SpUtil.saveStatusAppInstall(context, true);
+        AppInstallReceiver.getInstance(context).registerReceiver();
         context.startActivity(intent);
     }
 }

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.customBR.ActivityFinishReceiver;
 import com.game.standin.server.StandInServer;
 
 import org.junit.After;
@@ -22,12 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** J27: group settings from the portrait chat header (whose online-user strip, J25, @s a tapped user): do-not-disturb, nickname, clear history. */
+/** J27: group settings from the portrait chat header (whose online-user strip, J25, @s a tapped user): do-not-disturb, nickname, clear history, exit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class GroupSettingsTest {
@@ -109,6 +112,23 @@ public class GroupSettingsTest {
         assertTrue(list.getAdapter().getItemCount() <= 1);
         assertTrue(com.netease.nimlib.standin.NimServer.get().query(null, 0,
                 com.netease.nimlib.sdk.msg.model.QueryDirectionEnum.QUERY_OLD, 100, null).isEmpty());
+
+        // exit the group: confirmed, the user leaves the team and the broadcast closes the chat screens that registered
+        // for it (Robolectric hands every registrant one shared context, so the test delivers it as Android does)
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        int registered = 0;
+        for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+            if (w.broadcastReceiver == ActivityFinishReceiver.getInstance()) registered++;
+        }
+        assertEquals(3, registered); // the portrait room, the settings and the nickname screen
+        shadowOf(app).clearRegisteredReceivers();
+        settings.findViewById(Host.id(settings, "a_sdk_nim_setting_tv_quit_group")).performClick();
+        ShadowDialog.getLatestDialog().findViewById(Host.id(settings, "tv_yes")).performClick();
+        assertTrue(Host.runUntil(() -> !shadowOf(app).getBroadcastIntents().isEmpty()));
+        Intent exit = shadowOf(app).getBroadcastIntents().get(0);
+        for (Activity a : new Activity[]{portrait, settings}) ActivityFinishReceiver.getInstance().onReceive(a, exit);
+        assertTrue(settings.isFinishing() && portrait.isFinishing());
+        assertEquals(null, member(me));
     }
 
     private static com.netease.nimlib.sdk.team.model.TeamMember member(String accid) {

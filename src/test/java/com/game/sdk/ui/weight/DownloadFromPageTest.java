@@ -7,14 +7,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
 import com.game.sdk.ui.dialog.FloatWebDialog;
+import com.game.sdk.util.ApkInfoUtil;
 import com.game.sdk.util.MResource;
+import com.game.sdk.util.Util;
 import com.game.standin.server.StandInServer;
 
 import org.json.JSONObject;
+
+import java.io.File;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: the menu page's download calls on the `ix` bridge. */
+/** J30: the menu page's download calls on the `ix` bridge, and the download/install status reports. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFromPageTest {
     private StandInServer server;
@@ -70,5 +77,26 @@ public class DownloadFromPageTest {
         Host.runUntil(() -> ShadowToast.getLatestToast() != null);
         assertEquals(MResource.getString("a_sdk_apk_link_error"), ShadowToast.getTextOfLatestToast());
         assertEquals(1, shadowOf(dm).getRequestCount());
+
+        // with the companion app's link (nothing in the SDK fetches it: the test gives it), download reports
+        // "downloaded" and hands the APK to the installer; the package's arrival reports "installed"
+        ApkInfoUtil.getInstance(game).setUrl(server.putFile("yiyuan.apk", new byte[2048]));
+        ApkInfoUtil.getInstance(game).setFileName("yiyuan");
+        File apk = new File(Util.getAppDownLoadPath(), "yiyuan.apk");
+        PackageInfo companion = new PackageInfo();
+        companion.packageName = "com.example.companion";
+        shadowOf(game.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), companion);
+        ix.downloadApk();
+        assertTrue(Host.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(2, new JSONObject(ix.checkDownloadStatus()).getInt("status"));
+        assertTrue(Host.runUntil(() -> server.records("/sdkapi/members/updateAppDownloadStatus").size() == 1));
+        shadowOf(game.getPackageManager()).installPackage(companion);
+        game.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.companion")));
+        assertTrue(Host.runUntil(() -> server.records("/sdkapi/members/updateAppDownloadStatus").size() == 2));
+        assertEquals("3", server.records("/sdkapi/members/updateAppDownloadStatus").get(1).getAsJsonObject("body").get("status").getAsString());
+        assertEquals(3, new JSONObject(ix.checkDownloadStatus()).getInt("status"));
+        assertTrue(!apk.exists());
     }
 }
