@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -32,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J20 in a joined group: the wiki detail's share icon sends the card (and the typed text) to the group through NIM. */
+/** J20 in a joined group: the wiki detail's share icon sends the card (and the typed text) to the group through NIM; the card shows in the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class GameWikiShareTest {
     private StandInServer server;
@@ -51,7 +52,7 @@ public class GameWikiShareTest {
     public void shareIconSendsTheWikiCardToTheGroup() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Host.registerNewAccount(game, Host.launchNext(), "secret123");
-        Host.openChat(game).dismiss(); // joins the game's group from the float menu's chat
+        Dialog chat = Host.openChat(game); // joins the game's group from the float menu's chat
         assertTrue(NimManager.Companion.getINSTANCE().isCanAutoEnter());
         boolean[] supported = {false};
         OpenWebUtil.getInstance(game).supportOpenMethod("gameWiki", (code, msg, status) -> supported[0] = status);
@@ -81,5 +82,8 @@ public class GameWikiShareTest {
         assertTrue(all, all.contains("text 看看这个"));
         assertTrue(all, all.contains("\"link_content\":\"" + url.replace("/", "\\/") + "\"") && all.contains("\"link_id\":\"11\""));
         assertFalse(all, all.contains("\"from_type\":1"));
+        // and the card (title, site) shows in the chat's message list
+        View list = chat.findViewById(Host.id(game, "a_sdk_nim_message_listView"));
+        assertTrue(Host.texts(list), Host.runUntil(() -> Host.texts(list).contains("游戏百科\nwiki\n")));
     }
 }

@@ -1536,6 +1536,7 @@ class ChartInputModel(
                         wikiData
                     )
                     NimFloatViewHelper.getInstance().addNimFloatView(wikiChartView)
+                    showNimFloatView()
                 }
             })
         }
