@@ -217,11 +217,12 @@ class MessageAdapter(var context: Activity, var items: ArrayList<IMMessage>) : R
     }
 
     fun removeMessage(message: IMMessage) {
-        if (items.indexOf(message) > 0) {
-            notifyItemRemoved(items.indexOf(message) + headerItem.size)
-            items.removeAt(items.indexOf(message))
+        val index = items.indexOf(message)
+        if (index >= 0) {
+            notifyItemRemoved(index + headerItem.size)
+            items.removeAt(index)
             notifyItemRangeChanged(
-                items.indexOf(message) + headerItem.size,
+                index + headerItem.size,
                 getBottomDataPosition() + headerItem.size
             )
         }
