@@ -45,8 +45,7 @@ public class DownLoadUtil {
 
     /** Installs the APK when it is already downloaded, otherwise downloads it. */
     public void downLoadApk(String url, String fileName) {
-        if (CheckApkUtils.isHasApk(fileName, context)) installApk(fileName);
-        else startDownload(url, fileName);
+        if (!installApk(fileName)) startDownload(url, fileName);
     }
 
     public synchronized void startDownload(final String url, final String fileName) {
@@ -97,9 +96,10 @@ public class DownLoadUtil {
         if (cb != null) cb.update(String.valueOf(progress));
     }
 
-    public void installApk(String fileName) {
+    /** Returns false when no usable "<fileName>.apk" is there. */
+    public boolean installApk(String fileName) {
         File apk = new File(Util.getAppDownLoadPath(), fileName + ".apk");
-        if (!CheckApkUtils.isHasApk(fileName, context)) return;
+        if (!CheckApkUtils.isHasApk(fileName, context)) return false;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(GameFileProvider.getUriForFile(context, apk), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -108,5 +108,6 @@ public class DownLoadUtil {
         SpUtil.saveStatusAppInstall(context, true);
         AppInstallReceiver.getInstance(context).registerReceiver();
         context.startActivity(intent);
+        return true;
     }
 }
