@@ -13,10 +13,7 @@ import com.game.sdk.domain.RolecallBack;
 import com.game.sdk.domain.onRoleListener;
 import com.game.sdk.ui.mainUI.GetInfoActivity;
 import com.game.sdk.util.Constants;
-import com.game.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,19 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J9: getRoleInfo after login -> onSuccess for code 0, onError for any other answer; GetInfoActivity shows it. */
 @RunWith(RobolectricTestRunner.class)
-public class RoleReportTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class RoleReportTest extends StandInTest {
     @Test
     public void roleReportSuccessAndError() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();

@@ -10,10 +10,7 @@ import com.game.example.GameActivity;
 import com.game.example.Host;
 import com.game.sdk.ui.mainUI.LoginActivity;
 import com.game.sdk.util.ContextManager;
-import com.game.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,19 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J1 (the game starts the SDK) and J2 (login opens the login screen; back gives the game 10011). */
 @RunWith(RobolectricTestRunner.class)
-public class StartAndLoginEntryTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class StartAndLoginEntryTest extends StandInTest {
     @Test
     public void gameStartsSdkThenLoginOpensLoginScreenAndBackIsLoginError10011() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();

@@ -15,13 +15,11 @@ import android.widget.TextView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.StandInTest;
 import com.game.sdk.ui.dialog.FloatWebDialog;
 import com.game.sdk.ui.dialog.GameSpeedTipsDialog;
 import com.game.sdk.ui.weight.IX;
-import com.game.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +33,7 @@ import java.time.Duration;
 
 /** J21: the float menu's page opens the speed tips, the speed float toggles speed, the page reads it back. */
 @RunWith(RobolectricTestRunner.class)
-public class SpeedToolTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class SpeedToolTest extends StandInTest {
     /** A view in the windows added over the game (the speed float). */
     private static View inWindows(Activity a, String id) {
         ShadowWindowManagerImpl wm = Shadow.extract(a.getSystemService(WindowManager.class));

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import com.game.example.GameActivity;
 import com.game.example.Host;
 import com.game.sdk.GameSDKApi;
-import com.game.standin.server.StandInServer;
+import com.game.sdk.StandInTest;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,19 +20,8 @@ import java.util.List;
 
 /** J29: click events queue up and go out when an Activity stops; a failed GIO event is queued and sent again then. */
 @RunWith(RobolectricTestRunner.class)
-public class EventReportTest {
+public class EventReportTest extends StandInTest {
     private static final String CLICKS = "/sdkapi/statistics/collectburiedpoint", GIO = "/sdkapi/growingio/collectdata/nologin";
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private boolean clickSent(int module, int event) {
         for (JsonObject r : server.records(CLICKS)) {

@@ -14,13 +14,11 @@ import com.game.example.GameActivity;
 import com.game.example.Host;
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
+import com.game.sdk.StandInTest;
 import com.game.sdk.ui.dialog.ImgPushDialog;
 import com.game.sdk.ui.dialog.PushDialog;
 import com.game.sdk.ui.dialog.WebDialog;
-import com.game.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +30,8 @@ import java.util.List;
 
 /** J17: after each login at most one popup, by its rule (once, once a day, always, link), with its reports. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginPopupTest {
-    private StandInServer server;
+public class LoginPopupTest extends StandInTest {
     private GameActivity game;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private static String popup(int id, int popType, int styleType, int frequency, int linkType, String linkUrl) {
         return "{id:" + id + ",popType:" + popType + ",styleType:" + styleType + ",pushFrequency:" + frequency

@@ -4,34 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.game.example.Host;
+import com.game.sdk.StandInTest;
 import com.game.sdk.bean.GetUserNameBean;
 import com.game.sdk.bean.LoginUserBean;
 import com.game.sdk.domain.IBaseCallBack;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.Tip;
-import com.game.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** BaseNetTask's rules: code 0 reaches onSuccess, another code fails with the server's message, no answer is NET_WORSE. */
 @RunWith(RobolectricTestRunner.class)
-public class NetworkLayerTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class NetworkLayerTest extends StandInTest {
     static class Result<T> implements IBaseCallBack<T> {
         T data;
         String fail;

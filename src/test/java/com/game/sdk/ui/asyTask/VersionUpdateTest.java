@@ -15,16 +15,14 @@ import com.anjiu.v2_scheme.V2Scheme;
 import com.game.example.GameActivity;
 import com.game.example.Host;
 import com.game.sdk.GameSDKApi;
+import com.game.sdk.StandInTest;
 import com.game.sdk.ui.dialog.ShowDownApkDialog;
 import com.game.sdk.ui.dialog.ShowDowningDialog;
 import com.game.sdk.ui.mainUI.LoginActivity;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.v2.SignV2Utils;
-import com.game.standin.server.StandInServer;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +42,8 @@ import java.util.zip.ZipOutputStream;
 
 /** J14: an update answer at login -> update dialog -> download with progress -> channel written -> installer. */
 @RunWith(RobolectricTestRunner.class)
-public class VersionUpdateTest {
+public class VersionUpdateTest extends StandInTest {
     private static final String CHANNEL = "{\"channel\":\"ch_example\",\"spreadChannel\":\"sp_example\"}";
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     /** A v2-signed package as a build makes it: a zip with an APK Signing Block (a v2 signature pair) before its directory. */
     static byte[] apk() throws Exception {

@@ -13,12 +13,10 @@ import android.widget.TextView;
 import com.game.example.GameActivity;
 import com.game.example.Host;
 import com.game.sdk.GameSDKApi;
+import com.game.sdk.StandInTest;
 import com.game.sdk.interfaces.AgreementCallback;
 import com.game.sdk.util.Constants;
-import com.game.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J13: the agreement dialog hands agree/reject to the game; its two links open their pages. */
 @RunWith(RobolectricTestRunner.class)
-public class AgreementDialogTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class AgreementDialogTest extends StandInTest {
     @Test
     public void agreeAndRejectReachTheGameAndTheLinksOpenTheirPages() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();

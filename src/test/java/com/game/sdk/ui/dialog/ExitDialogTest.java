@@ -13,11 +13,9 @@ import android.widget.ImageView;
 import com.game.example.GameActivity;
 import com.game.example.Host;
 import com.game.sdk.GameSDKApi;
+import com.game.sdk.StandInTest;
 import com.game.sdk.util.Constants;
-import com.game.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
@@ -32,19 +30,7 @@ import java.util.concurrent.TimeUnit;
 /** J12: showExitView with and without the game's callback, the exit ad cached at login. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // one game process: the second game comes after the first has closed
-public class ExitDialogTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class ExitDialogTest extends StandInTest {
     static Dialog latest() {
         Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof ChooseExitDialog && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();

@@ -32,10 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -51,14 +49,14 @@ public class FloatMenuTest {
         try {
             game = Robolectric.buildActivity(GameActivity.class).setup().get();
             String user = Host.registerNewAccount(game, Host.launchNext(), "secret123");
-            assertTrue(Host.runUntil(() -> ball() != null && !server.records("/sdkapi/floatball/readFloatball").isEmpty()));
+            assertTrue(Host.runUntil(() -> Host.floatBall(game) != null && !server.records("/sdkapi/floatball/readFloatball").isEmpty()));
             idle(6000); // past the promo image: a tap opens the menu
-            View touch = ball().findViewById(Host.id(game, "ll_fuck"));
+            View touch = Host.floatBall(game);
             touch(touch, MotionEvent.ACTION_DOWN);
             touch(touch, MotionEvent.ACTION_UP);
             FloatWebDialog menu = (FloatWebDialog) ShadowDialog.getLatestDialog();
             assertTrue(menu.isShowing());
-            assertNull(ball());
+            assertNull(Host.floatBall(game));
             WebView page = menu.findViewById(Host.id(game, "wx"));
             assertEquals(Constants.WEBVIEWURL, shadowOf(page).getLastLoadedUrl());
             IX ix = (IX) shadowOf(page).getJavascriptInterface("ix");
@@ -114,18 +112,11 @@ public class FloatMenuTest {
             ix.onCloseView();
             idle(100);
             assertFalse(menu.isShowing());
-            assertNull(ball());
+            assertNull(Host.floatBall(game));
             assertFalse(game.getSharedPreferences("yiyuan_config", Context.MODE_PRIVATE).getBoolean("canshowfloat", true));
         } finally {
             server.stop();
         }
-    }
-
-    private View ball() {
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
-            if (v.findViewById(Host.id(game, "ll_fuck")) != null) return v;
-        }
-        return null;
     }
 
     private static Intent next() {

@@ -18,8 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
@@ -71,11 +69,10 @@ public class FloatBadgeTest {
         }
     }
 
+    /** The float ball's whole window (the ball and its badges). */
     private View ball() {
-        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(game.getWindowManager())).getViews()) {
-            if (v.findViewById(Host.id(game, "ll_fuck")) != null) return v;
-        }
-        return null;
+        View touch = Host.floatBall(game);
+        return touch == null ? null : touch.getRootView();
     }
 
     private static void idle(long ms) {

@@ -15,13 +15,11 @@ import android.webkit.WebViewClient;
 import com.game.example.GameActivity;
 import com.game.example.Host;
 import com.game.sdk.SDKAppService;
+import com.game.sdk.StandInTest;
 import com.game.sdk.ui.weight.IX;
 import com.game.sdk.util.Constants;
 import com.game.sdk.util.OpenWebUtil;
-import com.game.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,19 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** The wiki page's redirect intercept rule, and "open app" when the companion app is installed. */
 @RunWith(RobolectricTestRunner.class)
-public class GameWikiBranchesTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class GameWikiBranchesTest extends StandInTest {
     @Test
     public void interceptOnlyListedPrefixesOnDetailPagesAndOpenAppLaunchesTheCompanionApp() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();

@@ -13,17 +13,15 @@ import android.widget.EditText;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.StandInTest;
 import com.game.sdk.ui.dialog.GameShareSentDialog;
 import com.game.sdk.ui.nim.manager.NimManager;
 import com.game.sdk.ui.weight.IX;
 import com.game.sdk.util.OpenWebUtil;
-import com.game.standin.server.StandInServer;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.standin.NimServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,19 +33,7 @@ import java.util.List;
 
 /** J20 in a joined group: the wiki detail's share icon sends the card (and the typed text) to the group through NIM; the card shows in the chat. */
 @RunWith(RobolectricTestRunner.class)
-public class GameWikiShareTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class GameWikiShareTest extends StandInTest {
     @Test
     public void shareIconSendsTheWikiCardToTheGroup() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();

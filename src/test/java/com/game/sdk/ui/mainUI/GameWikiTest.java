@@ -15,13 +15,11 @@ import android.widget.ImageView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.StandInTest;
 import com.game.sdk.ui.dialog.NimDownApkTipsDialog;
 import com.game.sdk.ui.weight.IX;
 import com.game.sdk.util.OpenWebUtil;
-import com.game.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +32,7 @@ import java.time.Duration;
 
 /** J20 in a group the user has not joined: the game opens the wiki, the page opens a detail it came from outside. */
 @RunWith(RobolectricTestRunner.class)
-public class GameWikiTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class GameWikiTest extends StandInTest {
     private static View view(Activity a, String name) {
         return a.findViewById(Host.id(a, name));
     }

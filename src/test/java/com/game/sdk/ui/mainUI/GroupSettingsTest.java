@@ -13,11 +13,9 @@ import android.view.View;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.StandInTest;
 import com.game.sdk.customBR.ActivityFinishReceiver;
-import com.game.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /** J27: group settings from the portrait chat header (whose online-user strip, J25, @s a tapped user): do-not-disturb, nickname, clear history, exit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
-public class GroupSettingsTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class GroupSettingsTest extends StandInTest {
     private static void tilt(float x, float y) {
         SensorManager sm = RuntimeEnvironment.getApplication().getSystemService(SensorManager.class);
         ShadowSensorManager s = shadowOf(sm);

@@ -15,11 +15,9 @@ import com.game.example.GameActivity;
 import com.game.example.Host;
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
+import com.game.sdk.StandInTest;
 import com.game.sdk.util.Tip;
-import com.game.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J4 user name + password login, saved-account token and auto login; J11 logout and a later login. */
 @RunWith(RobolectricTestRunner.class)
-public class PasswordLoginTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class PasswordLoginTest extends StandInTest {
     static int count(GameActivity game, String what) {
         return game.log.toString().split(what, -1).length - 1;
     }

@@ -17,11 +17,9 @@ import com.game.example.GameActivity;
 import com.game.example.Host;
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
+import com.game.sdk.StandInTest;
 import com.game.sdk.util.Tip;
-import com.game.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +30,8 @@ import java.time.Duration;
 
 /** J5: phone + SMS code login with its 60 s countdown, the voice code, and the saved phone's token login. */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneLoginTest {
+public class PhoneLoginTest extends StandInTest {
     private static final String MOBILE = "13800001111";
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     @Test
     public void smsCodeCountdownVoiceCodeAndSavedPhone() {

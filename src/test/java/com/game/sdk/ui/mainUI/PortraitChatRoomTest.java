@@ -9,11 +9,9 @@ import android.hardware.SensorManager;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.StandInTest;
 import com.game.sdk.ui.nim.manager.NimManager;
-import com.game.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,19 +23,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 /** J28: a landscape game with the chat open; turning the device to portrait opens the portrait room, back closes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
-public class PortraitChatRoomTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class PortraitChatRoomTest extends StandInTest {
     /** The device turned: new qualifiers, and the accelerometer reading the orientation listener gets (x, y: gravity). */
     private static void turn(String qualifiers, float x, float y) {
         RuntimeEnvironment.setQualifiers(qualifiers);

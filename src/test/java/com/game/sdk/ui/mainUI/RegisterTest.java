@@ -10,11 +10,9 @@ import android.widget.TextView;
 import com.game.example.GameActivity;
 import com.game.example.Host;
 import com.game.sdk.SDKAppService;
+import com.game.sdk.StandInTest;
 import com.game.sdk.util.Tip;
-import com.game.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,19 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J3: a new account registers from the login screen, the game gets loginSuccess, the heartbeat starts, the float ball shows. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class RegisterTest extends StandInTest {
     @Test
     public void registerLogsTheGameIn() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();

@@ -10,11 +10,9 @@ import android.widget.TextView;
 import com.game.example.GameActivity;
 import com.game.example.Host;
 import com.game.sdk.SDKAppService;
+import com.game.sdk.StandInTest;
 import com.game.sdk.ui.dialog.StopAddAccountDialog;
-import com.game.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,23 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J7 sub-accounts (the first one logs in, a new one is added, the nickname filter), J11 the page's sub-account switch, and code 112. */
 @RunWith(RobolectricTestRunner.class)
-public class SubAccountTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
-    static int count(GameActivity game, String what) {
-        return game.log.toString().split(what, -1).length - 1;
-    }
-
+public class SubAccountTest extends StandInTest {
     static String lastUserId(GameActivity game) {
         String log = game.log.toString();
         return log.substring(log.lastIndexOf("userId=") + 7).split("\n")[0];
@@ -60,7 +42,7 @@ public class SubAccountTest {
         nick.setText("一二三四五六七八九十一二三");
         assertEquals("小明abc", nick.getText().toString());
         add.findViewById(Host.id(add, "add")).performClick();
-        assertTrue(game.log.toString(), Host.runUntil(() -> count(game, "loginSuccess") == 2));
+        assertTrue(game.log.toString(), Host.runUntil(() -> PasswordLoginTest.count(game, "loginSuccess") == 2));
         assertEquals(first, lastUserId(game));
         String second = String.valueOf(Integer.parseInt(first) + 1); // the stand-in numbers sub-accounts in order
         // J11: the float menu page switches to the second sub-account: logout, then the game logs in again
@@ -72,7 +54,7 @@ public class SubAccountTest {
         assertTrue(Host.runUntil(() -> game.log.toString().contains("logged out")));
         game.login();
         Host.launchNext();
-        assertTrue(game.log.toString(), Host.runUntil(() -> count(game, "loginSuccess") == 3));
+        assertTrue(game.log.toString(), Host.runUntil(() -> PasswordLoginTest.count(game, "loginSuccess") == 3));
         assertEquals(second, lastUserId(game));
 
         // code 112: registration stopped -> StopAddAccountDialog, and the game gets loginError

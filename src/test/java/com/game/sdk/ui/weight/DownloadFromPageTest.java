@@ -13,17 +13,15 @@ import android.net.Uri;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.StandInTest;
 import com.game.sdk.ui.dialog.FloatWebDialog;
 import com.game.sdk.util.ApkInfoUtil;
 import com.game.sdk.util.MResource;
 import com.game.sdk.util.Util;
-import com.game.standin.server.StandInServer;
 
 import org.json.JSONObject;
 
 import java.io.File;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J30: the menu page's download calls on the `ix` bridge, and the download/install status reports. */
 @RunWith(RobolectricTestRunner.class)
-public class DownloadFromPageTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class DownloadFromPageTest extends StandInTest {
     @Test
     public void pageDownloadsThroughTheSystemDownloadManager() throws Exception {
         server.admin("set", "{floatBall: []}");

@@ -8,10 +8,8 @@ import android.widget.EditText;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
-import com.game.standin.server.StandInServer;
+import com.game.sdk.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,19 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J26: the @ picker of a group's owner starts with the @all row and the day's remaining count (getATAllCount). */
 @RunWith(RobolectricTestRunner.class)
-public class AtAllTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class AtAllTest extends StandInTest {
     @Test
     public void ownersPickerOffersAtAllWithTheDaysCount() {
         // a room the new user joins first, so the user owns it

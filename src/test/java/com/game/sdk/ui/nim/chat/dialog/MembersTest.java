@@ -16,11 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.StandInTest;
 import com.game.sdk.ui.nim.manager.NimManager;
-import com.game.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +32,7 @@ import java.time.Duration;
 /** J26: the member list as the @ picker (online order, search, default A-Z order, pick), and the mute countdown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
-public class MembersTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class MembersTest extends StandInTest {
     @Test
     public void atPickerThenMuteCountdown() throws Exception {
         // a member with a Latin name besides the room's Chinese ones

@@ -14,11 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.StandInTest;
 import com.game.sdk.ui.nim.chat.dialog.NimNoticeDialog;
-import com.game.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J25: the open chat's extras: gift-code popup, notice banner, quick bar and the notice list in pages of 5. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatExtrasTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class ChatExtrasTest extends StandInTest {
     @Test
     public void giftCodeBannerQuickBarAndNotices() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();

@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.StandInTest;
 import com.game.sdk.ui.nim.chat.dialog.NimViewBigImageDialog;
 import com.game.sdk.util.Util;
-import com.game.standin.server.StandInServer;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
@@ -26,8 +26,6 @@ import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.standin.NimServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,20 +41,9 @@ import java.util.List;
 
 /** J23: history, receiving, notices and folded joins, and sending text/emoji/@/@all/reply/question/image. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatMessagesTest {
-    private StandInServer server;
+public class ChatMessagesTest extends StandInTest {
     private GameActivity game;
     private View room;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
 
     private View view(String id) {
         return room.findViewById(Host.id(game, id));

@@ -10,11 +10,9 @@ import android.widget.TextView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.StandInTest;
 import com.game.sdk.ui.nim.manager.NimManager;
-import com.game.standin.server.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J22: after the game login the SDK gets the room; a new user sees the join view, joins, logs into NIM; unread count and @me on the ball. */
 @RunWith(RobolectricTestRunner.class)
-public class GroupJoinTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class GroupJoinTest extends StandInTest {
     @Test
     public void newUserJoinsFromTheChatTabAndSeesUnreadCountOnTheBall() throws Exception {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();

@@ -10,10 +10,8 @@ import android.widget.TextView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
-import com.game.standin.server.StandInServer;
+import com.game.sdk.StandInTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,19 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J24: the room's red envelopes in the open chat: the icon, open and claim, the result, the rows, a card's detail, a system notice. */
 @RunWith(RobolectricTestRunner.class)
-public class RedEnvelopeTest {
-    private StandInServer server;
-
-    @Before
-    public void start() {
-        server = Host.start();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
-
+public class RedEnvelopeTest extends StandInTest {
     @Test
     public void claimFromTheIconThenOpenACardsDetail() throws Exception {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
