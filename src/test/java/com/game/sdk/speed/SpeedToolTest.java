@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.StandInTest;
 import com.game.sdk.ui.dialog.FloatWebDialog;
 import com.game.sdk.ui.dialog.GameSpeedTipsDialog;
@@ -53,11 +54,11 @@ public class SpeedToolTest extends StandInTest {
         ActivityController<GameActivity> gc = Robolectric.buildActivity(GameActivity.class).setup();
         GameActivity game = gc.get();
         Host.registerNewAccount(game, Host.launchNext(), "secret123");
-        assertTrue(Host.runUntil(() -> Host.floatBall(game) != null));
-        Host.floatBall(game).performClick();
+        assertTrue(Host.runUntil(() -> SdkViews.floatBall(game) != null));
+        SdkViews.floatBall(game).performClick();
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof FloatWebDialog));
         WebView menu = ShadowDialog.getLatestDialog().findViewById(Host.id(game, "wx"));
-        IX ix = Host.bridge(ShadowDialog.getLatestDialog());
+        IX ix = SdkViews.bridge(ShadowDialog.getLatestDialog());
 
         ix.showSpeedGameQuickDialog(true);
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof GameSpeedTipsDialog));

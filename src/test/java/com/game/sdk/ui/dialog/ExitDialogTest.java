@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.StandInTest;
 import com.game.sdk.util.Constants;
@@ -69,7 +70,7 @@ public class ExitDialogTest extends StandInTest {
         adImage.performClick();
         assertTrue(Host.runUntil(() -> reported("/sdkapi/popup/readpopup", 201)));
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof FloatWebDialog));
-        WebView page = Host.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
+        WebView page = SdkViews.first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         assertEquals(Constants.WEBVIEWURL + "/activity/exit", shadowOf(page).getLastLoadedUrl());
         assertFalse(ad.isShowing());
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.game.sdk.ui.weight.IX;
@@ -49,14 +50,14 @@ public class FloatMenuTest {
         try {
             game = Robolectric.buildActivity(GameActivity.class).setup().get();
             String user = Host.registerNewAccount(game, Host.launchNext(), "secret123");
-            assertTrue(Host.runUntil(() -> Host.floatBall(game) != null && !server.records("/sdkapi/floatball/readFloatball").isEmpty()));
+            assertTrue(Host.runUntil(() -> SdkViews.floatBall(game) != null && !server.records("/sdkapi/floatball/readFloatball").isEmpty()));
             idle(6000); // past the promo image: a tap opens the menu
-            View touch = Host.floatBall(game);
+            View touch = SdkViews.floatBall(game);
             touch(touch, MotionEvent.ACTION_DOWN);
             touch(touch, MotionEvent.ACTION_UP);
             FloatWebDialog menu = (FloatWebDialog) ShadowDialog.getLatestDialog();
             assertTrue(menu.isShowing());
-            assertNull(Host.floatBall(game));
+            assertNull(SdkViews.floatBall(game));
             WebView page = menu.findViewById(Host.id(game, "wx"));
             assertEquals(Constants.WEBVIEWURL, shadowOf(page).getLastLoadedUrl());
             IX ix = (IX) shadowOf(page).getJavascriptInterface("ix");
@@ -112,7 +113,7 @@ public class FloatMenuTest {
             ix.onCloseView();
             idle(100);
             assertFalse(menu.isShowing());
-            assertNull(Host.floatBall(game));
+            assertNull(SdkViews.floatBall(game));
             assertFalse(game.getSharedPreferences("yiyuan_config", Context.MODE_PRIVATE).getBoolean("canshowfloat", true));
         } finally {
             server.stop();

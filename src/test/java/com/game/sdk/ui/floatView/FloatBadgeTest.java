@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.ui.nim.manager.NimManager;
 import com.game.standin.server.StandInServer;
@@ -71,7 +72,7 @@ public class FloatBadgeTest {
 
     /** The float ball's whole window (the ball and its badges). */
     private View ball() {
-        View touch = Host.floatBall(game);
+        View touch = SdkViews.floatBall(game);
         return touch == null ? null : touch.getRootView();
     }
 

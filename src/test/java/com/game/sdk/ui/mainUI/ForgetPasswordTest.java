@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.util.Tip;
@@ -118,7 +119,7 @@ public class ForgetPasswordTest {
         type(reset, "et_vetify", server.lastCode(MOBILE));
         type(reset, "et_pwd", "newpass88");
         reset.findViewById(Host.id(reset, "btn_login")).performClick();
-        assertTrue(Host.runUntil(() -> Host.dialogText().contains(Tip.PASSWORD_RESET_SUCC)));
+        assertTrue(Host.runUntil(() -> SdkViews.dialogText().contains(Tip.PASSWORD_RESET_SUCC)));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1)); // back to login after 1 s
         Activity again = Host.launchNext();
         assertTrue(String.valueOf(again), again instanceof LoginActivity);

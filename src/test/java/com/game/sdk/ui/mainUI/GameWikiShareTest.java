@@ -13,6 +13,7 @@ import android.widget.EditText;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.StandInTest;
 import com.game.sdk.ui.dialog.GameShareSentDialog;
 import com.game.sdk.ui.nim.manager.NimManager;
@@ -38,7 +39,7 @@ public class GameWikiShareTest extends StandInTest {
     public void shareIconSendsTheWikiCardToTheGroup() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Host.registerNewAccount(game, Host.launchNext(), "secret123");
-        Dialog chat = Host.openChat(game); // joins the game's group from the float menu's chat
+        Dialog chat = SdkViews.openChat(game); // joins the game's group from the float menu's chat
         assertTrue(NimManager.Companion.getINSTANCE().isCanAutoEnter());
         boolean[] supported = {false};
         OpenWebUtil.getInstance(game).supportOpenMethod("gameWiki", (code, msg, status) -> supported[0] = status);

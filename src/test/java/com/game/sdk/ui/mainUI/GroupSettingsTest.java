@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.StandInTest;
 import com.game.sdk.customBR.ActivityFinishReceiver;
 
@@ -43,10 +44,10 @@ public class GroupSettingsTest extends StandInTest {
     public void settingsFromThePortraitChatHeader() throws Exception {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Host.registerNewAccount(game, Host.launchNext(), "secret123");
-        Dialog chat = Host.openChat(game);
+        Dialog chat = SdkViews.openChat(game);
         // the chat tab shown again with the room known, then the device turned to portrait: the portrait chat room
-        Host.bridge(chat).onTabClick("{\"tabIndex\":0}");
-        Host.bridge(chat).onTabClick("{\"tabIndex\":1}");
+        SdkViews.bridge(chat).onTabClick("{\"tabIndex\":0}");
+        SdkViews.bridge(chat).onTabClick("{\"tabIndex\":1}");
         tilt(9.8f, 0);
         tilt(0, 9.8f);
         Activity portrait = Host.launchNext();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.StandInTest;
@@ -66,10 +67,10 @@ public class PasswordLoginTest extends StandInTest {
         assertFalse(button.isEnabled());
         pwd.setText("wrong-pw");
         button.performClick();
-        assertTrue(Host.dialogText().contains(Tip.PLEASE_AGREE_PROT));
+        assertTrue(SdkViews.dialogText().contains(Tip.PLEASE_AGREE_PROT));
         ((CheckBox) page.findViewById(Host.id(login, "a_sdk_protocol_check_box"))).setChecked(true);
         button.performClick();
-        assertTrue(Host.runUntil(() -> Host.dialogText().contains("用户名或密码错误")));
+        assertTrue(Host.runUntil(() -> SdkViews.dialogText().contains("用户名或密码错误")));
         assertEquals(2, count(game, "loginSuccess"));
         pwd.setText("secret123");
         button.performClick();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.StandInTest;
@@ -62,7 +63,7 @@ public class PhoneLoginTest extends StandInTest {
         code.setText(sms.equals("0000") ? "1111" : "0000");
         ((CheckBox) page.findViewById(Host.id(login, "a_sdk_protocol_check_box"))).setChecked(true);
         button.performClick();
-        assertTrue(Host.runUntil(() -> Host.dialogText().contains("验证码错误")));
+        assertTrue(Host.runUntil(() -> SdkViews.dialogText().contains("验证码错误")));
         page.findViewById(Host.id(login, "tv_protocol")).performClick();
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof com.game.sdk.ui.dialog.ShowVertifyVoiceDialog));
         Dialog voice = ShadowDialog.getLatestDialog();

@@ -9,6 +9,7 @@ import android.hardware.SensorManager;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.StandInTest;
 import com.game.sdk.ui.nim.manager.NimManager;
 
@@ -38,8 +39,8 @@ public class PortraitChatRoomTest extends StandInTest {
         Activity login = Host.launchNext();
         Host.registerNewAccount(game, login, "secret123");
         Host.runUntil(() -> NimManager.Companion.getINSTANCE().getCurrentGroupDetailBean() != null);
-        Host.openChat(game).dismiss(); // joined: the chat opens in the room from now on
-        Host.openChat(game);
+        SdkViews.openChat(game).dismiss(); // joined: the chat opens in the room from now on
+        SdkViews.openChat(game);
         turn("+land", 9.8f, 0f); // held in landscape, as the game is
         turn("+port", 0f, 9.8f);
         Activity room = Host.launchNext();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.StandInTest;
 import com.game.sdk.util.Tip;
@@ -31,13 +32,13 @@ public class RegisterTest extends StandInTest {
         TextView account = page.findViewById(Host.id(login, "et_account"));
         assertTrue(Host.runUntil(() -> account.getText().length() > 0));
         page.findViewById(Host.id(login, "btn_login")).performClick();
-        assertTrue(Host.dialogText().contains(Tip.PLEASE_AGREE_PROT));
+        assertTrue(SdkViews.dialogText().contains(Tip.PLEASE_AGREE_PROT));
         String name = Host.registerNewAccount(game, login, "secret123");
         assertEquals(account.getText().toString(), name);
         assertEquals(1, server.records("/sdkapi/user/reg/username").size());
         assertTrue(game.log.toString(), game.log.toString().contains("loginSuccess cpToken=cp"));
         assertEquals(name, SDKAppService.yxfUserInfo.username);
         assertTrue(Host.runUntil(() -> !server.records("/sdkapi/user/online").isEmpty()));
-        assertTrue(Host.runUntil(() -> Host.floatBall(game) != null));
+        assertTrue(Host.runUntil(() -> SdkViews.floatBall(game) != null));
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.StandInTest;
 import com.game.sdk.ui.dialog.StopAddAccountDialog;
@@ -47,10 +48,10 @@ public class SubAccountTest extends StandInTest {
         String second = String.valueOf(Integer.parseInt(first) + 1); // the stand-in numbers sub-accounts in order
         // J11: the float menu page switches to the second sub-account: logout, then the game logs in again
         // once this login has shown the ball (its red-point request is the last step), a person taps it
-        assertTrue(Host.runUntil(() -> server.records("/sdkapi/redPoint/redPointShow").size() == 2 && Host.floatBall(game) != null));
-        Host.floatBall(game).performClick();
+        assertTrue(Host.runUntil(() -> server.records("/sdkapi/redPoint/redPointShow").size() == 2 && SdkViews.floatBall(game) != null));
+        SdkViews.floatBall(game).performClick();
         assertTrue(ShadowDialog.getShownDialogs().toString(), Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof com.game.sdk.ui.dialog.FloatWebDialog));
-        Host.bridge(ShadowDialog.getLatestDialog()).loginOut(Integer.parseInt(second));
+        SdkViews.bridge(ShadowDialog.getLatestDialog()).loginOut(Integer.parseInt(second));
         assertTrue(Host.runUntil(() -> game.log.toString().contains("logged out")));
         game.login();
         Host.launchNext();

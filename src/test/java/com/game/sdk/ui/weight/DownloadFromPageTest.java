@@ -13,6 +13,7 @@ import android.net.Uri;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.StandInTest;
 import com.game.sdk.ui.dialog.FloatWebDialog;
 import com.game.sdk.util.ApkInfoUtil;
@@ -38,11 +39,11 @@ public class DownloadFromPageTest extends StandInTest {
         server.admin("set", "{floatBall: []}");
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Host.registerNewAccount(game, Host.launchNext(), "secret123");
-        assertTrue(Host.runUntil(() -> Host.floatBall(game) != null));
-        Host.floatBall(game).performClick();
+        assertTrue(Host.runUntil(() -> SdkViews.floatBall(game) != null));
+        SdkViews.floatBall(game).performClick();
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof FloatWebDialog));
         Dialog menu = ShadowDialog.getLatestDialog();
-        IX ix = Host.bridge(menu);
+        IX ix = SdkViews.bridge(menu);
 
         // gotoDownload(downloadUrl, fileName, title): the system downloads the file as <fileName>.apk
         String url = server.putFile("companion.apk", new byte[1024]);

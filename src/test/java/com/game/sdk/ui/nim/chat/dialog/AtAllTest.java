@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.StandInTest;
 
 import org.junit.Test;
@@ -27,7 +28,7 @@ public class AtAllTest extends StandInTest {
         }
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Host.registerNewAccount(game, Host.launchNext(), "secret123");
-        Dialog chat = Host.openChat(game);
+        Dialog chat = SdkViews.openChat(game);
         ((EditText) chat.findViewById(Host.id(game, "a_sdk_et_content"))).append("@");
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof NimGroupMemberDialog));
         Dialog members = ShadowDialog.getLatestDialog();

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.StandInTest;
 import com.game.sdk.ui.nim.manager.NimManager;
 
@@ -39,7 +40,7 @@ public class MembersTest extends StandInTest {
         server.admin("post", "{\"tid\":\"t9001\",\"from\":\"p_1003\",\"nick\":\"Alice\",\"text\":\"hello\"}");
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Host.registerNewAccount(game, Host.launchNext(), "secret123");
-        Dialog chat = Host.openChat(game);
+        Dialog chat = SdkViews.openChat(game);
         EditText input = chat.findViewById(Host.id(game, "a_sdk_et_content"));
         input.append("@");
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof NimGroupMemberDialog));

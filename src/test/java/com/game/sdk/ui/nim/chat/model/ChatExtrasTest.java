@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.StandInTest;
 import com.game.sdk.ui.nim.chat.dialog.NimNoticeDialog;
 
@@ -30,7 +31,7 @@ public class ChatExtrasTest extends StandInTest {
     public void giftCodeBannerQuickBarAndNotices() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Host.registerNewAccount(game, Host.launchNext(), "secret123");
-        Dialog chat = Host.openChat(game);
+        Dialog chat = SdkViews.openChat(game);
         // first entry: the gift-code popup, copied to the clipboard; closing it shows the next float, the notice banner
         assertTrue(Host.runUntil(() -> view(chat, game, "a_sdk_nim_tv_gift_code") != null));
         String code = ((TextView) view(chat, game, "a_sdk_nim_tv_gift_code")).getText().toString();

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.StandInTest;
 import com.game.sdk.ui.nim.chat.dialog.NimViewBigImageDialog;
 import com.game.sdk.util.Util;
@@ -76,7 +77,7 @@ public class ChatMessagesTest extends StandInTest {
 
     /** Taps the row of a list in a dialog that shows a text. */
     private static void tapRow(Dialog d, String text) {
-        RecyclerView rv = Host.first(d.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView rv = SdkViews.first(d.getWindow().getDecorView(), RecyclerView.class);
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (Host.texts(rv.getChildAt(i)).contains(text)) {
                 rv.getChildAt(i).performClick();
@@ -93,7 +94,7 @@ public class ChatMessagesTest extends StandInTest {
         Host.registerNewAccount(game, login, "secret123");
         for (int i = 1; i <= 60; i++) post("{\"tid\":\"t9001\",\"from\":\"p_1001\",\"text\":\"旧消息" + i + "\"}");
         Host.runUntil(() -> com.game.sdk.ui.nim.manager.NimManager.Companion.getINSTANCE().getCurrentGroupDetailBean() != null);
-        Dialog chat = Host.openChat(game);
+        Dialog chat = SdkViews.openChat(game);
         room = chat.getWindow().getDecorView();
         RecyclerView list = (RecyclerView) view("a_sdk_nim_message_listView");
         // history: the newest 50 from the local store, the older ones when scrolled to the top
@@ -125,10 +126,10 @@ public class ChatMessagesTest extends StandInTest {
         }
         EditText et = (EditText) view("a_sdk_et_content");
         et.getText().insert(et.getSelectionStart(), "@");
-        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != chat && Host.dialogText().contains("官方GM")));
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() != chat && SdkViews.dialogText().contains("官方GM")));
         tapRow(ShadowDialog.getLatestDialog(), "官方GM");
         et.getText().insert(et.getSelectionStart(), "@");
-        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog().isShowing() && Host.dialogText().contains("剩余3次")));
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog().isShowing() && SdkViews.dialogText().contains("剩余3次")));
         tapRow(ShadowDialog.getLatestDialog(), "@所有人");
         sent = send("集合");
         assertEquals("@官方GM @所有人 集合", sent.getContent());
@@ -136,7 +137,7 @@ public class ChatMessagesTest extends StandInTest {
                 String.valueOf(sent.getRemoteExtension().get("mentions")));
         assertTrue(Host.runUntil(() -> server.records("/sdkapi/yunXinImSdk/ATAllReport").size() == 1));
         et.getText().insert(et.getSelectionStart(), "@");
-        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog().isShowing() && Host.dialogText().contains("剩余2次")));
+        assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog().isShowing() && SdkViews.dialogText().contains("剩余2次")));
         ShadowDialog.getLatestDialog().dismiss();
         et.setText("");
         // reply: long press on another member's message, "reply" in its menu

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.ui.mainUI.GameWikipediaWebActivity;
 import com.game.standin.server.StandInServer;
 import com.google.gson.JsonArray;
@@ -97,7 +98,7 @@ public class ChatWikiAndTitlesTest {
     public void wikiPopupWikiCardAndUserTitleCard() throws Exception {
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Host.registerNewAccount(game, Host.launchNext(), "secret123");
-        chat = Host.openChat(game);
+        chat = SdkViews.openChat(game);
         // the floats in turn: the wiki guide, the gift code, then the wiki popup (each entry reported as seen)
         assertTrue(Host.runUntil(() -> guide(chat.getWindow().getDecorView()) != null));
         guide(chat.getWindow().getDecorView()).performClick();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.StandInTest;
 import com.game.sdk.ui.nim.manager.NimManager;
 
@@ -31,11 +32,11 @@ public class GroupJoinTest extends StandInTest {
         assertTrue(Host.runUntil(() -> NimManager.Companion.getINSTANCE().getCurrentGroupDetailBean() != null)); // getRoomDetail
         assertTrue(android.text.TextUtils.isEmpty(NimManager.Companion.getINSTANCE().getCurrentAccount())); // not in the room: no NIM login yet
 
-        Host.runUntil(() -> Host.floatBall(game) != null);
-        Host.floatBall(game).performClick();
+        Host.runUntil(() -> SdkViews.floatBall(game) != null);
+        SdkViews.floatBall(game).performClick();
         Host.runUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog d = ShadowDialog.getLatestDialog();
-        Host.bridge(d).onTabClick("{\"tabIndex\":1}");
+        SdkViews.bridge(d).onTabClick("{\"tabIndex\":1}");
         View join = d.findViewById(Host.id(game, "nim_join_group"));
         assertTrue(Host.runUntil(() -> join.getVisibility() == View.VISIBLE));
         String shown = Host.texts(join);
@@ -54,17 +55,17 @@ public class GroupJoinTest extends StandInTest {
         assertTrue(Host.runUntil(() -> server.records("/sdkapi/redPoint/redPointShow").size() > reds)); // the ball's red point asked again
         long settle = System.currentTimeMillis() + 500;
         Host.runUntil(() -> System.currentTimeMillis() > settle);
-        Host.runUntil(() -> Host.floatBall(game) != null && Host.floatBall(game).getVisibility() == View.VISIBLE);
+        Host.runUntil(() -> SdkViews.floatBall(game) != null && SdkViews.floatBall(game).getVisibility() == View.VISIBLE);
         server.admin("post", "{\"tid\":\"t9001\",\"from\":\"p_1001\",\"text\":\"欢迎\"}");
         server.admin("post", "{\"tid\":\"t9001\",\"from\":\"p_1002\",\"text\":\"一起玩\"}");
-        TextView count = (TextView) Host.floatBall(game).getRootView().findViewById(Host.id(game, "a_sdk_tv_info_count_left"));
-        TextView count2 = (TextView) Host.floatBall(game).getRootView().findViewById(Host.id(game, "a_sdk_tv_info_count_right"));
+        TextView count = (TextView) SdkViews.floatBall(game).getRootView().findViewById(Host.id(game, "a_sdk_tv_info_count_left"));
+        TextView count2 = (TextView) SdkViews.floatBall(game).getRootView().findViewById(Host.id(game, "a_sdk_tv_info_count_right"));
         assertTrue(count.getText() + "/" + count2.getText() + " unread=" + NimManager.Companion.getINSTANCE().getUnreadCount(), Host.runUntil(() -> "2".contentEquals(count.getText()) || "2".contentEquals(count2.getText())));
         assertEquals(2, NimManager.Companion.getINSTANCE().getUnreadCount());
 
         // do-not-disturb (the settings switch): no count; only a message that @s me shows the dot
         com.game.sdk.ui.floatView.FloatManager.getInstance(game).setDisturbingStatus(true);
-        View ball = Host.floatBall(game).getRootView();
+        View ball = SdkViews.floatBall(game).getRootView();
         View dotLeft = ball.findViewById(Host.id(game, "a_sdk_info_rl_left")), dotRight = ball.findViewById(Host.id(game, "a_sdk_info_rl_right"));
         assertTrue(Host.runUntil(() -> dotLeft.getVisibility() == View.GONE && dotRight.getVisibility() == View.GONE));
         server.admin("post", "{\"tid\":\"t9001\",\"from\":\"p_1001\",\"text\":\"还有人吗\"}");

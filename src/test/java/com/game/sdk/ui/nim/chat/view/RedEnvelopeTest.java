@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.SdkViews;
 import com.game.sdk.StandInTest;
 
 import org.junit.Test;
@@ -25,10 +26,10 @@ public class RedEnvelopeTest extends StandInTest {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Activity login = Host.launchNext();
         Host.registerNewAccount(game, login, "secret123");
-        Dialog chat = Host.openChat(game);
+        Dialog chat = SdkViews.openChat(game);
         // another tab and back: the room's envelopes are asked for (hb1 running, hb2 later)
-        Host.bridge(chat).onTabClick("{\"tabIndex\":0}");
-        Host.bridge(chat).onTabClick("{\"tabIndex\":1}");
+        SdkViews.bridge(chat).onTabClick("{\"tabIndex\":0}");
+        SdkViews.bridge(chat).onTabClick("{\"tabIndex\":1}");
         View receive = view(chat, game, "a_sdk_receive_red_envelope_view");
         View foretell = view(chat, game, "a_sdk_foretell_red_envelope_view");
         assertTrue(Host.runUntil(() -> receive.getVisibility() == View.VISIBLE));
