@@ -23,6 +23,7 @@ final class Accounts {
     static final class User {
         String username, password, mobile = "", userid;
         final List<Integer> subs = new ArrayList<>();
+        final Map<Integer, String> subNames = new HashMap<>();
         final Map<Integer, JsonObject> roles = new LinkedHashMap<>();
         final Set<Integer> seenPopups = new HashSet<>();
         final Set<String> collects = new HashSet<>();
@@ -89,9 +90,13 @@ final class Accounts {
     private JsonObject loginAnswer(User u, String nameKey) {
         String t = token();
         byToken.put(t, u);
+        return ok(obj(nameKey, u.username, "token", t, "gameUserList", subList(u)));
+    }
+
+    private static JsonArray subList(User u) {
         JsonArray list = new JsonArray();
-        for (int id : u.subs) list.add(obj("gameUserId", id));
-        return ok(obj(nameKey, u.username, "token", t, "gameUserList", list));
+        for (int id : u.subs) list.add(obj("gameUserId", id, "nickName", u.subNames.getOrDefault(id, "")));
+        return list;
     }
 
     private boolean stopped() {
@@ -133,15 +138,13 @@ final class Accounts {
         return played >= limit ? 2 : 3;
     }
 
-    /** Admin: per-user settings (popupStatus, closeStatus, playedSeconds, redCount, redPointText, floatingWindow, kick, forgetPopups). */
+    /** Admin: per-user settings (closeStatus, playedSeconds, redCount, redPointText, floatingWindow, forgetPopups). */
     void set(User u, JsonObject b) {
-        if (b.has("popupStatus")) u.popupStatus = b.get("popupStatus").getAsInt();
         if (b.has("closeStatus")) u.closeStatus = b.get("closeStatus").getAsInt();
         if (b.has("playedSeconds")) u.playedBefore += b.get("playedSeconds").getAsLong() - played(u);
         if (b.has("redCount")) u.redCount = b.get("redCount").getAsInt();
         if (b.has("redPointText")) u.redText = b.get("redPointText").getAsString();
         if (b.has("floatingWindow")) u.floating = s.resolve(b.get("floatingWindow")).getAsJsonObject();
-        if (b.has("kick")) byToken.values().removeIf(x -> x == u);
         if (b.has("forgetPopups")) u.seenPopups.clear();
     }
 
@@ -223,10 +226,9 @@ final class Accounts {
             User u = r.user;
             if (u == null) return res(1001, "登录已失效，请重新登录");
             if (stopped() || u.subs.size() >= cfg("maxSubAccounts")) return res(112, stopped() ? "该游戏已停止注册" : "小号数量已达上限");
+            u.subNames.put(nextGameUser, r.p("nickName"));
             u.subs.add(nextGameUser++);
-            JsonArray list = new JsonArray();
-            for (int id : u.subs) list.add(obj("gameUserId", id));
-            return ok(obj("username", u.username, "subAccountList", list));
+            return ok(obj("username", u.username, "subAccountList", subList(u)));
         });
         routes.put("/sdkapi/members/getMember", r -> {
             String c = captchas.remove(r.p("commitKey"));

@@ -317,9 +317,11 @@ public final class StandInServer {
     JsonElement resolve(JsonElement e) {
         if (e.isJsonObject()) {
             JsonObject o = new JsonObject();
-            // linkType 2-4 links are paths on the platform's page site (the SDK adds WEBVIEWURL)
-            JsonElement t = e.getAsJsonObject().get("linkType");
-            boolean sitePath = t != null && t.isJsonPrimitive() && t.getAsInt() >= 2 && t.getAsInt() <= 4;
+            // linkType 2-4 links are paths on the platform's page site (the SDK adds WEBVIEWURL), but a web popup
+            // (styleType 2) loads its link as it comes, so it gets the full address
+            JsonElement t = e.getAsJsonObject().get("linkType"), style = e.getAsJsonObject().get("styleType");
+            boolean sitePath = t != null && t.isJsonPrimitive() && t.getAsInt() >= 2 && t.getAsInt() <= 4
+                    && !(style != null && style.isJsonPrimitive() && style.getAsInt() == 2);
             for (Map.Entry<String, JsonElement> en : e.getAsJsonObject().entrySet()) {
                 o.add(en.getKey(), sitePath && en.getKey().equals("linkUrl") ? en.getValue() : resolve(en.getValue()));
             }

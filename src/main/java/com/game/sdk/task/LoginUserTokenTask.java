@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * token 登录：本地保存的账号，或一元 App 返回的用户数据与 yytoken
+ * token 登录：本地保存的账号，或 Constants.YI_YUAN_PACKAGE_NAME 的 App 返回的用户数据与 yytoken
  */
 public class LoginUserTokenTask extends BaseNetTask<Void, Void, LoginUserBean> {
 

@@ -85,7 +85,7 @@ public class FileUtils {
     }
 
     /**
-     * The channel ("YiYuan") info JSON of this app: from its APK (signing block, else zip comment),
+     * The channel info JSON of this app (Constants.YI_YUAN_INFO): from its APK (signing block, else zip comment),
      * else from the backup file; "" when none.
      */
     public String readYiYuanInfo(Context context) {

@@ -12,12 +12,12 @@ import android.webkit.WebView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.StandInTest;
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.domain.PayResult;
 import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.game.sdk.ui.weight.IX;
 import com.game.sdk.util.Constants;
-import com.game.standin.server.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,45 +36,40 @@ import java.util.List;
 /** J10: pay opens the recharge page; the page reads the params and reports statuses; closing it reports 0. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land")
-public class PayTest {
+public class PayTest extends StandInTest {
     @Test
     public void payOpensRechargePageWhoseStatusesReachTheGame() throws Exception {
-        StandInServer server = Host.start();
-        try {
-            GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-            Host.registerNewAccount(game, Host.launchNext(), "secret123");
-            HashMap<String, Object> params = new HashMap<>();
-            String[][] kv = {{"roleId", "r1"}, {"money", "6"}, {"serverId", "s1"}, {"productName", "60钻石"},
-                    {"productDesc", "钻石礼包"}, {"attach", "order-77"}, {"sign", "cpsign"}, {"uId", "500001"}};
-            for (String[] p : kv) params.put(p[0], p[1]);
-            GameSDKApi.getInstance(game).pay(game, params);
+        GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Host.registerNewAccount(game, Host.launchNext(), "secret123");
+        HashMap<String, Object> params = new HashMap<>();
+        String[][] kv = {{"roleId", "r1"}, {"money", "6"}, {"serverId", "s1"}, {"productName", "60钻石"},
+                {"productDesc", "钻石礼包"}, {"attach", "order-77"}, {"sign", "cpsign"}, {"uId", "500001"}};
+        for (String[] p : kv) params.put(p[0], p[1]);
+        GameSDKApi.getInstance(game).pay(game, params);
 
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            assertEquals(Constants.WEBVIEWURL + "/cp/recharge", next.getStringExtra("url"));
-            ActivityController<FloatWebActivity> page = Robolectric.buildActivity(FloatWebActivity.class, next).setup();
-            IX ix = ix(page.get());
-            JSONObject sent = new JSONObject(ix.getRechargeParams());
-            assertEquals("6", sent.getString("money"));
-            assertEquals("r1", sent.getString("roleid"));
-            assertEquals("order-77", sent.getString("attach"));
-            // paying in WeChat: back in the game, the page is asked to check the order 2 s later
-            PackageInfo wechat = new PackageInfo();
-            wechat.packageName = "com.tencent.mm";
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
-            WebView wv = page.get().findViewById(Host.id(page.get(), "wx"));
-            assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "weixin://wap/pay?prepayid=p1"));
-            assertEquals("weixin://wap/pay?prepayid=p1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
-            page.pause().stop().restart().start().resume().windowFocusChanged(true);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
-            assertEquals("javascript:onCheckOrder()", shadowOf(wv).getLastLoadedUrl());
-            ix.onPayStatusChange("ORD1", "1");
-            assertTrue(game.log.toString().contains("pay status: PayResult{status=2, order='ORD1'}"));
-            ix.onCloseView(); // the page is left unpaid
-            page.pause().stop().destroy();
-            assertTrue(game.log.toString(), game.log.toString().endsWith("pay status: PayResult{status=0, order='null'}\n"));
-        } finally {
-            server.stop();
-        }
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Constants.WEBVIEWURL + "/cp/recharge", next.getStringExtra("url"));
+        ActivityController<FloatWebActivity> page = Robolectric.buildActivity(FloatWebActivity.class, next).setup();
+        IX ix = ix(page.get());
+        JSONObject sent = new JSONObject(ix.getRechargeParams());
+        assertEquals("6", sent.getString("money"));
+        assertEquals("r1", sent.getString("roleid"));
+        assertEquals("order-77", sent.getString("attach"));
+        // paying in WeChat: back in the game, the page is asked to check the order 2 s later
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+        WebView wv = page.get().findViewById(Host.id(page.get(), "wx"));
+        assertTrue(shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, "weixin://wap/pay?prepayid=p1"));
+        assertEquals("weixin://wap/pay?prepayid=p1", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        page.pause().stop().restart().start().resume().windowFocusChanged(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("javascript:onCheckOrder()", shadowOf(wv).getLastLoadedUrl());
+        ix.onPayStatusChange("ORD1", "1");
+        assertTrue(game.log.toString().contains("pay status: PayResult{status=2, order='ORD1'}"));
+        ix.onCloseView(); // the page is left unpaid
+        page.pause().stop().destroy();
+        assertTrue(game.log.toString(), game.log.toString().endsWith("pay status: PayResult{status=0, order='null'}\n"));
     }
 
     /** The page's status strings as the game gets them: 0 unpaid -> 1, 1 paying -> 2, 2 failed -> 3, 3 paid -> 5. */

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
@@ -88,7 +90,12 @@ public class LoginPopupTest extends StandInTest {
         server.admin("set", "{username: '" + SDKAppService.yxfUserInfo.username + "', forgetPopups: true}");
         Dialog daily = login();
         assertEquals("popup 2", Host.texts(daily.findViewById(Host.id(game, "a_sdk_msg_title"))).trim());
-        assertTrue(login() instanceof ImgPushDialog);
+        Dialog image = login();
+        assertTrue(image instanceof ImgPushDialog); // its image loads and shows; its close mark closes it
+        ImageView picture = image.findViewById(Host.id(game, "a_sdk_pop_url"));
+        assertTrue(Host.runUntil(() -> picture.getDrawable() != null && picture.getWidth() > 0 && picture.getHeight() > 0));
+        image.findViewById(Host.id(game, "a_sdk_iv_close")).performClick();
+        assertFalse(image.isShowing());
         assertTrue(login() instanceof ImgPushDialog);
         assertTrue(Host.runUntil(() -> lastId("/sdkapi/popup/browsePopup") == 3));
 
@@ -104,7 +111,9 @@ public class LoginPopupTest extends StandInTest {
         assertNull(login());
         // a web-page popup (styleType 2) shows at every login
         server.admin("set", "{loginPopups:[" + popup(5, 2, 2, 3, 3, "/activity/web") + "]}");
-        assertTrue(login() instanceof WebDialog);
+        Dialog web = login();
+        assertEquals(server.httpsBase + "/activity/web",
+                shadowOf((WebView) web.findViewById(Host.id(game, "web_dialog_webView"))).getLastLoadedUrl());
         assertTrue(login() instanceof WebDialog);
         assertTrue(Host.runUntil(() -> lastId("/sdkapi/popup/browsePopup") == 5));
     }

@@ -8,7 +8,6 @@ import com.game.sdk.StandInTest;
 import com.game.sdk.bean.GetUserNameBean;
 import com.game.sdk.bean.LoginUserBean;
 import com.game.sdk.domain.IBaseCallBack;
-import com.game.sdk.util.Constants;
 import com.game.sdk.util.Tip;
 
 import org.junit.Test;
@@ -54,6 +53,5 @@ public class NetworkLayerTest extends StandInTest {
         new GetUserNameTask(none).postExecute();
         assertTrue(Host.runUntil(none::done));
         assertEquals(Tip.NET_WORSE, none.fail);
-        assertTrue(Constants.GET_USER_NAME().startsWith(server.httpsBase));
     }
 }

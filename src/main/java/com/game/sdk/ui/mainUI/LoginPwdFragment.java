@@ -168,7 +168,6 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
                     return 1;
                 }
             });
-            if (!userList.isEmpty()) {
             et_account.setText(userList.get(0).username);
             token = userList.get(0).getToken();
             if (!TextUtils.isEmpty(token)) {
@@ -176,7 +175,6 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
                 setDataByInner("******", "passwd");
             } else {
                 et_pwd.setText("");
-            }
             }
         }
         int typeByShared = TokenKit.getLastType(context);//上次登录类型，1为账号登录

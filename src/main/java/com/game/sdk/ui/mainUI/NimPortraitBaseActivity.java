@@ -2,7 +2,6 @@ package com.game.sdk.ui.mainUI;
 
 import android.app.Activity;
 import android.content.IntentFilter;
-import android.os.Bundle;
 
 import com.game.sdk.customBR.ActivityFinishReceiver;
 
@@ -11,9 +10,10 @@ import com.game.sdk.customBR.ActivityFinishReceiver;
  */
 public class NimPortraitBaseActivity extends Activity{
 		@Override
-		protected void onCreate(Bundle savedInstanceState) {
-			super.onCreate(savedInstanceState);
-			// The shared receiver is registered once here and unregistered in onDestroy.
+		protected void onResume() {
+			super.onResume();
+			// The shared receiver is registered on every resume and unregistered once in
+			// onDestroy.
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("custom.anjiu.nim.finshActivity");
 			registerReceiver(ActivityFinishReceiver.getInstance(),filter);

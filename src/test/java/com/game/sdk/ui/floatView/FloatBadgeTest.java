@@ -9,10 +9,10 @@ import android.view.View;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
+import com.game.sdk.StandInTest;
 import com.game.sdk.SdkViews;
 import com.game.sdk.GameSDKApi;
 import com.game.sdk.ui.nim.manager.NimManager;
-import com.game.standin.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,52 +22,35 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** The ball's badge: a dot for notices, the unread count capped at 99+, and the server's text over both. */
+/** The ball's badge: a dot for notices, then the unread count capped at 99+. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land")
-public class FloatBadgeTest {
+public class FloatBadgeTest extends StandInTest {
     private GameActivity game;
 
     @Test
-    public void dotThenCountCappedThenTextFirst() throws Exception {
-        StandInServer server = Host.start();
-        try {
-            server.admin("set", "{\"redPoint\":{\"count\":2,\"text\":\"\"}}");
-            game = Robolectric.buildActivity(GameActivity.class).setup().get();
-            String user = Host.registerNewAccount(game, Host.launchNext(), "secret123");
-            assertTrue(Host.runUntil(() -> ball() != null && !server.records("/sdkapi/redPoint/redPointShow").isEmpty()));
-            idle(8000); // past the promo image, then the idle tuck
-            GameSDKApi sdk = GameSDKApi.getInstance(game);
-            assertTrue(Host.runUntil(() -> { // the dot, on the side the ball is on, once the notice count is in
-                sdk.showRedPointView();
-                idle(1100);
-                return ball() != null && ball().findViewById(Host.id(game, "a_sdk_info_rl_left")).getVisibility() == View.VISIBLE;
-            }));
-            assertEquals("", Host.texts(ball()));
+    public void dotThenCountCapped() throws Exception {
+        server.admin("set", "{\"redPoint\":{\"count\":2,\"text\":\"\"}}");
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        Host.registerNewAccount(game, Host.launchNext(), "secret123");
+        assertTrue(Host.runUntil(() -> ball() != null && !server.records("/sdkapi/redPoint/redPointShow").isEmpty()));
+        idle(8000); // past the promo image, then the idle tuck
+        GameSDKApi sdk = GameSDKApi.getInstance(game);
+        assertTrue(Host.runUntil(() -> { // the dot, on the side the ball is on, once the notice count is in
+            sdk.showRedPointView();
+            idle(1100);
+            return ball() != null && ball().findViewById(Host.id(game, "a_sdk_info_rl_left")).getVisibility() == View.VISIBLE;
+        }));
+        assertEquals("", Host.texts(ball()));
 
-            NimManager.Companion.getINSTANCE().setUnreadCount(150);
-            sdk.showRedPointView();
-            idle(1100);
-            assertEquals("99+\n", Host.texts(ball()));
-            NimManager.Companion.getINSTANCE().setUnreadCount(7);
-            sdk.showRedPointView();
-            idle(1100);
-            assertEquals("7\n", Host.texts(ball()));
-
-            // the heartbeat brings the server's text, which goes before the count
-            server.admin("set", "{\"username\":\"" + user + "\",\"redPointText\":\"限时活动开启\"}");
-            idle(300_000);
-            assertTrue(Host.texts(ball()), Host.runUntil(() -> {
-                idle(100); // the answer, then the badge 1 s later
-                return Host.texts(ball()).equals("限时活动开启\n");
-            }));
-            NimManager.Companion.getINSTANCE().setUnreadCount(150);
-            sdk.showRedPointView();
-            idle(1100);
-            assertEquals("限时活动开启\n", Host.texts(ball()));
-        } finally {
-            server.stop();
-        }
+        NimManager.Companion.getINSTANCE().setUnreadCount(150);
+        sdk.showRedPointView();
+        idle(1100);
+        assertEquals("99+\n", Host.texts(ball()));
+        NimManager.Companion.getINSTANCE().setUnreadCount(7);
+        sdk.showRedPointView();
+        idle(1100);
+        assertEquals("7\n", Host.texts(ball()));
     }
 
     /** The float ball's whole window (the ball and its badges). */

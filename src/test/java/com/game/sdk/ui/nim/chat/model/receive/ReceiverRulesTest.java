@@ -9,13 +9,12 @@ import static org.junit.Assert.assertTrue;
 import com.game.sdk.ui.nim.ait.AitManager;
 import com.game.example.GameActivity;
 import com.game.example.Host;
-import com.game.standin.server.StandInServer;
+import com.game.sdk.StandInTest;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.standin.NimServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,20 +32,12 @@ import java.util.Map;
 
 /** The rules the chat list rests on: message order, time headers, team-notification texts, @ parsing. */
 @RunWith(RobolectricTestRunner.class)
-public class ReceiverRulesTest {
+public class ReceiverRulesTest extends StandInTest {
     private final ReceiverUtil util = ReceiverUtil.Companion.getINSTANCE();
 
-    private StandInServer server;
-
     @Before
-    public void start() { // the game started the SDK (its texts come from the game's Activity)
-        server = Host.start();
+    public void startGame() { // the game started the SDK (its texts come from the game's Activity)
         Robolectric.buildActivity(GameActivity.class).setup();
-    }
-
-    @After
-    public void stop() {
-        server.stop();
     }
 
     private static IMMessage text(String from, long time) {
