@@ -8,6 +8,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -160,6 +161,13 @@ final class Accounts {
             JsonObject v = s.content.getAsJsonObject("latestVersion");
             boolean newer = v.get("versionCode").getAsInt() > r.i("currentVersion") && !v.get("url").getAsString().isEmpty();
             return ok(obj("url", newer ? v.get("url").getAsString() : "", "method", newer ? v.get("method").getAsString() : ""));
+        });
+        routes.put("/sdkapi/members/getAppPackageNames", r -> {
+            // the Constants.YI_YUAN_PACKAGE_NAME app's package as spread for this game and channel
+            JsonObject app = s.content.getAsJsonObject("companionApp");
+            return ok(obj("downloadUrl", app.get("url").getAsString() + "?gameId=" + URLEncoder.encode(r.p("gameId"), "UTF-8")
+                    + "&spreadChannel=" + URLEncoder.encode(r.p("spreadChannel"), "UTF-8"),
+                    "fileName", app.get("fileName").getAsString(), "packageNames", app.get("packageNames")));
         });
         routes.put("/sdkapi/user/reg/getregusername", r -> {
             String n = newUserName();
