@@ -34,6 +34,7 @@ import android.widget.TextView;
 
 import com.game.sdk.bean.DataOfTime;
 import com.game.sdk.bean.FloatResourceBean;
+import com.game.sdk.bean.GetApkInfoBean;
 import com.game.sdk.bean.GuestIdBean;
 import com.game.sdk.bean.InitBean;
 import com.game.sdk.bean.OnlineBean;
@@ -70,6 +71,7 @@ import com.game.sdk.speed.SpeedFloatView;
 import com.game.sdk.task.BaseNetTask;
 import com.game.sdk.task.CollectData;
 import com.game.sdk.task.FloatWindowLookTask;
+import com.game.sdk.task.GetApkUrlTask;
 import com.game.sdk.task.GuestIdTask;
 import com.game.sdk.task.InitTask;
 import com.game.sdk.task.LoginFloatResourceTask;
@@ -91,6 +93,7 @@ import com.game.sdk.ui.mainUI.FloatWebActivity;
 import com.game.sdk.ui.mainUI.GetInfoActivity;
 import com.game.sdk.ui.mainUI.LoginActivity;
 import com.game.sdk.ui.nim.manager.NimManager;
+import com.game.sdk.util.ApkInfoUtil;
 import com.game.sdk.util.BffKit;
 import com.game.sdk.util.CheckReportUtil;
 import com.game.sdk.util.Constants;
@@ -579,6 +582,20 @@ public class GameSDKApi {
             }
         });
         initTask.postExecute();
+        // download link, file name and package names of the Constants.YI_YUAN_PACKAGE_NAME app for the APK's spread channel
+        new GetApkUrlTask(new IBaseCallBack<GetApkInfoBean>() {
+            @Override
+            public void onSuccess(GetApkInfoBean data) {
+                ApkInfoUtil.getInstance(sActivity).setUrl(data.downloadUrl);
+                ApkInfoUtil.getInstance(sActivity).setFileName(data.fileName);
+                ApkInfoUtil.getInstance(sActivity).setApkPackNameList(data.packageNames);
+            }
+
+            @Override
+            public void onFail(String errorMsg) {
+                LogUtil.getInstance(TAG).e("GetApkUrlTask = " + errorMsg);
+            }
+        }, true, true, SDKAppService.yiYuanInfo != null ? SDKAppService.yiYuanInfo.getSpreadChannel() : "").postExecute();
 
         // 检查是否存在用户头像
         UserImageUtil.getInstance().checkUserImage();

@@ -16,8 +16,6 @@ import com.game.example.Host;
 import com.game.sdk.SdkViews;
 import com.game.sdk.StandInTest;
 import com.game.sdk.ui.dialog.FloatWebDialog;
-import com.game.sdk.util.ApkInfoUtil;
-import com.game.sdk.util.MResource;
 import com.game.sdk.util.Util;
 
 import org.json.JSONObject;
@@ -29,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** J30: the menu page's download calls on the `ix` bridge, and the download/install status reports. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,22 +51,14 @@ public class DownloadFromPageTest extends StandInTest {
         assertTrue(String.valueOf(shadowOf(request).getDestination()), shadowOf(request).getDestination().getPath().endsWith("/companion.apk"));
         assertEquals("application/vnd.android.package-archive", shadowOf(request).getMimeType());
 
-        // the companion app: nothing downloaded yet; without its link, download only tells so
+        // the Constants.YI_YUAN_PACKAGE_NAME app: nothing downloaded yet; its link came with the login (GetApkUrlTask):
+        // download reports "downloaded" and hands the APK to the installer; the package's arrival reports "installed",
+        // and the page finds the app by the package names that came with the link
         JSONObject status = new JSONObject(ix.checkDownloadStatus());
         assertEquals(0, status.getInt("status"));
         assertEquals("0", status.getString("progress"));
-        ix.cancelApk();
-        ix.installApk();
-        ix.downloadApk();
-        Host.runUntil(() -> ShadowToast.getLatestToast() != null);
-        assertEquals(MResource.getString("a_sdk_apk_link_error"), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, shadowOf(dm).getRequestCount());
-
-        // with the companion app's link (nothing in the SDK fetches it: the test gives it), download reports
-        // "downloaded" and hands the APK to the installer; the package's arrival reports "installed"
-        ApkInfoUtil.getInstance(game).setUrl(server.putFile("yiyuan.apk", new byte[2048]));
-        ApkInfoUtil.getInstance(game).setFileName("yiyuan");
-        File apk = new File(Util.getAppDownLoadPath(), "yiyuan.apk");
+        server.putFile("companion-app.apk", new byte[2048]);
+        File apk = new File(Util.getAppDownLoadPath(), "companion-app.apk");
         PackageInfo companion = new PackageInfo();
         companion.packageName = "com.example.companion";
         shadowOf(game.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), companion);
@@ -84,6 +73,7 @@ public class DownloadFromPageTest extends StandInTest {
         assertTrue(Host.runUntil(() -> server.records("/sdkapi/members/updateAppDownloadStatus").size() == 2));
         assertEquals("3", server.records("/sdkapi/members/updateAppDownloadStatus").get(1).getAsJsonObject("body").get("status").getAsString());
         assertEquals(3, new JSONObject(ix.checkDownloadStatus()).getInt("status"));
+        assertEquals("true", ix.isYiYuanAvailable());
         assertTrue(!apk.exists());
     }
 }
