@@ -583,12 +583,13 @@ public class GameSDKApi {
         });
         initTask.postExecute();
         // download link, file name and package names of the Constants.YI_YUAN_PACKAGE_NAME app for the APK's spread channel
-        new GetApkUrlTask(new IBaseCallBack<GetApkInfoBean>() {
+        if (!SDKAppService.requestedPackageStatus) new GetApkUrlTask(new IBaseCallBack<GetApkInfoBean>() {
             @Override
             public void onSuccess(GetApkInfoBean data) {
                 ApkInfoUtil.getInstance(sActivity).setUrl(data.downloadUrl);
                 ApkInfoUtil.getInstance(sActivity).setFileName(data.fileName);
                 ApkInfoUtil.getInstance(sActivity).setApkPackNameList(data.packageNames);
+                SDKAppService.requestedPackageStatus = true;
             }
 
             @Override

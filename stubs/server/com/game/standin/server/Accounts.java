@@ -168,7 +168,9 @@ final class Accounts {
         routes.put("/sdkapi/members/getAppPackageNames", r -> {
             // the Constants.YI_YUAN_PACKAGE_NAME app's package as spread for this game and channel
             JsonObject app = s.content.getAsJsonObject("companionApp");
-            return ok(obj("downloadUrl", app.get("url").getAsString() + "?gameId=" + URLEncoder.encode(r.p("gameId"), "UTF-8")
+            String url = app.get("url").getAsString();
+            s.files.putIfAbsent(url.substring(url.lastIndexOf('/') + 1), new byte[2048]); // a placeholder package
+            return ok(obj("downloadUrl", url + "?gameId=" + URLEncoder.encode(r.p("gameId"), "UTF-8")
                     + "&spreadChannel=" + URLEncoder.encode(r.p("spreadChannel"), "UTF-8"),
                     "fileName", app.get("fileName").getAsString(), "packageNames", app.get("packageNames")));
         });

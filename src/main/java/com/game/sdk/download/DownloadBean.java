@@ -22,6 +22,10 @@ public class DownloadBean {
         return downloadUrl;
     }
 
+    public String getProgress() {
+        return progress;
+    }
+
     public void setProgress(String progress) {
         this.progress = progress;
     }

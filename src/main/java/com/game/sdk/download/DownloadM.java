@@ -246,6 +246,7 @@ public class DownloadM  {
 
                     if (downloadBean.getDownloadId() == downloadId) {
                         downloadBean.setDone();
+                        installAPK(downloadId);
                     }
                     lists.add(downloadBean);
                 }

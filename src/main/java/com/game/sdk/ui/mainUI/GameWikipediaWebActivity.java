@@ -428,7 +428,7 @@ public class GameWikipediaWebActivity extends WikipediaBaseActivity {
             @Override
             public void onClick(View v) {
 
-                collectOrCancelWiki();
+                jumpApp(3);
 
 
 

@@ -26,6 +26,7 @@ import com.game.sdk.bean.TabClickBean;
 import com.game.sdk.bean.tips.RedPointTips;
 import com.game.sdk.domain.PayResult;
 import com.game.sdk.download.DownLoadProgress;
+import com.game.sdk.download.DownloadBean;
 import com.game.sdk.download.DownloadM;
 import com.game.sdk.eventThread.ClassifyEvent;
 import com.game.sdk.provider.GameFileProvider;
@@ -184,6 +185,9 @@ public class IX implements IxReceive {
     @Override
     @JavascriptInterface
     public String getDownloadProcess4Url(String downloadUrl) {
+        for (DownloadBean bean : DownloadM.getInstance(instance).getDownloadLists()) {
+            if (bean.getDownloadUrl().equals(downloadUrl)) return bean.getProgress();
+        }
         return "";
     }
 

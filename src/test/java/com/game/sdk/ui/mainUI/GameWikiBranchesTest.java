@@ -42,7 +42,7 @@ public class GameWikiBranchesTest extends StandInTest {
         Host.runUntil(() -> false);
         // the home page neither fetches the list nor blocks anything
         assertEquals(0, server.records("/sdkapi/gameWiki/getProtocol").size());
-        assertFalse(shadowOf(homeWeb).getWebViewClient().shouldOverrideUrlLoading(homeWeb, "yiyuan://yuewan/web"));
+        assertFalse(shadowOf(homeWeb).getWebViewClient().shouldOverrideUrlLoading(homeWeb, Constants.YI_YUAN_SCHEME + "/web"));
 
         String url = "https://wiki.game.example/game/encyclopedia/12";
         ((IX) shadowOf(homeWeb).getJavascriptInterface("ix")).jumpWikipediaWebActivity(url, "1", "s",
@@ -52,9 +52,9 @@ public class GameWikiBranchesTest extends StandInTest {
         WebViewClient client = shadowOf(web).getWebViewClient();
         // links that start with a prefix the server lists are not loaded
         assertTrue(Host.runUntil(() -> client.shouldOverrideUrlLoading(web, "sampleapp://open")));
-        assertTrue(client.shouldOverrideUrlLoading(web, "yiyuan://yuewan/web?path=x"));
+        assertTrue(client.shouldOverrideUrlLoading(web, Constants.YI_YUAN_SCHEME + "/web?path=x"));
         // a prefix, not anywhere in the link
-        assertFalse(client.shouldOverrideUrlLoading(web, url + "?back=yiyuan://yuewan"));
+        assertFalse(client.shouldOverrideUrlLoading(web, url + "?back=" + Constants.YI_YUAN_SCHEME));
         assertFalse(client.shouldOverrideUrlLoading(web, "https://other.example/sampleapp://"));
 
         // with the companion app installed, "open app" hands the article to it with the user's id and token
@@ -67,7 +67,7 @@ public class GameWikiBranchesTest extends StandInTest {
         Intent sent = shadowOf(detail).getNextStartedActivity();
         assertEquals(Constants.YI_YUAN_PACKAGE_NAME, sent.getPackage());
         String data = String.valueOf(sent.getData());
-        assertTrue(data, data.startsWith("yiyuan://yuewan/web?path=" + url));
+        assertTrue(data, data.startsWith(Constants.YI_YUAN_SCHEME + "/web?path=" + url));
         assertTrue(data, data.contains("sdkuserid=" + SDKAppService.yxfUserInfo.userid + "&sdktoken=" + SDKAppService.yxfUserInfo.getToken()));
     }
 }

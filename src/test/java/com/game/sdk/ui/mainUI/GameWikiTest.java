@@ -6,18 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
 import com.game.sdk.StandInTest;
 import com.game.sdk.ui.dialog.NimDownApkTipsDialog;
 import com.game.sdk.ui.weight.IX;
+import com.game.sdk.util.Constants;
 import com.game.sdk.util.OpenWebUtil;
 
 import org.junit.Test;
@@ -37,17 +38,13 @@ public class GameWikiTest extends StandInTest {
         return a.findViewById(Host.id(a, name));
     }
 
-    private static int drawable(Activity a, String name) {
-        return a.getResources().getIdentifier(name, "drawable", a.getPackageName());
-    }
-
     private boolean reported(int module, int event) {
         return server.records("/sdkapi/statistics/collectburiedpoint").toString()
                 .contains("\"module\":" + module + ",\"event\":" + event + ",");
     }
 
     @Test
-    public void wikiHomeThenDetailCollectBlockedLinkShareOpenAppReadReportAndBackToHome() {
+    public void wikiHomeThenDetailBlockedLinkShareDownloadAppReadReportAndBackToHome() {
         ActivityController<GameActivity> gc = Robolectric.buildActivity(GameActivity.class).setup();
         GameActivity game = gc.get();
         Host.registerNewAccount(game, Host.launchNext(), "secret123");
@@ -73,28 +70,14 @@ public class GameWikiTest extends StandInTest {
                 && server.records("/sdkapi/gameWiki/identifyUrl").size() == 1));
         Host.runUntil(() -> false);
 
-        // collect toggles on the server and on the icon
-        ImageView collect = (ImageView) view(detail, "a_sdk_wiki_detail_collection");
-        collect.performClick();
-        assertTrue(Host.runUntil(() -> "已收藏".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
-        assertEquals(drawable(detail, "a_sdk_yxf_wiki_collection"), shadowOf(collect.getDrawable()).getCreatedFromResId());
-        collect.performClick();
-        assertTrue(Host.runUntil(() -> "已取消收藏".equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
-        assertEquals(drawable(detail, "a_sdk_yxf_wiki_not_collection"), shadowOf(collect.getDrawable()).getCreatedFromResId());
-        assertEquals(2, server.records("/sdkapi/gameWiki/wikiUserCollect").size());
-
         // a link whose prefix the server lists is not loaded
         WebViewClient client = shadowOf(web).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(web, "yiyuan://yuewan/web?x=1"));
+        assertTrue(client.shouldOverrideUrlLoading(web, Constants.YI_YUAN_SCHEME + "/web?x=1"));
         assertFalse(client.shouldOverrideUrlLoading(web, url + "?page=2"));
 
-        // share needs the group; "open app" without the app offers its download
+        // share needs the group
         view(detail, "a_sdk_wikipedia_share").performClick();
         assertEquals("加入群聊后才能分享", ShadowToast.getTextOfLatestToast());
-        view(detail, "a_sdk_open_or_install_apk").performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof NimDownApkTipsDialog);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
 
         // the read report comes 3 s after the page opened (reports go out on an Activity stop)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
@@ -105,6 +88,15 @@ public class GameWikiTest extends StandInTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         gc.pause().stop();
         assertTrue(Host.runUntil(() -> reported(1017, 49)));
+
+        // the collect icon without the app offers its download, whose confirm downloads it from the link that came
+        // with the login
+        view(detail, "a_sdk_wiki_detail_collection").performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof NimDownApkTipsDialog);
+        assertTrue(offer.isShowing());
+        offer.findViewById(Host.id(detail, "tv_yes")).performClick();
+        assertTrue(Host.runUntil(() -> server.records("/sdkapi/members/updateAppDownloadStatus").size() == 1));
 
         // back on the open-home key opens the wiki home
         detail.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));

@@ -8,19 +8,23 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.game.example.GameActivity;
 import com.game.example.Host;
 import com.game.sdk.SdkViews;
 import com.game.sdk.StandInTest;
+import com.game.sdk.download.DownloadM;
 import com.game.sdk.ui.dialog.FloatWebDialog;
 import com.game.sdk.util.Util;
 
 import org.json.JSONObject;
 
 import java.io.File;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,6 +54,25 @@ public class DownloadFromPageTest extends StandInTest {
         assertEquals(url, shadowOf(request).getUri().toString());
         assertTrue(String.valueOf(shadowOf(request).getDestination()), shadowOf(request).getDestination().getPath().endsWith("/companion.apk"));
         assertEquals("application/vnd.android.package-archive", shadowOf(request).getMimeType());
+        // the system downloads it: the page reads the progress; on completion the SDK hands it to the installer
+        File got = new File(shadowOf(request).getDestination().getPath());
+        got.getParentFile().mkdirs();
+        Files.write(got.toPath(), new byte[1024]);
+        // (Robolectric's DownloadManager gives no byte counts to DownloadM's poll: the poll's result is set here)
+        DownloadM.getInstance(game).getDownloadLists().get(0).setProgress("0.50");
+        assertEquals("0.50", ix.getDownloadProcess4Url(url));
+        assertEquals("", ix.getDownloadProcess4Url(url + "?other"));
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        ResolveInfo installer = new ResolveInfo(); // the device's package installer
+        installer.activityInfo = new ActivityInfo();
+        installer.activityInfo.packageName = "com.android.packageinstaller";
+        installer.activityInfo.name = "InstallStart";
+        shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_DEFAULT), installer);
+        game.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        assertTrue(Host.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        Intent installPage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installPage.getType());
+        assertTrue(String.valueOf(installPage.getData()), installPage.getData().getPath().endsWith("/companion.apk"));
 
         // the Constants.YI_YUAN_PACKAGE_NAME app: nothing downloaded yet; its link came with the login (GetApkUrlTask):
         // download reports "downloaded" and hands the APK to the installer; the package's arrival reports "installed",
@@ -57,7 +80,7 @@ public class DownloadFromPageTest extends StandInTest {
         JSONObject status = new JSONObject(ix.checkDownloadStatus());
         assertEquals(0, status.getInt("status"));
         assertEquals("0", status.getString("progress"));
-        server.putFile("companion-app.apk", new byte[2048]);
+        assertEquals("false", ix.isYiYuanAvailable());
         File apk = new File(Util.getAppDownLoadPath(), "companion-app.apk");
         PackageInfo companion = new PackageInfo();
         companion.packageName = "com.example.companion";
