@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +36,10 @@ public class RedEnvelopeTest extends StandInTest {
         assertTrue(Host.runUntil(() -> receive.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, foretell.getVisibility());
         assertEquals("2", ((TextView) view(chat, game, "a_sdk_common_red_envelope_count")).getText().toString());
+        Rect icon = new Rect(), badge = new Rect(); // the count's badge on the icon
+        view(chat, game, "a_sdk_iv_receive_red_envelope_min").getGlobalVisibleRect(icon);
+        view(chat, game, "a_sdk_common_red_envelope_count").getGlobalVisibleRect(badge);
+        assertTrue(icon + " " + badge, Rect.intersects(icon, badge));
 
         view(chat, game, "a_sdk_rl_common_red_envelope_shrinkage").performClick();
         assertTrue(Host.runUntil(() -> chat.findViewById(Host.id(game, "a_sdk_iv_open")) != null));
@@ -48,12 +53,19 @@ public class RedEnvelopeTest extends StandInTest {
         assertTrue(Host.runUntil(() -> texts(chat).contains("你领取了官方GM的红包")));
         assertTrue(Host.runUntil(() -> foretell.getVisibility() == View.VISIBLE && receive.getVisibility() == View.GONE));
 
+        // hb1's card (running) posted in the room: its red body spans its white name and status
+        server.admin("post", "{\"tid\":\"t9001\",\"from\":\"gm_01\",\"custom\":\"{\\\"custom_type\\\":10011,\\\"custom_data\\\":"
+                + "{\\\"id\\\":1,\\\"pollingId\\\":\\\"hb1\\\",\\\"redPackStateType\\\":1,\\\"redPackName\\\":\\\"开服红包\\\",\\\"awardType\\\":0}}\"}");
+        assertTrue(Host.runUntil(() -> texts(chat).contains("开服红包\n查看详情\n")));
+        View packet = cardOf(chat, game, "a_sdk_cl_red_packet");
+        assertEquals(packet.findViewById(Host.id(game, "a_sdk_ll_red_info")).getBottom(), packet.findViewById(Host.id(game, "a_sdk_v_red_root_bg")).getHeight());
+
         // a card for hb2 (not started yet) posted in the room: its tap asks the detail and shows the start time
         server.admin("post", "{\"tid\":\"t9001\",\"from\":\"gm_01\",\"custom\":\"{\\\"custom_type\\\":10011,\\\"custom_data\\\":"
                 + "{\\\"id\\\":2,\\\"pollingId\\\":\\\"hb2\\\",\\\"redPackStateType\\\":0,\\\"redPackContent\\\":\\\"整点红包预告\\\","
                 + "\\\"redPackName\\\":\\\"整点红包\\\",\\\"awardType\\\":1}}\"}");
         assertTrue(Host.runUntil(() -> texts(chat).contains("整点红包预告")));
-        cardOf(chat, game).performClick();
+        cardOf(chat, game, "a_sdk_cl_appoint").performClick();
         assertTrue(Host.runUntil(() -> !server.records("/sdkapi/yunXinImSdk/getImHbDetail").isEmpty()));
         assertTrue(Host.runUntil(() -> texts(chat).contains("整点红包\n")));
         assertEquals(View.VISIBLE, view(chat, game, "a_sdk_ll_time").getVisibility());
@@ -73,10 +85,10 @@ public class RedEnvelopeTest extends StandInTest {
         return Host.texts(d.getWindow().getDecorView());
     }
 
-    private static View cardOf(Dialog d, Activity a) {
+    private static View cardOf(Dialog d, Activity a, String kind) {
         androidx.recyclerview.widget.RecyclerView list = d.findViewById(Host.id(a, "a_sdk_nim_message_listView"));
         for (int i = list.getChildCount() - 1; i >= 0; i--) {
-            View card = list.getChildAt(i).findViewById(Host.id(a, "a_sdk_cl_appoint"));
+            View card = list.getChildAt(i).findViewById(Host.id(a, kind));
             if (card != null && card.getVisibility() == View.VISIBLE) return card;
         }
         throw new AssertionError("no card");
