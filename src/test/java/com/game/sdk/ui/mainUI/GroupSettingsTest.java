@@ -73,6 +73,17 @@ public class GroupSettingsTest extends StandInTest {
         assertTrue(settings instanceof NimGroupSettingActivity);
         assertTrue(Host.runUntil(() -> texts(settings).contains("群公告\n新版本已上线，新增副本与活动。\n群规\n文明发言，禁止广告。\n我在本群的昵称\n")));
 
+        // (J26) its member list in A-Z order: the letter bar beside the rows, not over them
+        settings.findViewById(Host.id(settings, "a_sdk_rv_jump_members")).performClick();
+        Dialog members = ShadowDialog.getLatestDialog();
+        assertTrue(Host.runUntil(() -> SdkViews.dialogText().contains("在线成员")));
+        members.findViewById(Host.id(settings, "a_sdk_member_list_iv_select")).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(Host.id(settings, "a_sdk_member_sort_default")).performClick();
+        View bar = members.findViewById(Host.id(settings, "a_sdk_sidrbar")), rows = members.findViewById(Host.id(settings, "rv"));
+        assertTrue(Host.runUntil(() -> bar.getWidth() > 0 && rows.getRight() <= bar.getLeft()));
+        members.dismiss();
+
         // do-not-disturb
         settings.findViewById(Host.id(settings, "a_sdk_message_ding")).performClick();
         assertTrue(com.game.sdk.util.SpUtil.getBoolean(settings, "key_nim_disturbing"));
