@@ -255,7 +255,7 @@ final class Rooms {
             Room room = byTid(r.p("tid"));
             if (room == null || r.user == null) return res(1, "群聊不存在");
             TeamMember m = member(room, accid(r.user));
-            long left = Math.max(0, room.muteUntil.getOrDefault(r.user.nimAccid, 0L) - System.currentTimeMillis()) / 1000; // seconds
+            long left = (Math.max(0, room.muteUntil.getOrDefault(r.user.nimAccid, 0L) - System.currentTimeMillis()) + 999) / 1000; // seconds, rounded up
             return ok(obj("mute", m != null && m.mute ? 1 : 0, "muteTime", m != null && m.mute ? left : 0));
         });
         routes.put("/sdkapi/yunXinImSdk/userMuteManagement", r -> {

@@ -70,15 +70,17 @@ public class MembersTest extends StandInTest {
         assertFalse(members.isShowing());
         assertEquals("@Alice ", input.getText().toString());
 
-        // muted by the owner for 2 s: the countdown replaces the input bar; when it ends the SDK lifts the mute
+        // muted by the owner for 2 s: the countdown replaces the input bar; when it ends the SDK lifts the mute, and the
+        // stand-in accepts that (the looper's clock goes no faster than the server's)
         String me = NimManager.Companion.getINSTANCE().getCurrentAccount();
         server.admin("post", "{\"tid\":\"t9001\",\"from\":\"gm_01\",\"notification\":\"mute\",\"targets\":[\"" + me + "\"],\"seconds\":2}");
         TextView muteTime = chat.findViewById(Host.id(game, "a_sdk_tv_mute_time"));
         assertTrue(Host.runUntil(() -> muteTime.getVisibility() == View.VISIBLE && muteTime.getText().toString().startsWith("你已被禁言，剩余00:00:0")));
         assertEquals(View.GONE, chat.findViewById(Host.id(game, "a_sdk_ll_et_input")).getVisibility());
-        Thread.sleep(2100);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertTrue(Host.runUntil(() -> muteTime.getVisibility() == View.GONE));
+        assertTrue(Host.runUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return muteTime.getVisibility() == View.GONE;
+        }));
         assertEquals("0", server.records("/sdkapi/yunXinImSdk/userMuteManagement").get(0).get("body").getAsJsonObject()
                 .get("mute").getAsString());
         assertEquals(View.VISIBLE, chat.findViewById(Host.id(game, "a_sdk_ll_et_input")).getVisibility());
