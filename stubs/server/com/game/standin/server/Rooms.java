@@ -216,7 +216,7 @@ final class Rooms {
                     return o;
                 }
                 NimServer.get().addMember(room.tid, me, r.user.username);
-                NimServer.get().postNotification(room.tid, me, "join", Collections.singletonList(me));
+                NimServer.get().postNotification(room.tid, str(room.def, "owner"), "join", Collections.singletonList(me));
             }
             int times = room.enters.merge(me, 1, Integer::sum);
             boolean today = !day().equals(room.lastEnterDay.put(me, day()));

@@ -47,7 +47,7 @@ public class GroupJoinTest extends StandInTest {
         assertEquals(1, server.records("/sdkapi/yunXinImSdk/enterRoom").size());
         assertEquals("t9001", NimManager.Companion.getINSTANCE().getCurrentTid());
         assertTrue(Host.runUntil(() -> join.getVisibility() == View.GONE
-                && Host.texts(d.getWindow().getDecorView()).contains("加入了群聊"))); // own join notice in the list
+                && Host.texts(d.getWindow().getDecorView()).contains("官方GM邀请你加入了群聊"))); // own join notice in the list
 
         // chat closed: two messages from others count on the ball
         int reds = server.records("/sdkapi/redPoint/redPointShow").size();
