@@ -174,6 +174,11 @@ public final class NimServer {
         return out;
     }
 
+    /** The messages kept for a session, oldest first. */
+    public synchronized List<IMMessage> messages(String tid) {
+        return new ArrayList<>(messages.getOrDefault(tid, Collections.emptyList()));
+    }
+
     public synchronized List<IMMessage> byUuid(List<String> uuids) {
         List<IMMessage> out = new ArrayList<>();
         for (List<IMMessage> list : messages.values()) for (IMMessage m : list) if (uuids.contains(m.uuid)) out.add(m);

@@ -7,6 +7,7 @@ import static com.game.standin.server.StandInServer.res;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.standin.NimServer;
@@ -276,7 +277,11 @@ final class Rooms {
             JsonArray out = new JsonArray();
             JsonElement ids = r.body.get("messageIds");
             if (ids != null && ids.isJsonArray()) for (JsonElement e : ids.getAsJsonArray()) {
-                out.add(obj("messageId", e.getAsString(), "answerCount", answers.getOrDefault(e.getAsString(), 0)));
+                int n = answers.getOrDefault(e.getAsString(), 0); // posted through the admin call, then the chat's answers
+                for (Room room : rooms) for (IMMessage m : NimServer.get().messages(room.tid)) {
+                    if (m.getRemoteExtension() != null && e.getAsString().equals(m.getRemoteExtension().get("question_message_ID"))) n++;
+                }
+                out.add(obj("messageId", e.getAsString(), "answerCount", n));
             }
             JsonObject o = res(0, "success");
             o.add("dataList", out);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -16,6 +17,9 @@ import com.game.example.GameActivity;
 import com.game.example.Host;
 import com.game.sdk.SdkViews;
 import com.game.sdk.StandInTest;
+import com.game.sdk.bean.chart.NimAnswerCountBean;
+import com.game.sdk.domain.IBaseCallBack;
+import com.game.sdk.ui.asyTask.NimQueryAnswerTask;
 import com.game.sdk.ui.nim.chat.dialog.NimViewBigImageDialog;
 import com.game.sdk.util.Util;
 import com.luck.picture.lib.config.PictureSelectionConfig;
@@ -37,10 +41,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-/** J23: history, receiving, notices and folded joins, and sending text/emoji/@/@all/reply/question/image. */
+/** J23: history, receiving, notices and folded joins, and sending text/emoji/@/@all/reply/question/answer/image. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessagesTest extends StandInTest {
     private GameActivity game;
@@ -178,5 +186,27 @@ public class ChatMessagesTest extends StandInTest {
         list.getChildAt(list.getChildCount() - 1).findViewById(Host.id(game, "a_sdk_fl_content")).performClick();
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof NimViewBigImageDialog));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        // answer another member's question from its row: the backend counts the answer (as the chat asks when it loads)
+        NimServer.get().postText("t9001", "p_1002", "提问 哪里刷怪", new HashMap<>(Map.of("question_message", 1, "answer_num", 0)));
+        String question = stored().get(0).getUuid();
+        assertTrue(Host.runUntil(() -> Host.texts(list).contains("哪里刷怪")));
+        row("哪里刷怪").findViewById(Host.id(game, "a_sdk_iv_answer")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the SDK takes the question 200 ms later
+        assertEquals(question, send("东边").getRemoteExtension().get("question_message_ID"));
+        NimAnswerCountBean[] counted = new NimAnswerCountBean[1];
+        new NimQueryAnswerTask(new ArrayList<>(List.of(question)), new IBaseCallBack<NimAnswerCountBean>() {
+            @Override
+            public void onSuccess(NimAnswerCountBean b) {
+                counted[0] = b;
+            }
+
+            @Override
+            public void onFail(String msg) {
+            }
+        }).postExecute();
+        assertTrue(Host.runUntil(() -> counted[0] != null));
+        assertEquals(1, counted[0].getDataList().get(0).getAnswerCount());
     }
 }
