@@ -7,6 +7,7 @@ import static com.game.standin.server.StandInServer.res;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
 import com.netease.nimlib.sdk.team.model.TeamMember;
 import com.netease.nimlib.standin.NimServer;
@@ -216,7 +217,7 @@ final class Rooms {
                     return o;
                 }
                 NimServer.get().addMember(room.tid, me, r.user.username);
-                NimServer.get().postNotification(room.tid, me, "join", Collections.singletonList(me));
+                NimServer.get().postNotification(room.tid, str(room.def, "owner"), "join", Collections.singletonList(me));
             }
             int times = room.enters.merge(me, 1, Integer::sum);
             boolean today = !day().equals(room.lastEnterDay.put(me, day()));
@@ -255,7 +256,7 @@ final class Rooms {
             Room room = byTid(r.p("tid"));
             if (room == null || r.user == null) return res(1, "群聊不存在");
             TeamMember m = member(room, accid(r.user));
-            long left = Math.max(0, room.muteUntil.getOrDefault(r.user.nimAccid, 0L) - System.currentTimeMillis()) / 1000; // seconds
+            long left = (Math.max(0, room.muteUntil.getOrDefault(r.user.nimAccid, 0L) - System.currentTimeMillis()) + 999) / 1000; // seconds, rounded up
             return ok(obj("mute", m != null && m.mute ? 1 : 0, "muteTime", m != null && m.mute ? left : 0));
         });
         routes.put("/sdkapi/yunXinImSdk/userMuteManagement", r -> {
@@ -276,7 +277,11 @@ final class Rooms {
             JsonArray out = new JsonArray();
             JsonElement ids = r.body.get("messageIds");
             if (ids != null && ids.isJsonArray()) for (JsonElement e : ids.getAsJsonArray()) {
-                out.add(obj("messageId", e.getAsString(), "answerCount", answers.getOrDefault(e.getAsString(), 0)));
+                int n = answers.getOrDefault(e.getAsString(), 0); // posted through the admin call, then the chat's answers
+                for (Room room : rooms) for (IMMessage m : NimServer.get().messages(room.tid)) {
+                    if (m.getRemoteExtension() != null && e.getAsString().equals(m.getRemoteExtension().get("question_message_ID"))) n++;
+                }
+                out.add(obj("messageId", e.getAsString(), "answerCount", n));
             }
             JsonObject o = res(0, "success");
             o.add("dataList", out);
