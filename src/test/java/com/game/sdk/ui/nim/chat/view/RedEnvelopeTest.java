@@ -36,10 +36,7 @@ public class RedEnvelopeTest extends StandInTest {
         assertTrue(Host.runUntil(() -> receive.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, foretell.getVisibility());
         assertEquals("2", ((TextView) view(chat, game, "a_sdk_common_red_envelope_count")).getText().toString());
-        Rect icon = new Rect(), badge = new Rect(); // the count's badge on the icon
-        view(chat, game, "a_sdk_iv_receive_red_envelope_min").getGlobalVisibleRect(icon);
-        view(chat, game, "a_sdk_common_red_envelope_count").getGlobalVisibleRect(badge);
-        assertTrue(icon + " " + badge, Rect.intersects(icon, badge));
+        badgeOnIcon(chat, game, "a_sdk_iv_receive_red_envelope_min", "a_sdk_common_red_envelope_count");
 
         view(chat, game, "a_sdk_rl_common_red_envelope_shrinkage").performClick();
         assertTrue(Host.runUntil(() -> chat.findViewById(Host.id(game, "a_sdk_iv_open")) != null));
@@ -52,6 +49,7 @@ public class RedEnvelopeTest extends StandInTest {
         // the backend's row for the claim, and the list asked again: hb1 taken, its icon the foretell one
         assertTrue(Host.runUntil(() -> texts(chat).contains("你领取了官方GM的红包")));
         assertTrue(Host.runUntil(() -> foretell.getVisibility() == View.VISIBLE && receive.getVisibility() == View.GONE));
+        badgeOnIcon(chat, game, "a_sdk_iv_integral_icon", "a_sdk_red_envelope_count");
 
         // hb1's card (running) posted in the room: its red body spans its white name and status
         server.admin("post", "{\"tid\":\"t9001\",\"from\":\"gm_01\",\"custom\":\"{\\\"custom_type\\\":10011,\\\"custom_data\\\":"
@@ -75,6 +73,14 @@ public class RedEnvelopeTest extends StandInTest {
         server.admin("post", "{\"tid\":\"t9001\",\"system\":\"{\\\"sys_custom_type\\\":3,\\\"sys_custom_data\\\":"
                 + "{\\\"state\\\":3,\\\"id\\\":2,\\\"numberCount\\\":0,\\\"redPackType\\\":0,\\\"reward_state\\\":0}}\"}");
         assertTrue(Host.runUntil(() -> server.records("/sdkapi/yunXinImSdk/getImHbList").size() > lists));
+    }
+
+    /** The count's badge sits on the icon. */
+    private static void badgeOnIcon(Dialog d, Activity a, String iconId, String badgeId) {
+        Rect icon = new Rect(), badge = new Rect();
+        view(d, a, iconId).getGlobalVisibleRect(icon);
+        view(d, a, badgeId).getGlobalVisibleRect(badge);
+        assertTrue(icon + " " + badge, Rect.intersects(icon, badge));
     }
 
     private static View view(Dialog d, Activity a, String id) {
