@@ -38,7 +38,6 @@ final class Rooms {
 
     private final StandInServer s;
     private final List<Room> rooms = new ArrayList<>();
-    private final Map<String, Integer> answers = new HashMap<>();
     private final long started = System.currentTimeMillis() / 1000;
 
     Rooms(StandInServer s) {
@@ -165,7 +164,6 @@ final class Rooms {
             nim.registerAccount(from, "t" + from.hashCode(), r.p("nick").isEmpty() ? from : r.p("nick"), r.p("avatar"));
             nim.addMember(tid, from, r.p("nick").isEmpty() ? from : r.p("nick"));
         }
-        if (!r.p("answerTo").isEmpty()) answers.merge(r.p("answerTo"), 1, Integer::sum);
         if (r.body.has("text")) nim.postText(tid, from, r.p("text"), r.body.has("ext") ? new com.google.gson.Gson().fromJson(r.body.get("ext"), Map.class) : null);
         else if (r.body.has("custom")) nim.postCustom(tid, from, r.p("custom"));
         else if (r.body.has("system")) nim.postSystem(r.p("system"));
@@ -274,14 +272,15 @@ final class Rooms {
             return res(0, on ? "已禁言" : "已解除禁言");
         });
         routes.put("/sdkapi/yunXinImSdk/getQuestionAnswerCount", r -> {
+            Map<String, Integer> answers = new HashMap<>(); // the rooms' answers (chat or admin call), by their question
+            for (Room room : rooms) for (IMMessage m : NimServer.get().messages(room.tid)) {
+                Object q = m.getRemoteExtension() == null ? null : m.getRemoteExtension().get("question_message_ID");
+                if (q != null) answers.merge(String.valueOf(q), 1, Integer::sum);
+            }
             JsonArray out = new JsonArray();
             JsonElement ids = r.body.get("messageIds");
             if (ids != null && ids.isJsonArray()) for (JsonElement e : ids.getAsJsonArray()) {
-                int n = answers.getOrDefault(e.getAsString(), 0); // posted through the admin call, then the chat's answers
-                for (Room room : rooms) for (IMMessage m : NimServer.get().messages(room.tid)) {
-                    if (m.getRemoteExtension() != null && e.getAsString().equals(m.getRemoteExtension().get("question_message_ID"))) n++;
-                }
-                out.add(obj("messageId", e.getAsString(), "answerCount", n));
+                out.add(obj("messageId", e.getAsString(), "answerCount", answers.getOrDefault(e.getAsString(), 0)));
             }
             JsonObject o = res(0, "success");
             o.add("dataList", out);
