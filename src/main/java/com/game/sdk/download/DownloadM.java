@@ -181,20 +181,19 @@ public class DownloadM  {
             localIntent.addCategory("android.intent.category.DEFAULT");
             File file = queryDownloadedApk(downloadId, manager);
             if (file.exists()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    //7.0以上版本安装
+                    Uri contentUri = GameFileProvider.getUriForFile(mContext, file);
+                    localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    // 使用Application上下文启动页面需要新任务栈
+                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    localIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
+                } else {
+                    localIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+                    localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 if (localIntent.resolveActivity(mContext.getPackageManager()) != null) {
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        //7.0以上版本安装
-                        Uri contentUri = GameFileProvider.getUriForFile(mContext, file);
-                        localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        // 使用Application上下文启动页面需要新任务栈
-                        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        localIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
-                        mContext.startActivity(localIntent);
-                    } else {
-                        localIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        mContext.startActivity(localIntent);
-                    }
+                    mContext.startActivity(localIntent);
                 }
             }
         }

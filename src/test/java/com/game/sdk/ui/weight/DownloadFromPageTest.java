@@ -6,11 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.game.example.GameActivity;
@@ -63,11 +63,14 @@ public class DownloadFromPageTest extends StandInTest {
         assertEquals("0.50", ix.getDownloadProcess4Url(url));
         assertEquals("", ix.getDownloadProcess4Url(url + "?other"));
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        ResolveInfo installer = new ResolveInfo(); // the device's package installer
-        installer.activityInfo = new ActivityInfo();
-        installer.activityInfo.packageName = "com.android.packageinstaller";
-        installer.activityInfo.name = "InstallStart";
-        shadowOf(game.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).addCategory(Intent.CATEGORY_DEFAULT), installer);
+        // the device's package installer, declared as Android declares it: VIEW of an APK on a content: URI
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        IntentFilter apkView = new IntentFilter(Intent.ACTION_VIEW);
+        apkView.addCategory(Intent.CATEGORY_DEFAULT);
+        apkView.addDataScheme("content");
+        apkView.addDataType("application/vnd.android.package-archive");
+        shadowOf(game.getPackageManager()).addActivityIfNotPresent(installer);
+        shadowOf(game.getPackageManager()).addIntentFilterForActivity(installer, apkView);
         game.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
         assertTrue(Host.runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         Intent installPage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
