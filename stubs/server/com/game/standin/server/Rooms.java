@@ -312,7 +312,7 @@ final class Rooms {
                 JsonObject role = u == null || u.roles.isEmpty() ? new JsonObject() : u.roles.values().iterator().next();
                 int st = def != null ? def.get("status").getAsInt() : u != null && s.accounts.byToken.containsValue(u) ? 1 : 0;
                 if (st != 0) online++;
-                if (st == 0 && r.i("type") == 0) continue;
+                if (st == 0) continue;
                 list.add(obj("accid", m.account, "nickname", m.teamNick, "headImg", def != null ? str(def, "avatar") : "",
                         "status", st, "serverId", str(role, "serviceId"), "serverName", str(role, "serverName"),
                         "type", m.type == TeamMemberType.Normal ? 0 : 1));

@@ -66,7 +66,7 @@ public class ExitDialogTest extends StandInTest {
         Dialog ad = latest();
         View adImage = ad.findViewById(Host.id(game, "img"));
         assertTrue(Host.runUntil(adImage::hasOnClickListeners));
-        assertTrue(reported("/sdkapi/popup/browsePopup", 201));
+        assertTrue(Host.runUntil(() -> reported("/sdkapi/popup/browsePopup", 201)));
         adImage.performClick();
         assertTrue(Host.runUntil(() -> reported("/sdkapi/popup/readpopup", 201)));
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof FloatWebDialog));

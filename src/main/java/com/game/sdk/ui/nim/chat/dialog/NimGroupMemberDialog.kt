@@ -545,9 +545,9 @@ class NimGroupMemberDialog(
     private fun filterData(filterStr: String) {
         var filterDateList: MutableList<Any> = arrayListOf()
         if (TextUtils.isEmpty(filterStr)) {
-            // An empty query restores mRandLineDate itself, not a copy. Filtering always works
-            // from the online-ordered list, whichever sort is active.
-            filterDateList = mRandLineDate
+            // An empty query restores the list of the sort in force itself, not a copy. Filtering
+            // always works from the online-ordered list.
+            filterDateList = if (sortType == 1) mRandDate else mRandLineDate
         } else {
             for (sortModel in mRandLineDate) {
                 if (sortModel is MemberInfo) {

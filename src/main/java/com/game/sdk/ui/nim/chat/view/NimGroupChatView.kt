@@ -462,6 +462,7 @@ class NimGroupChatView @JvmOverloads constructor(
         maxHeight = DimensionUtil.dip2px(activity, 46)
         if (isLandscape == 1) {
             maxHeight = DimensionUtil.dip2px(activity, 64)
+            lp.width = DimensionUtil.dip2px(activity, 62)
         }
         lp.height = maxHeight
         rlRedEnvelopeIconRoot.layoutParams = lp

@@ -46,19 +46,22 @@ public class MembersTest extends StandInTest {
         assertTrue(Host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof NimGroupMemberDialog));
         Dialog members = ShadowDialog.getLatestDialog();
         RecyclerView rv = members.findViewById(Host.id(game, "rv"));
-        // first in online order: owner and managers, then the online members
-        assertTrue(Host.runUntil(() -> texts(members).contains("群主、管理员 (1)人\n官方GM\n群主\n在线\n在线成员 (")));
+        // first in online order: owner and managers, then the online members (the player and 勇者小明), then the others
+        assertTrue(Host.runUntil(() -> texts(members).contains("群主、管理员 (1)人\n官方GM\n群主\n在线\n在线成员 (2)人")));
+        assertTrue(texts(members), texts(members).contains("其他成员 (2)人"));
+        // default order: owner, then letter groups A, F, Y; a search, cleared, gives it back
+        members.findViewById(Host.id(game, "a_sdk_member_list_iv_select")).performClick();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        pop.getContentView().findViewById(Host.id(game, "a_sdk_member_sort_default")).performClick();
+        String defaultOrder = "群主、管理员 (1)人\n官方GM\n群主\n在线\nA (1)人\nAlice\nF (1)人\n法师小红\n";
+        assertTrue(Host.runUntil(() -> texts(members).contains(defaultOrder)));
         EditText search = members.findViewById(Host.id(game, "search"));
         search.setText("fa");
         assertTrue(Host.runUntil(() -> texts(members).equals("返回\n群成员\nfa\n法师小红\n")));
         search.setText("Ali");
         assertTrue(texts(members), Host.runUntil(() -> texts(members).endsWith("Ali\nAlice\n")));
         search.setText("");
-        // default order: owner, then letter groups A, F, Y
-        members.findViewById(Host.id(game, "a_sdk_member_list_iv_select")).performClick();
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        pop.getContentView().findViewById(Host.id(game, "a_sdk_member_sort_default")).performClick();
-        assertTrue(Host.runUntil(() -> texts(members).contains("群主、管理员 (1)人\n官方GM\n群主\n在线\nA (1)人\nAlice\nF (1)人\n法师小红\n")));
+        assertTrue(texts(members), Host.runUntil(() -> texts(members).contains(defaultOrder)));
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         assertTrue(Host.runUntil(() -> texts(members).contains("Y (2)人\n")));
         // picking a member puts the @ in the input

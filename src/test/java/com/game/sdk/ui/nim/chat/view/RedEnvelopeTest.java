@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Rect;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.game.example.GameActivity;
 import com.game.example.Host;
 import com.game.sdk.SdkViews;
 import com.game.sdk.StandInTest;
+import com.game.sdk.ui.mainUI.PortraitChatRoomActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +38,7 @@ public class RedEnvelopeTest extends StandInTest {
         assertTrue(Host.runUntil(() -> receive.getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, foretell.getVisibility());
         assertEquals("2", ((TextView) view(chat, game, "a_sdk_common_red_envelope_count")).getText().toString());
-        badgeOnIcon(chat, game, "a_sdk_iv_receive_red_envelope_min", "a_sdk_common_red_envelope_count");
+        badgeOnIcon(chat.getWindow().getDecorView(), game, "a_sdk_iv_receive_red_envelope_min", "a_sdk_common_red_envelope_count");
 
         view(chat, game, "a_sdk_rl_common_red_envelope_shrinkage").performClick();
         assertTrue(Host.runUntil(() -> chat.findViewById(Host.id(game, "a_sdk_iv_open")) != null));
@@ -49,14 +51,21 @@ public class RedEnvelopeTest extends StandInTest {
         // the backend's row for the claim, and the list asked again: hb1 taken, its icon the foretell one
         assertTrue(Host.runUntil(() -> texts(chat).contains("你领取了官方GM的红包")));
         assertTrue(Host.runUntil(() -> foretell.getVisibility() == View.VISIBLE && receive.getVisibility() == View.GONE));
-        badgeOnIcon(chat, game, "a_sdk_iv_integral_icon", "a_sdk_red_envelope_count");
+        badgeOnIcon(chat.getWindow().getDecorView(), game, "a_sdk_iv_integral_icon", "a_sdk_red_envelope_count");
+        // the portrait room sizes the icons larger (58x64dp)
+        View room = Robolectric.buildActivity(PortraitChatRoomActivity.class).setup().get().getWindow().getDecorView();
+        assertTrue(Host.runUntil(() -> room.findViewById(Host.id(game, "a_sdk_foretell_red_envelope_view")).getVisibility() == View.VISIBLE));
+        badgeOnIcon(room, game, "a_sdk_iv_integral_icon", "a_sdk_red_envelope_count");
 
         // hb1's card (running) posted in the room: its red body spans its white name and status
         server.admin("post", "{\"tid\":\"t9001\",\"from\":\"gm_01\",\"custom\":\"{\\\"custom_type\\\":10011,\\\"custom_data\\\":"
                 + "{\\\"id\\\":1,\\\"pollingId\\\":\\\"hb1\\\",\\\"redPackStateType\\\":1,\\\"redPackName\\\":\\\"开服红包\\\",\\\"awardType\\\":0}}\"}");
         assertTrue(Host.runUntil(() -> texts(chat).contains("开服红包\n查看详情\n")));
         View packet = cardOf(chat, game, "a_sdk_cl_red_packet");
-        assertEquals(packet.findViewById(Host.id(game, "a_sdk_ll_red_info")).getBottom(), packet.findViewById(Host.id(game, "a_sdk_v_red_root_bg")).getHeight());
+        View body = packet.findViewById(Host.id(game, "a_sdk_v_red_root_bg"));
+        assertEquals(packet.findViewById(Host.id(game, "a_sdk_ll_red_info")).getBottom(), body.getHeight());
+        // a live envelope's body is the bright red (the pale one is for spent or claimed ones)
+        assertEquals(0xFFE8453C, ((GradientDrawable) body.getBackground().getCurrent()).getColor().getDefaultColor());
 
         // a card for hb2 (not started yet) posted in the room: its tap asks the detail and shows the start time
         server.admin("post", "{\"tid\":\"t9001\",\"from\":\"gm_01\",\"custom\":\"{\\\"custom_type\\\":10011,\\\"custom_data\\\":"
@@ -75,11 +84,13 @@ public class RedEnvelopeTest extends StandInTest {
         assertTrue(Host.runUntil(() -> server.records("/sdkapi/yunXinImSdk/getImHbList").size() > lists));
     }
 
-    /** The count's badge sits on the icon. */
-    private static void badgeOnIcon(Dialog d, Activity a, String iconId, String badgeId) {
+    /** The whole icon shows, and the count's badge sits on it. */
+    private static void badgeOnIcon(View root, Activity a, String iconId, String badgeId) {
         Rect icon = new Rect(), badge = new Rect();
-        view(d, a, iconId).getGlobalVisibleRect(icon);
-        view(d, a, badgeId).getGlobalVisibleRect(badge);
+        View iconView = root.findViewById(Host.id(a, iconId));
+        iconView.getGlobalVisibleRect(icon);
+        root.findViewById(Host.id(a, badgeId)).getGlobalVisibleRect(badge);
+        assertEquals(iconView.getLayoutParams().width, icon.width());
         assertTrue(icon + " " + badge, Rect.intersects(icon, badge));
     }
 
