@@ -303,21 +303,19 @@ final class Rooms {
         routes.put("/sdkapi/yunXinImSdk/getImRoomOnlineUsers", r -> {
             Room room = byTid(r.p("tid"));
             if (room == null) return res(1, "群聊不存在");
-            JsonArray list = new JsonArray();
-            int online = 0;
+            JsonArray list = new JsonArray(); // the online members only
             List<TeamMember> all = NimServer.get().members(room.tid);
             for (TeamMember m : all == null ? Collections.<TeamMember>emptyList() : all) {
                 JsonObject def = memberDef(room, m.account);
                 Accounts.User u = userOf(m.account);
-                JsonObject role = u == null || u.roles.isEmpty() ? new JsonObject() : u.roles.values().iterator().next();
                 int st = def != null ? def.get("status").getAsInt() : u != null && s.accounts.byToken.containsValue(u) ? 1 : 0;
-                if (st != 0) online++;
                 if (st == 0) continue;
+                JsonObject role = u == null || u.roles.isEmpty() ? new JsonObject() : u.roles.values().iterator().next();
                 list.add(obj("accid", m.account, "nickname", m.teamNick, "headImg", def != null ? str(def, "avatar") : "",
                         "status", st, "serverId", str(role, "serviceId"), "serverName", str(role, "serverName"),
                         "type", m.type == TeamMemberType.Normal ? 0 : 1));
             }
-            return ok(obj("onlineTotal", online, "dataList", list));
+            return ok(obj("onlineTotal", list.size(), "dataList", list));
         });
         routes.put("/sdkapi/yunXinImSdk/getImHbList", r -> {
             Room room = byTid(r.p("tid"));
