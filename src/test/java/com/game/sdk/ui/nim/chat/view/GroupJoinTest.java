@@ -26,9 +26,9 @@ public class GroupJoinTest extends StandInTest {
     @Test
     public void newUserJoinsFromTheChatTabAndSeesUnreadCountOnTheBall() throws Exception {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        server.admin("set", "{\"redPoint\":{\"count\":0,\"text\":\"\"}}"); // new accounts get no server red point over the count
         Activity login = Host.launchNext();
-        String name = Host.registerNewAccount(game, login, "secret123");
-        server.admin("set", "{\"username\":\"" + name + "\",\"redPointText\":\"\",\"redCount\":0}"); // no server red point over the count
+        Host.registerNewAccount(game, login, "secret123");
         assertTrue(Host.runUntil(() -> NimManager.Companion.getINSTANCE().getCurrentGroupDetailBean() != null)); // getRoomDetail
         assertTrue(android.text.TextUtils.isEmpty(NimManager.Companion.getINSTANCE().getCurrentAccount())); // not in the room: no NIM login yet
 
