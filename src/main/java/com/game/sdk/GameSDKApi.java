@@ -638,9 +638,8 @@ public class GameSDKApi {
 
     private boolean checkVersionFile(Context context) {
         AssetManager assetManager = context.getAssets();
-        try {
-            InputStream is = assetManager.open("com.game.sdk/com.game.sdk.versiondRyHi");
-            BufferedReader br = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = assetManager.open("com.game.sdk/com.game.sdk.versiondRyHi");
+             BufferedReader br = new BufferedReader(new InputStreamReader(is))) {
             String str;
             StringBuilder resultDate = new StringBuilder();
             while ((str = br.readLine()) != null) {
