@@ -15,6 +15,7 @@ class AJBus {
         // A null listener is ignored, so callers may pass one unchecked.
         back ?: return
         eventMap[event]?.let { list ->
+            synchronized(list) {
             if (list.size == 0) {
                 list.add(back)
             } else {
@@ -23,9 +24,10 @@ class AJBus {
                     list.add(back)
                 }
             }
+            }
         } ?: run {
             // The first listener for an event creates its list.
-            eventMap[event] = arrayListOf(back)
+            eventMap.putIfAbsent(event, arrayListOf(back))?.let { register(event, back) }
         }
     }
 
@@ -39,7 +41,7 @@ class AJBus {
         eventMap[event]?.let {
             // Iterating a copy lets listeners unregister during delivery without
             // ConcurrentModificationException.
-            for(back in it.toMutableList()){
+            for(back in synchronized(it) { it.toMutableList() }){
                 back.event(data)
             }
         }
@@ -47,7 +49,7 @@ class AJBus {
 
     fun unRegister(event: String,back: EventBack) {
         eventMap[event]?.let {
-            it.remove(back)
+            synchronized(it) { it.remove(back) }
         }
     }
 
