@@ -4,6 +4,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -16,6 +18,8 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
      * Shared by all observers. The first wrapper to clear it gets the value, and the rest skip it.
      */
     private final AtomicBoolean mPending = new AtomicBoolean(false);
+
+    private final Map<Observer<? super T>, Observer<T>> mForeverWrappers = new HashMap<>();
 
     @Override
     public void observe(LifecycleOwner owner, final Observer<? super T> observer) {
@@ -34,8 +38,9 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
 
     @Override
     public void observeForever(Observer<? super T> observer) {
-
-        super.observeForever(new Observer<T>() {
+        // Like LiveData, an observer that is already registered is not added again.
+        if (mForeverWrappers.containsKey(observer)) return;
+        Observer<T> wrapper = new Observer<T>() {
             @Override
             public void onChanged(T t) {
                 // 判断是否处理过这个事件
@@ -44,7 +49,15 @@ public class SingleLiveEvent<T> extends MutableLiveData<T> {
                     observer.onChanged(t);
                 }
             }
-        });
+        };
+        mForeverWrappers.put(observer, wrapper);
+        super.observeForever(wrapper);
+    }
+
+    @Override
+    public void removeObserver(Observer<? super T> observer) {
+        Observer<T> wrapper = mForeverWrappers.remove(observer);
+        super.removeObserver(wrapper != null ? wrapper : observer);
     }
 
     @Override
