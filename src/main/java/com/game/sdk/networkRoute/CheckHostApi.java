@@ -59,17 +59,17 @@ public class CheckHostApi {
 			in.close();
 			return waitFor(proc, WaiteForTime, TimeUnit.MILLISECONDS);
 		} catch (IOException e) {
-			if (proc != null) proc.exitValue();
+			if (proc != null) proc.destroy();
 			Log.e(TAG,e.toString());
 			e.printStackTrace();
 			return false;
 		} catch (InterruptedException e) {
-			if (proc != null) proc.exitValue();
+			if (proc != null) proc.destroy();
 			e.printStackTrace();
 			Log.e(TAG,e.toString());
 			return false;
 		}catch (Exception e) {
-			if (proc != null) proc.exitValue();
+			if (proc != null) proc.destroy();
 			e.printStackTrace();
 			Log.e(TAG,e.toString());
 			return false;
