@@ -89,7 +89,7 @@ public class SpeedCodeApi {
             // stop resets it to 0.
             if (speedStartTime == 0)
                 speedStartTime = SystemClock.elapsedRealtime();
-        } else {
+        } else if (speedStartTime != 0) {
             long endTime = SystemClock.elapsedRealtime();
             long time = endTime - speedStartTime;
             speedTotalTime = getSpeedMin(time);
