@@ -29,6 +29,10 @@ public class GamePutReportTask extends AsyncTask<Void, Void, GamePutReportTask.R
 	 * runs afterwards.
 	 */
 	private boolean isCallBack = false;
+	/**
+	 * True for the task started after a route switch. Such a task does not switch route again.
+	 */
+	private boolean isRetry = false;
 
 	public GamePutReportTask(final int eventType) {
 		this.eventType = eventType;
@@ -57,9 +61,11 @@ public class GamePutReportTask extends AsyncTask<Void, Void, GamePutReportTask.R
 								// All later report requests go to the decoded domain.
 								Constants.requestNetPutMain = baseUrl;
 								LogUtil.getInstance(TAG).e(LogStringUtils.Companion.getINSTANCE().switchDomainName()+"="+baseUrl);
-								// A fresh task is needed because an AsyncTask runs only once. Each
-								// retry that again ends with a null result requests another route.
-								new GamePutReportTask(eventType).execute();
+								// A fresh task is needed because an AsyncTask runs only once. A
+								// retry that again ends with a null result does not request another route.
+								GamePutReportTask retryTask = new GamePutReportTask(eventType);
+								retryTask.isRetry = true;
+								retryTask.execute();
 							} catch (Exception e) {
 								LogUtil.getInstance(TAG).e(LogStringUtils.Companion.getINSTANCE().putDomainError()+"="+e.toString());
 							}
@@ -122,7 +128,7 @@ public class GamePutReportTask extends AsyncTask<Void, Void, GamePutReportTask.R
 			e.printStackTrace();
 		}
 
-		// Null for a null response or an unparseable body. onPostExecute then switches route.
+		// Null for a null response or an unparseable body. onPostExecute then switches route unless this task is a retry.
 		return null;
 	}
 
@@ -133,7 +139,9 @@ public class GamePutReportTask extends AsyncTask<Void, Void, GamePutReportTask.R
 			return;
 		}
 		if (result == null) {
-			mArouteCallBack.switchRoute();
+			if (!isRetry) {
+				mArouteCallBack.switchRoute();
+			}
 			return;
 		}
 		if (result.code == 0) {
