@@ -59,7 +59,7 @@ public class ExitGameTask extends AsyncTask<Void,Void,String>{
         try {
             PushBean entity=PushBean.parse(s);
             // The callback runs for code 0; pop status 0 also needs a first data item.
-            if (entity.code==0&&(entity.getPopStatus()!=0||entity.data.get(0)!=null)&&callBack!=null){
+            if (entity.code==0&&(entity.getPopStatus()!=0||(entity.data!=null&&!entity.data.isEmpty()&&entity.data.get(0)!=null))&&callBack!=null){
                 callBack.getUrl(entity);
             }
         } catch (JSONException e) {
