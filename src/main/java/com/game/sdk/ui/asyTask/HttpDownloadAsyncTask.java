@@ -62,23 +62,34 @@ public class HttpDownloadAsyncTask extends AsyncTask<Void, Integer, String> {
             long total = conn.getContentLength();
             File file = new File(fileName);
             file.getParentFile().mkdirs();
-            InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file);
-            byte[] buf = new byte[8192];
-            long done = 0;
-            int n, last = -1;
-            while ((n = in.read(buf)) != -1) {
-                out.write(buf, 0, n);
-                done += n;
-                int p = total > 0 ? (int) (done * 100 / total) : 0;
-                if (p != last) {
-                    last = p;
-                    publishProgress(p);
+            InputStream in = null;
+            OutputStream out = null;
+            try {
+                in = conn.getInputStream();
+                out = new FileOutputStream(file);
+                byte[] buf = new byte[8192];
+                long done = 0;
+                int n, last = -1;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                    done += n;
+                    int p = total > 0 ? (int) (done * 100 / total) : 0;
+                    if (p != last) {
+                        last = p;
+                        publishProgress(p);
+                    }
                 }
+            } finally {
+                try {
+                    if (out != null) out.close();
+                } catch (Exception ignored) {
+                }
+                try {
+                    if (in != null) in.close();
+                } catch (Exception ignored) {
+                }
+                conn.disconnect();
             }
-            out.close();
-            in.close();
-            conn.disconnect();
             return file.getAbsolutePath();
         } catch (Exception e) {
             error = MResource.getString("a_sdk_download_fail") + " " + e.getMessage();
