@@ -50,6 +50,8 @@ class NimQueryAnswerTask(var uuids: ArrayList<String>,var callback: IBaseCallBac
             callback.onFail(Tip.NET_WORSE)
         }else if (result.code == 0){
             callback.onSuccess(result)
+        }else{
+            callback.onFail(Tip.NET_WORSE)
         }
     }
 
