@@ -333,8 +333,7 @@ public class FloatWebDialog extends Dialog {
             wv.setOutlineProvider(new ViewOutlineProvider() {
                 @Override
                 public void getOutline(View view, Outline outline) {
-                    outline.setRoundRect(new Rect((int) view.getX(), (int) view.getY(), (int) (view.getX() + view.getWidth()), (int) (view.getY() +
-                            view.getHeight())), DimensionUtil.dip2px(instance, 5));
+                    outline.setRoundRect(new Rect(0, 0, view.getWidth(), view.getHeight()), DimensionUtil.dip2px(instance, 5));
                 }
             });
         }
@@ -542,6 +541,7 @@ public class FloatWebDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+        initUserTitleListener();
 
         instance.runOnUiThread(new Runnable() {
             @Override
@@ -615,11 +615,17 @@ public class FloatWebDialog extends Dialog {
         DownLoadUtil.getInstance(instance).removeDownLoadProgress();
 
         removeObserver();
+        ClassifyEvent.Companion.getInstance().getUserTitleViewEvent().removeObserver(observerUseTitle);
 
     }
 
     public void dismissAndNotShowFloat() {
         super.dismiss();
+        Util.disableRotationAngle();
+        AJBus.Companion.getINSTANCE().unRegister("float_nim_animation", eventBack);
+        ClassifyEvent.Companion.getInstance().getChartRoomSystemMsgEvent().removeObserver(redEnvelopeObserver);
+        ClassifyEvent.Companion.getInstance().getChartRoomRedEnvelopeTopEvent().removeObserver(setRedEnvelopeTopMargin);
+        ClassifyEvent.Companion.getInstance().getUserTitleViewEvent().removeObserver(observerUseTitle);
         if (groupChat != null) {
             groupChat.onDismissDialog();
         }
