@@ -69,6 +69,7 @@ public class WebDialog extends Dialog {
 
 	private boolean ishasFocus = false;
 	private boolean isFinish = false;
+	private AndroidBug5497Workaround mWorkaround;
 
 	public WebDialog(Activity activity, String url, PushBean.DataBean dataBean) {
 		super(activity, MResource.getIdentifier(activity, "style", "YXFImgCustomDialog"));
@@ -133,7 +134,7 @@ public class WebDialog extends Dialog {
 		}
 		this.setContentView(MResource.getLayoutID(instance, "a_sdk_dialog_webview"));
 
-		AndroidBug5497Workaround workaround = new AndroidBug5497Workaround(instance);
+		mWorkaround = new AndroidBug5497Workaround(instance);
 
 		initView();
 		findViewById(MResource.getIdentifier(getContext(), "id", "ll_web_dialog")).post(new Runnable() {
@@ -375,6 +376,10 @@ public class WebDialog extends Dialog {
 	@Override
 	public void dismiss() {
 		AJBus.Companion.getINSTANCE().unRegister("web_dialog_pay_event", resume);
+		if (mWorkaround != null) {
+			mWorkaround.mChildOfContent.getViewTreeObserver().removeGlobalOnLayoutListener(mWorkaround.mLayoutListener);
+			mWorkaround = null;
+		}
 		super.dismiss();
 	}
 
@@ -397,17 +402,18 @@ public class WebDialog extends Dialog {
 		private View mChildOfContent;
 		private int usableHeightPrevious;
 		private FrameLayout.LayoutParams frameLayoutParams;
+		private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
 		private AndroidBug5497Workaround(Activity activity) {
 			FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
 			mChildOfContent = content.getChildAt(0);
-			mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(
-					new ViewTreeObserver.OnGlobalLayoutListener() {
+			mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 						@Override
 						public void onGlobalLayout() {
 							possiblyResizeChildOfContent();
 						}
-					});
+					};
+			mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
 			frameLayoutParams = (FrameLayout.LayoutParams) mChildOfContent
 					.getLayoutParams();
 		}
