@@ -7,6 +7,7 @@ import com.game.sdk.ui.helper.callback.NimFloatCallback
  */
 class NimFloatViewHelper {
     private var currentHasShowFloat: Boolean = false
+    private var currentShowFloat: NimFloatCallback? = null
     private var wkFloatView: MutableList<NimFloatCallback> = ArrayList()
 
     /**
@@ -23,6 +24,7 @@ class NimFloatViewHelper {
             // The flag is set before nimShow, so a nested show() returns early instead of opening
             // a second window.
             currentHasShowFloat = true
+            currentShowFloat = view
             view.nimShow()
         } else currentHasShowFloat = false
     }
@@ -48,9 +50,11 @@ class NimFloatViewHelper {
      * 移出当前显示的窗口，并刷新下一个可显示的窗口
      */
     fun removeAndShowLast() {
-        // Treats the head as the window on screen, then shows the next one unless a red-packet
-        // window is pending.
-        wkFloatView.removeFirstOrNull()
+        // Removes the window on screen (or the head when none is recorded), then shows the next
+        // one unless a red-packet window is pending.
+        val showing = currentShowFloat
+        if (showing != null) wkFloatView.remove(showing) else wkFloatView.removeFirstOrNull()
+        currentShowFloat = null
         currentHasShowFloat = false
         show()
     }
@@ -60,6 +64,7 @@ class NimFloatViewHelper {
      */
     fun removeAllFloat() {
         currentHasShowFloat = false
+        currentShowFloat = null
         wkFloatView.clear()
     }
 
