@@ -167,9 +167,9 @@ internal object NimLabelHelper {
 
                 }
 
-                // No cleanup is done here, so the view keeps the bitmap after the target is
-                // cleared.
+                // The view drops the bitmap once the target is cleared.
                 override fun onLoadCleared(placeholder: Drawable?) {
+                    v.setImageDrawable(placeholder)
                 }
 
             })
