@@ -405,7 +405,7 @@ public class FloatWebActivity extends Activity {
                 @Override
                 public void getOutline(View view, Outline outline) {
                     outline.setRoundRect(
-                            new Rect((int) view.getX(), (int) view.getY(), (int) (view.getX() + view.getWidth()), (int) (view.getY() + view.getHeight()))
+                            new Rect(0, 0, view.getWidth(), view.getHeight())
                             , DimensionUtil.dip2px(instance, 5));
                 }
             });
