@@ -145,6 +145,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                 DialogUtil.getInstance().toast(this, MResource.getString("a_sdk_please_input_four_code"));
                 return;
             }
+            final String key = String.valueOf(commitKey);
+            final String code = et_code.getText().toString();
             DialogUtil.getInstance().showDialog(instance, MResource.getString("a_sdk_check_again_please_wait"));
             ThreadPoolManager.getInstance().addTask(new Runnable() {
 
@@ -152,7 +154,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
                 public void run() {
 
                     // The key is sent as a string and has to be the one whose image is on screen.
-                    new ForGetPasAsyTask(user, String.valueOf(commitKey), et_code.getText().toString()).postExecute();
+                    new ForGetPasAsyTask(user, key, code).postExecute();
                 }
             });
 
