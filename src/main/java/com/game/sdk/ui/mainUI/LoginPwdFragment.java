@@ -168,13 +168,17 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
                     return 1;
                 }
             });
-            et_account.setText(userList.get(0).username);
-            token = userList.get(0).getToken();
-            if (!TextUtils.isEmpty(token)) {
-                // A saved token is shown as a fixed placeholder, never as a real password.
-                setDataByInner("******", "passwd");
+            if (userList.isEmpty()) {
+                passwdFlag = true;
             } else {
-                et_pwd.setText("");
+                et_account.setText(userList.get(0).username);
+                token = userList.get(0).getToken();
+                if (!TextUtils.isEmpty(token)) {
+                    // A saved token is shown as a fixed placeholder, never as a real password.
+                    setDataByInner("******", "passwd");
+                } else {
+                    et_pwd.setText("");
+                }
             }
         }
         int typeByShared = TokenKit.getLastType(context);//上次登录类型，1为账号登录
@@ -378,6 +382,12 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
             CollectData.getInstance().collect(1001, 1, userName);
             if (!NetworkImpl.isNetWorkConneted(context)) {
                 DialogUtil.getInstance().toast(context, Tip.NET_WORSE);
+                if (SDKAppService.isAutomatic) {
+                    SDKAppService.isAutomatic = false;
+                    //显示布局
+                    operator.setLayoutVisible(true);
+                    getActivity().getWindow().setDimAmount(0.5f);
+                }
                 return;
             }
             if (TextUtils.isEmpty(userName)) {
