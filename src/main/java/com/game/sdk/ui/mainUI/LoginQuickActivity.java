@@ -143,7 +143,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
 				}
 				
 				// A missing "code" extra reads as -1. Like any code not listed below, it falls to
-				// default and does nothing.
+				// default and is reported as a failed login.
 				int code = data.getIntExtra("code", -1);
 				LogUtil.getInstance(TAG).d("onActivityResult code = "+code);
 				String message = data.getStringExtra("message");
@@ -166,6 +166,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
 					break;
 
 				default:
+					loginFail(Tip.UNKNOWN_ERROR);
 					break;
 				}
 			}
