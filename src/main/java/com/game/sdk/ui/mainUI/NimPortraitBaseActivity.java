@@ -9,14 +9,19 @@ import com.game.sdk.customBR.ActivityFinishReceiver;
  *  竖屏显示在线客服聊天界面活动基方法类
  */
 public class NimPortraitBaseActivity extends Activity{
+		private boolean finishReceiverRegistered = false;
+
 		@Override
 		protected void onResume() {
 			super.onResume();
-			// The shared receiver is registered on every resume and unregistered once in
+			// The shared receiver is registered on the first resume and unregistered once in
 			// onDestroy.
-			IntentFilter filter = new IntentFilter();
-			filter.addAction("custom.anjiu.nim.finshActivity");
-			registerReceiver(ActivityFinishReceiver.getInstance(),filter);
+			if (!finishReceiverRegistered) {
+				IntentFilter filter = new IntentFilter();
+				filter.addAction("custom.anjiu.nim.finshActivity");
+				registerReceiver(ActivityFinishReceiver.getInstance(),filter);
+				finishReceiverRegistered = true;
+			}
 		}
 
 		@Override
