@@ -710,7 +710,12 @@ class PortraitChatRoomActivity : NimPortraitBaseActivity(), View.OnClickListener
         imageView.setImageResource(MResource.getIdentifier(this, "drawable", idName))
     }
 
+    private var isClosing = false
     fun destoryAnimation() {
+        if (isClosing) {
+            return
+        }
+        isClosing = true
         // On Android 8.0 and 8.1 (API 26 and 27) the rotate-back animation is skipped and the
         // activity is released and finished at once. Every other version requests sensor
         // landscape, hides the header pieces and then shrinks the chat view.
