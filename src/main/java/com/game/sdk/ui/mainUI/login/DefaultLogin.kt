@@ -37,8 +37,7 @@ class DefaultLogin private constructor() {
 
     /**
      * Parameters are copied into fields because the result arrives later in loginCallBack. An
-     * empty or null gameUserList leaves accountId and defaultLoginAccountId as they were on the
-     * previous call (0 and -1 at first).
+     * empty or null gameUserList sets accountId to 0 and defaultLoginAccountId to -1.
      */
     fun defaultAccount(
         activity: Activity,
@@ -58,6 +57,9 @@ class DefaultLogin private constructor() {
             val chosen = TokenKit.getSubAccount(activity, userName).optInt(TokenKit.FIELD_DEFAULT_ACCOUNT_ID, -1)
             accountId = (gameUserList.firstOrNull { it.gameUserId == chosen } ?: gameUserList[0]).gameUserId
             defaultLoginAccountId = accountId
+        } else {
+            accountId = 0
+            defaultLoginAccountId = -1
         }
         // 登录小号
         LoginSubAccountTask(
@@ -126,9 +128,9 @@ class DefaultLogin private constructor() {
                     activity = GameSDKApi.getAcontext()
                     mActivity?.finish() // 关闭登陆页
                 }
-                // The dialog is built once and reused on later calls, even if the activity changed
-                // since.
-                if (stopAddAccountDialog == null && activity != null) stopAddAccountDialog =
+                // A dialog that is still showing is reused; otherwise a new one is built on the
+                // current activity.
+                if ((stopAddAccountDialog == null || !stopAddAccountDialog!!.isShowing) && activity != null) stopAddAccountDialog =
                     StopAddAccountDialog(activity)
                 // The isShowing check keeps a repeated callback from showing the same dialog
                 // twice.
