@@ -56,11 +56,11 @@ object AitManager {
     fun updateAitIndex(s: CharSequence?) {
         // Each key is searched from where the previous key ended, so repeated names bind to
         // successive occurrences. For example, two "@A" keys in "@A hi @A" get curPos 2 and 8. A
-        // key not found is dropped; removing while iterating is allowed by ConcurrentHashMap's
-        // iterators.
+        // key not found is dropped; keys are a snapshot ordered by curPos, so the map may be
+        // changed while iterating.
         var startPos = 0
         s?.apply {
-            val keys = aitMap.keys
+            val keys = aitMap.keys.sortedBy { it.curPos }
             for (key in keys) {
                 val index = s.indexOf(key.content, startPos)
                 if (index < 0) {
@@ -68,7 +68,9 @@ object AitManager {
                 } else {
                     val pos = index + key.content.length
                     if (pos != -1 && pos != key.curPos) {
+                        val member = aitMap.remove(key)
                         key.curPos = pos
+                        if (member != null) aitMap[key] = member
                     }
                     startPos = key.curPos
                 }
@@ -135,7 +137,7 @@ object AitManager {
                             Gson().toJson(item.remoteExtension["mentions"])
                         }
                         if (TextUtils.isEmpty(jsonArray)) {
-                            return null
+                            continue
                         } else {
                             list = Gson().fromJson(jsonArray, object : TypeToken<List<AitMessageBean?>?>() {}.type)
                         }
