@@ -51,8 +51,9 @@ class EmojiAdapter(private val dataArray: ArrayList<EmojiBean>, private val cont
         // If the asset cannot be opened, the error is printed and the item gets no click listener.
         try {
             view.setImageBitmap(
-                BitmapFactory.decodeStream(
-                    context.assets.open("emoji/default/${emojiBean.title}")))
+                context.assets.open("emoji/default/${emojiBean.title}").use {
+                    BitmapFactory.decodeStream(it)
+                })
             layout.setOnClickListener {
                 // The listener is read at click time, so one set after binding still applies.
                 if(emojiClick != null){
