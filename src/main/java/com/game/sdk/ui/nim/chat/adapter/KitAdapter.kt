@@ -1,6 +1,7 @@
 package com.game.sdk.ui.nim.chat.adapter
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -30,6 +31,8 @@ class KitAdapter(private val dataArray: ArrayList<String>, private val context: 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): KitViewHolder {
         val itemView = LayoutInflater.from(context)
             .inflate(MResource.getLayoutID(context, "a_sdk_nim_item_kit"), parent, false)
+        val img = itemView.findViewById<ImageView>(MResource.getIdentifier(context, "id", "a_sdk_kit_img"))
+        img?.tag = img?.drawable
         return KitViewHolder(itemView)
     }
 
@@ -54,10 +57,12 @@ class KitAdapter(private val dataArray: ArrayList<String>, private val context: 
                 "a_sdk_kit_img"
             )
         )
-        // Only the first entry is given the photo icon. Other entries keep whatever image the view
-        // already has.
+        // Only the first entry is given the photo icon. Other entries get the image the layout
+        // gave the view.
         if(position == 0)
             view.setImageResource(MResource.getIdentifier(context, "drawable", "a_sdk_nim_ic_photo_kit"))
+        else
+            view.setImageDrawable(view.tag as? Drawable)
 
         val clickRoot = holder.mView.findViewById<LinearLayout>(
             MResource.getIdentifier(
