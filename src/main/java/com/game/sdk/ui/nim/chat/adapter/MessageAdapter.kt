@@ -422,7 +422,7 @@ class MessageAdapter(var context: Activity, var items: ArrayList<IMMessage>) : R
                                                 // the message and stored again before the row is
                                                 // rebound.
                                                 NimManager.INSTANCE.updateIMMessageStatus(item)
-                                                this@MessageAdapter.notifyItemChanged(i)
+                                                this@MessageAdapter.notifyIMMessage(item)
                                             }
                                         }
 
