@@ -52,7 +52,7 @@ class NimSettingMembersAdapter : LoadAdapter<RecyclerView.ViewHolder> {
      * Spreads five 50dp items across the screen width with equal gaps.
      */
     fun initSpace(recyclerView: RecyclerView) {
-        if (mContext == null) return
+        if (!this::mContext.isInitialized) return
         val screenWidth = DimensionUtil.getWidth(mContext)
         val itemWidth: Int = DimensionUtil.dip2px(mContext, 50)
         // 每行 5 个 item，均分剩余宽度为 6 段间距
