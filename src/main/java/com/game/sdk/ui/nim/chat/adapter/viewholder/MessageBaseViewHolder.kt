@@ -133,7 +133,7 @@ abstract class MessageBaseViewHolder<V : View>(mView: V, context: Context) :
                     if (map != null) {
                         // A type of 0 clears the official badge. Any other type uses the image
                         // entry.
-                        bean.officialImg = if (map["type"] == 0) "" else map["image"].toString()
+                        bean.officialImg = if (map["type"] == 0) "" else map["image"]?.toString() ?: ""
                         val frame = map["frameImg"]
                         val timeEnd = map["valEndTime"]
                         if (frame != null && frame.toString().length != 0) {
