@@ -3,6 +3,7 @@ package com.game.sdk.ui.nim.chat.adapter.viewholder
 import android.text.Html
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
@@ -33,6 +34,7 @@ class NimMemberHolder(var view: View) : RecyclerView.ViewHolder(view) {
     private val itemGroup: LinearLayout
     private val rlHead: RelativeLayout
     private val tvOnlineStatus: TextView
+    private val nameMarginStart: Int
 
 
     /**
@@ -59,6 +61,7 @@ class NimMemberHolder(var view: View) : RecyclerView.ViewHolder(view) {
         rlHead = view.findViewById(MResource.getIdentifier(view.context, "id", "a_sdk_rl_head"))
         tvOnlineStatus =
             view.findViewById(MResource.getIdentifier(view.context, "id", "tv_online_status"))
+        nameMarginStart = (tvName.layoutParams as? ViewGroup.MarginLayoutParams)?.marginStart ?: 0
     }
 
     /**
@@ -72,10 +75,10 @@ class NimMemberHolder(var view: View) : RecyclerView.ViewHolder(view) {
             extensionMap?.let {
                 val imageType: Any? = it["type"]
                 // The stored value is compared as Any? against 0, so a missing "type" key (null)
-                // also counts as not 0.
+                // also counts as not 0. A missing "image" key leaves officialImg unset.
                 if (imageType != 0) {
                     val imageUrl: Any? = it["image"]
-                    bean.officialImg = imageUrl.toString()
+                    if (imageUrl != null) bean.officialImg = imageUrl.toString()
                 }
             }
         }
@@ -116,6 +119,10 @@ class NimMemberHolder(var view: View) : RecyclerView.ViewHolder(view) {
         // counter shown or the avatar hidden.
         tvAitTimes.visibility = View.GONE
         rlHead.visibility = View.VISIBLE
+        (tvName.layoutParams as? ViewGroup.MarginLayoutParams)?.let {
+            it.marginStart = nameMarginStart
+            tvName.layoutParams = it
+        }
         when (bean.roleType) {
             TeamMemberType.Owner -> {
                 // The "all members" entry is recognised by its letter matching the localized
