@@ -28,6 +28,7 @@ class NotificationViewHolder(mView: View, private val context: Context) : BaseVi
     val tvNotification:TextView
     private val llRoot:LinearLayout
     private val tvTime:TextView
+    private var boundMessage: IMMessage? = null
 
     init {
         llRoot = mView.findViewById(
@@ -54,6 +55,7 @@ class NotificationViewHolder(mView: View, private val context: Context) : BaseVi
     }
 
     fun setData(message: IMMessage,activity: Activity){
+        boundMessage = message
         // Visibility depends on the message, but the time text is always set so a recycled row
         // never shows an old time.
         tvTime.visibility= if(ReceiverUtil.INSTANCE.checkShowTime(message)) View.VISIBLE else View.GONE
@@ -78,7 +80,8 @@ class NotificationViewHolder(mView: View, private val context: Context) : BaseVi
                 // Content is built in a coroutine tied to the activity and written on the main
                 // dispatcher. Hidden rows skip this, so their text is not updated.
                 ActivityLifeOwner.launch(activity,Dispatchers.Main){
-                    tvNotification.text =ReceiverUtil.INSTANCE.getNotificationContent(message,activity)
+                    val content = ReceiverUtil.INSTANCE.getNotificationContent(message,activity)
+                    if (boundMessage === message) tvNotification.text = content
                 }
 
             }
