@@ -33,6 +33,8 @@ import com.netease.nimlib.sdk.uinfo.model.NimUserInfo
 class TextViewHolder<V : View>(mView: V, context: Context) :
     MessageBaseViewHolder<V>(mView, context) {
 
+    private var bubbleUuid: String? = null
+
     override fun initContent(message: IMMessage, context: Context) {
         val mFlContent = getFlContent()
         // Inflate only when the container is empty. Inflating on every bind would stack a second
@@ -90,10 +92,12 @@ class TextViewHolder<V : View>(mView: V, context: Context) :
         drawable: Drawable
     ) {
         val fromAccount = message.fromAccount
+        bubbleUuid = message.uuid
         // The bubble is applied in the callback, after user info arrives, not during this bind.
-        // onFailed changes nothing.
+        // onFailed shows the default bubble.
         ReceiverUtil.INSTANCE.getUserInfo(fromAccount, object : ReceiverUtil.OnUserInfoCallback {
             override fun getUserInfo(nimUserInfo: NimUserInfo) {
+                if (bubbleUuid != message.uuid) return
                 val extensionMap = nimUserInfo.extensionMap
                 if (extensionMap == null) {
                     showDefaultBubble(context, contentRoot, messageTextSpan, drawable)
@@ -144,7 +148,8 @@ class TextViewHolder<V : View>(mView: V, context: Context) :
             }
 
             override fun onFailed() {
-
+                if (bubbleUuid != message.uuid) return
+                showDefaultBubble(context, contentRoot, messageTextSpan, drawable)
             }
 
         })
@@ -187,7 +192,10 @@ class TextViewHolder<V : View>(mView: V, context: Context) :
         if (remoteExtension != null) {
             val replay_message = remoteExtension["replay_message"]
             if (replay_message != null) {
-                val replayBean = GsonUtils.fromJson(replay_message as String, ReplayBean::class.java) ?: return
+                val replayBean = GsonUtils.fromJson(replay_message as String, ReplayBean::class.java) ?: run {
+                    setReplay(false)
+                    return
+                }
                 setReplay(replayBean.haveReplay())
                 if (replayBean.haveReplay()) {
                     // 初始化
