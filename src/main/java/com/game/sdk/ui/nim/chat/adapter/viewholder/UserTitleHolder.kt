@@ -62,7 +62,7 @@ class UserTitleHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
 
 
 
-        mView.rootView.setOnClickListener(object : View.OnClickListener {
+        mView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View?) {
                 if(activity != null){
                     val format = "yiyuan://yuewan/memberTitle?type=%d&sdkfrom=sdk&sdkgameid=%s"
@@ -142,6 +142,7 @@ class UserTitleHolder(var mView: View) : RecyclerView.ViewHolder(mView) {
                 // With 3 or more items the first card has no leading divider.
                 itemDivide.visibility = View.GONE
             } else {
+                itemDivide.visibility = View.VISIBLE
                 itemDivide.layoutParams.width = DimensionUtil.dip2px(itemDivide.context, 12)
             }
         }
