@@ -546,10 +546,10 @@ class NimGroupMemberDialog(
         var filterDateList: MutableList<Any> = arrayListOf()
         if (TextUtils.isEmpty(filterStr)) {
             // An empty query restores the list of the sort in force itself, not a copy. Filtering
-            // always works from the online-ordered list.
-            filterDateList = if (sortType == 1) mRandDate else mRandLineDate
+            // works from the online-ordered list once it has loaded, otherwise from the default list.
+            filterDateList = if (sortType == 2) mRandLineDate else mRandDate
         } else {
-            for (sortModel in mRandLineDate) {
+            for (sortModel in if (mRandLineDate.isEmpty()) mRandDate else mRandLineDate) {
                 if (sortModel is MemberInfo) {
                     val name = sortModel.name
                     // A null name matches every query. A name substring match is case-sensitive,
