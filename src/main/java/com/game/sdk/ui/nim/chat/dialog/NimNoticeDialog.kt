@@ -119,6 +119,7 @@ constructor(var activity: Activity) : Dialog(activity, MResource.getIdentifier(a
                 mNimPlatformTid?.let {
                     NimManager.INSTANCE.getGroupNotice(1, this@NimNoticeDialog)
                 }
+                if (mNimPlatformTid == null) mSwipe?.isRefreshing = false
             }
         })
         mAdapter.setLoadCallback(loadCallback)
