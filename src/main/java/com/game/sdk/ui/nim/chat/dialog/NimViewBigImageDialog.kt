@@ -69,9 +69,9 @@ class NimViewBigImageDialog(
         } else {
             GameSDKApi.getInstance(context).getNimDialogWindow(this)
         }
-        // Without a message nothing below runs, so the dialog opens empty after the toast. This
-        // check also applies when only a url is given.
-        if (imMessage == null){
+        // Without a message or a url nothing below runs, so the dialog opens empty after the toast.
+        // A url alone is enough to continue.
+        if (imMessage == null && TextUtils.isEmpty(url)){
             ToastUtils.showToast(context, getStringRes("a_sdk_nim_load_img_error" ))
             return
         }
@@ -133,10 +133,12 @@ class NimViewBigImageDialog(
 
                 override fun onFailed(code: Int) {
                     mProgressBar?.setVisibility(View.GONE)
+                    ToastUtils.showToast(context, getStringRes("a_sdk_nim_load_img_error"))
                 }
 
                 override fun onException(exception: Throwable) {
                     mProgressBar?.setVisibility(View.GONE)
+                    ToastUtils.showToast(context, getStringRes("a_sdk_nim_load_img_error"))
                 }
             })
     }
@@ -267,7 +269,8 @@ class NimViewBigImageDialog(
     }
 
     private fun compareObjects(t1: IMMessage, t2: IMMessage?): Boolean {
-        // imMessage is non-null here because onCreate returns early when it is null.
+        // imMessage is non-null here because the history query only runs when url is empty, and
+        // onCreate returns early when both are missing.
         return t1.getUuid() == t2!!.getUuid()
     }
 
