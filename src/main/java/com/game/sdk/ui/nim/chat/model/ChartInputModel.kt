@@ -1598,7 +1598,7 @@ class ChartInputModel(
     }
 
     private fun initNotify() {
-        NimRedPackHelper.INSTANCE.notifyItemLiveDataVM.observeForever(object : Observer<IMMessage?> {
+        val notifyObserver = object : Observer<IMMessage?> {
             override fun onChanged(data: IMMessage?) {
                 // observeForever has no lifecycle owner, so the adapter is only touched while the
                 // activity is active.
@@ -1606,8 +1606,8 @@ class ChartInputModel(
                     (recyclerView.adapter as? MessageAdapter)?.notifyIMMessage(data)
                 }
             }
-        })
-        NimRedPackHelper.INSTANCE.requestNotifyItemLiveDataVM.observeForever(object : Observer<Int?> {
+        }
+        val requestObserver = object : Observer<Int?> {
             override fun onChanged(data: Int?) {
                 if (activity.isActive()) {
                     (recyclerView.adapter as? MessageAdapter)?.refreshRequestDetail(
@@ -1615,6 +1615,20 @@ class ChartInputModel(
                         listOfNotNull(data)
                     )
                 }
+            }
+        }
+        NimRedPackHelper.INSTANCE.notifyItemLiveDataVM.observeForever(notifyObserver)
+        NimRedPackHelper.INSTANCE.requestNotifyItemLiveDataVM.observeForever(requestObserver)
+        // The observers live while the view is attached, so a closed chat screen or dialog lets its model go.
+        mView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                NimRedPackHelper.INSTANCE.notifyItemLiveDataVM.observeForever(notifyObserver)
+                NimRedPackHelper.INSTANCE.requestNotifyItemLiveDataVM.observeForever(requestObserver)
+            }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                NimRedPackHelper.INSTANCE.notifyItemLiveDataVM.removeObserver(notifyObserver)
+                NimRedPackHelper.INSTANCE.requestNotifyItemLiveDataVM.removeObserver(requestObserver)
             }
         })
     }
