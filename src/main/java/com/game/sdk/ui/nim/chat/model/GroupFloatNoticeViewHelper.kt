@@ -190,7 +190,7 @@ class GroupFloatNoticeViewHelper(
         setNoticeDismiss()
         // Resets the top offset after the banner goes. It is posted so it runs on the view's UI
         // queue.
-        mGiftCodeView?.post {
+        mView.post {
             ClassifyEvent.instance.setChartRoomRedEnvelopeTopData(0)
         }
         NimFloatViewHelper.getInstance().removeAndShowLast()
