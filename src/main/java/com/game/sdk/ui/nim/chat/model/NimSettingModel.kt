@@ -25,6 +25,7 @@ class NimSettingModel {
     ) {
         // Runs on the main dispatcher, scoped to the activity's lifecycle.
         ActivityLifeOwner.launch(activity, Dispatchers.Main) {
+            data = mutableListOf()
             val memberList = GroupMemberViewUtil.INSTANCE.getMemberList()
             val allUserInfo = GroupMemberViewUtil.INSTANCE.getAllUserInfo()
             // Stays empty when there is no current account or it has no user info.
