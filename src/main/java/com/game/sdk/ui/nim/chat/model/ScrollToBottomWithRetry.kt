@@ -9,7 +9,11 @@ internal suspend fun scrollToBottomWithRetry(layoutManager: RecyclerView.LayoutM
     delay(300)
     // keep scrolling until the list really reaches the bottom
     while (chartModel.recyclerView.canScrollVertically(1)) {
-        layoutManager.scrollToPositionWithOffset(chartModel.msgAdapter.itemCount - 1, Int.MIN_VALUE)
+        if (layoutManager.findViewByPosition(chartModel.msgAdapter.itemCount - 1) != null) {
+            chartModel.recyclerView.scrollBy(0, chartModel.recyclerView.height)
+        } else {
+            layoutManager.scrollToPositionWithOffset(chartModel.msgAdapter.itemCount - 1, Int.MIN_VALUE)
+        }
         delay(300)
     }
 }
