@@ -53,7 +53,7 @@ class SendMessageCallback(
         owner.model.apply {
             isSendMessage = false
             LogUtil.getInstance("NimManager")
-                .d("${getStringRes("a_sdk_nim_send_failed")} code:${p0?.printStackTrace()}")
+                .d("${getStringRes("a_sdk_nim_send_failed")} code:${p0?.stackTraceToString()}")
             // A null or empty exception message shows no toast, though the flag is still cleared.
             p0?.message?.let {
                 if (it.isNotEmpty()) {
