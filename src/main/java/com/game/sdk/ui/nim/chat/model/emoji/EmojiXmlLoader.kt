@@ -25,11 +25,12 @@ class EmojiXmlLoader {
      * Entries accumulate across calls and are never cleared.
      */
     fun parse(context: Context, assetPath: String) {
-        val input = context.assets.open(assetPath)
-        // The platform SAX reader (as Xml.parse, but without its native Expat, which a JVM host lacks).
-        val reader = SAXParserFactory.newInstance().apply { isNamespaceAware = true }.newSAXParser().xmlReader
-        reader.contentHandler = XmlLoader()
-        reader.parse(InputSource(input).apply { encoding = "UTF-8" })
+        context.assets.open(assetPath).use { input ->
+            // The platform SAX reader (as Xml.parse, but without its native Expat, which a JVM host lacks).
+            val reader = SAXParserFactory.newInstance().apply { isNamespaceAware = true }.newSAXParser().xmlReader
+            reader.contentHandler = XmlLoader()
+            reader.parse(InputSource(input).apply { encoding = "UTF-8" })
+        }
     }
 
     fun getTagArray(): HashMap<String, String>? {
