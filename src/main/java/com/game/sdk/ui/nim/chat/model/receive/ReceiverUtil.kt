@@ -545,12 +545,14 @@ class ReceiverUtil {
         val cal2 = Calendar.getInstance()
         cal1.time = date1
         cal2.time = date2
-        // Within a year, WEEK_OF_YEAR decides. Across a year boundary the week numbers are
+        // Within a year, WEEK_OF_YEAR decides, provided the dates are less than seven days apart.
+        // Across a year boundary the week numbers are
         // compared only when the earlier date is in December (MONTH 11), because the last days of
         // December can fall into week 1 of the next year.
         val subYear = cal1[Calendar.YEAR] - cal2[Calendar.YEAR]
         if (subYear == 0) {
-            return cal1[Calendar.WEEK_OF_YEAR] == cal2[Calendar.WEEK_OF_YEAR]
+            return cal1[Calendar.WEEK_OF_YEAR] == cal2[Calendar.WEEK_OF_YEAR] &&
+                    Math.abs(date1.time - date2.time) < 7L * 24 * 60 * 60 * 1000
         } else if (1 == subYear && 11 == cal2[Calendar.MONTH]) {
             if (cal1[Calendar.WEEK_OF_YEAR] == cal2[Calendar.WEEK_OF_YEAR]) return true
         } else if (-1 == subYear && 11 == cal1[Calendar.MONTH]) {
@@ -761,7 +763,7 @@ class ReceiverUtil {
                                 groupName
                             }" + "${ResFunKt.getStringRes("a_sdk_nim_your_group")}"
                         } else {
-                            "${getUserInfo(teamId).let { ReceiverUtil.INSTANCE.getFormNameByUserInfo(it) }}${ResFunKt.getStringRes("a_sdk_nim_with_qr")}${name}" + "${ResFunKt.getStringRes("a_sdk_nim_join_group")} "
+                            "${getUserInfo(teamId).let { ReceiverUtil.INSTANCE.getFormNameByUserInfo(it) }}${ResFunKt.getStringRes("a_sdk_nim_with_qr")}${groupName}" + "${ResFunKt.getStringRes("a_sdk_nim_join_group")} "
                         }
                     }
                     NotificationType.AddTeamManager -> {
