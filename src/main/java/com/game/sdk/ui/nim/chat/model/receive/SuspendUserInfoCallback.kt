@@ -11,13 +11,9 @@ class SuspendUserInfoCallback(
     private val account: String
 ) : RequestCallback<List<NimUserInfo>> {
     override fun onSuccess(result: List<NimUserInfo>?) {
-        if (!result.isNullOrEmpty()) {
-            result.forEach {
-                // Only an entry whose account matches resumes the coroutine; other users in the
-                // result are ignored.
-                if (it.account == account) continuation.resume(it)
-            }
-        }
+        // Only the first entry whose account matches is passed to the coroutine; other users in the
+        // result are ignored, and null is passed when none matches.
+        continuation.resume(result?.firstOrNull { it.account == account })
     }
 
     /**
