@@ -14,6 +14,7 @@ class UserInfoRequestCallback(
                 if (it.account == account) callback.getUserInfo(it)
             }
         }
+        if (result?.none { it.account == account } != false) callback.onFailed()
     }
 
     /**
