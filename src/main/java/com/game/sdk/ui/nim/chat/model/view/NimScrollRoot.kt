@@ -13,6 +13,7 @@ class NimScrollRoot @JvmOverloads constructor(
     fun scrollToTarget(startY: Int, endY: Int, duration: Int) {
         // Scroller takes a delta, not an end point: startY 100, endY 40 gives dy -60.
         mScroller.startScroll(0, startY, 0, endY - startY, duration)
+        invalidate()
     }
 
     override fun computeScroll() {
