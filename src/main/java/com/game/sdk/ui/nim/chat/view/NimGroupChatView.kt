@@ -551,12 +551,16 @@ class NimGroupChatView @JvmOverloads constructor(
             this.charInputModel.showFloatView()
         }
         //注册红包时间监听
+        countDownSelected = true
         CountDownTimeUtil.getInstance().redEnvelopeCardLiveData
             .observeForever(countDownObserver)
     }
 
     // One observer, so repeated selects do not stack registrations.
     private val countDownObserver = countDownTime()
+
+    // Whether the countdown observer should be registered while the view is attached.
+    private var countDownSelected = false
 
     /**
      * 更新红包卡点计时
@@ -883,11 +887,17 @@ class NimGroupChatView @JvmOverloads constructor(
         super.onAttachedToWindow()
         // Listeners exist only while the view is attached, and they are removed on detach.
         initListenRedPacket(true)
+        if (countDownSelected) {
+            CountDownTimeUtil.getInstance().redEnvelopeCardLiveData
+                .observeForever(countDownObserver)
+        }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         initListenRedPacket(false)
+        CountDownTimeUtil.getInstance().redEnvelopeCardLiveData
+            .removeObserver(countDownObserver)
     }
 
     /**
