@@ -94,6 +94,7 @@ public class IX implements IxReceive {
 
     private PageTypeListen pageTypeListen;
     private GameSpeedTipsDialog gameSpeedTipsDialog = null;
+    private Observer<RedPointTips> redTipsObserver;
 
     public IX(Activity paramActivityK) {
         this.instance = paramActivityK;
@@ -1089,11 +1090,21 @@ public class IX implements IxReceive {
 
     @JavascriptInterface
     public void changeWebTitle(String color) {
-        int newcolor = Color.parseColor(color);
-        Eyes.setStatusBarColor(instance, newcolor);
+        instance.runOnUiThread(() -> {
+            try {
+                int newcolor = Color.parseColor(color);
+                Eyes.setStatusBarColor(instance, newcolor);
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+        });
     }
 
     public void releaseSource() {
+        if (redTipsObserver != null) {
+            ClassifyEvent.Companion.getInstance().getRedEnvelopeTipsH5().removeObserver(redTipsObserver);
+            redTipsObserver = null;
+        }
         instance = null;
     }
 
@@ -1102,7 +1113,9 @@ public class IX implements IxReceive {
      */
     private void setChartRoomTips() {
         //获取最新红包信息
-        ClassifyEvent.Companion.getInstance().getRedEnvelopeTipsH5().observeForever(new Observer<RedPointTips>() {
+        if (redTipsObserver != null)
+            ClassifyEvent.Companion.getInstance().getRedEnvelopeTipsH5().removeObserver(redTipsObserver);
+        redTipsObserver = new Observer<RedPointTips>() {
             @Override
             public void onChanged(RedPointTips redPointTips) {
                 try {
@@ -1126,7 +1139,8 @@ public class IX implements IxReceive {
 
 
             }
-        });
+        };
+        ClassifyEvent.Companion.getInstance().getRedEnvelopeTipsH5().observeForever(redTipsObserver);
     }
 
     @JavascriptInterface
