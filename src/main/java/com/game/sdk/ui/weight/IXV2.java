@@ -195,6 +195,7 @@ public class IXV2 {
             Intent intent = Intent.parseUri(uri, Intent.URI_INTENT_SCHEME);
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
+            intent.setSelector(null);
             instance.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -412,6 +413,9 @@ public class IXV2 {
 
     @JavascriptInterface
     public void exitGame(final String contentstr) {
+        instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         new AlertDialog.Builder(instance).setMessage(contentstr + "")
                 .setPositiveButton(MResource.getString("a_sdk_confirm_tips"), new DialogInterface.OnClickListener() {
                     @Override
@@ -421,6 +425,8 @@ public class IXV2 {
                         JSUtils.LoginOutDialog(GameSDKApi.getAcontext());
                     }
                 }).setCancelable(false).show();
+            }
+        });
 
     }
 
