@@ -109,7 +109,7 @@ class OrderDirectionLayout @JvmOverloads constructor(
                 // 302 > 300, so the child starts a new row.
                 if ((lineWidth + horizontalSpace + childWidth + paddingDirection) <= measureWidth) {
                     lineWidth += (horizontalSpace + childWidth).toInt()
-                    currentRight = lineWidth
+                    currentRight = currentRight.coerceAtLeast(lineWidth)
                     childHeight = childHeight.coerceAtLeast(child.measuredHeight)
                 } else {
                     // Once maxLine rows are used, children that don't fit add no height.
@@ -120,6 +120,7 @@ class OrderDirectionLayout @JvmOverloads constructor(
                         maxBottom += (childHeight + verticalSpace).toInt()
                         childHeight = child.measuredHeight
                         lineWidth = if (leftDirection) childWidth + paddingLeft else childWidth + paddingRight
+                        currentRight = currentRight.coerceAtLeast(lineWidth)
                         continue
                     }
                 }
