@@ -38,7 +38,6 @@ class RoundImageView @JvmOverloads constructor(
     }
 
     override fun onDraw(canvas: Canvas) {
-        super.onDraw(canvas)
         // With no image, the placeholder is set and stretched to fill the view.
         if (drawable == null) {
             scaleType = ScaleType.FIT_XY
@@ -47,13 +46,17 @@ class RoundImageView @JvmOverloads constructor(
         // Only BitmapDrawables get the rounded drawing; anything else keeps the plain super.onDraw
         // output.
         if (drawable !is BitmapDrawable) {
+            super.onDraw(canvas)
             return
         }
-        if (drawable == null || drawable == loadingDrawable as NinePatchDrawable) return
+        if (drawable == null || drawable == loadingDrawable as NinePatchDrawable) {
+            super.onDraw(canvas)
+            return
+        }
         scaleType = ScaleType.FIT_CENTER
         setUpShader()
         if (mRoundRect != null && canvas != null) {
-            // Drawn over super.onDraw, so the rounded bitmap covers the normal image.
+            // Drawn in place of super.onDraw, so only the rounded bitmap is shown.
             canvas.drawRoundRect(
                 mRoundRect!!, DimensionUtil.dip2px(context, 10).toFloat(),
                 DimensionUtil.dip2px(context, 10).toFloat(), mBitmapPaint
