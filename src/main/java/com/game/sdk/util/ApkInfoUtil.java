@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class ApkInfoUtil {
     private static Context mContext;
-    private static ApkInfoUtil mApkInfoUtil;
+    private static volatile ApkInfoUtil mApkInfoUtil;
     private String packName;
     private String apkPath;
     private String url;
@@ -29,7 +29,7 @@ public class ApkInfoUtil {
 
     /**
      * The static context is replaced on every call, even when the instance already exists, so it
-     * always holds the most recent caller's context.
+     * always holds the application context of the most recent caller.
      */
     public static ApkInfoUtil getInstance(Context context) {
         if (mApkInfoUtil == null) {
@@ -39,7 +39,7 @@ public class ApkInfoUtil {
                 }
             }
         }
-        mContext = context;
+        mContext = context != null ? context.getApplicationContext() : null;
         return mApkInfoUtil;
     }
 
