@@ -37,7 +37,12 @@ public class BitmapCache {
 					Log.e("", "setBitmap2Local: "+ MResource.getString("a_sdk_tag_not_get_sd_permission") );
 					return null;
 				}
-				return BitmapFactory.decodeStream(new FileInputStream(imgFile));
+				FileInputStream in = new FileInputStream(imgFile);
+				try {
+					return BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 			} else {
 				return null;
 			}
@@ -63,7 +68,12 @@ public class BitmapCache {
 			}
 			// The full-size PNG is written first, then sizeCompress overwrites the same file with
 			// the scaled image. If scaling throws, the full-size file stays.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(imgFile));
+			FileOutputStream fos = new FileOutputStream(imgFile);
+			try {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+			} finally {
+				fos.close();
+			}
 			sizeCompress(bitmap,imgFile,sizeRatio);
 		} catch (Exception e) {
 			e.printStackTrace();
