@@ -10,6 +10,7 @@ import com.game.sdk.GameSDKApi
 import com.game.sdk.bean.BubbleBean
 import java.io.File
 import java.io.FileInputStream
+import java.util.WeakHashMap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -33,11 +34,16 @@ object BubbleHelper {
      */
     private val activeDrawableMap = HashMap<Drawable, String?>()
 
+    //每个View最近一次设置的气泡url
+    private val viewUrlMap = WeakHashMap<View, String>()
+
 
     /**
      * 设置气泡
      */
+    @Synchronized
     fun setupBubble(view: View, url: String, background: Drawable) {
+        viewUrlMap[view] = url
         // The entry is registered before the download finishes. A failed load removes it again, so
         // a later call retries.
         if (!bubbleDataMap.containsKey(url)) {
@@ -67,7 +73,7 @@ object BubbleHelper {
 
                 // View backgrounds must be set on the main thread, not on the IO coroutine.
                 withContext(Dispatchers.Main) {
-                    view.background = drawable
+                    if (viewUrlMap[view] == url) view.background = drawable
                 }
             }
         } else {
@@ -93,7 +99,7 @@ object BubbleHelper {
                 } catch (e: Exception) {
                     e.printStackTrace()
                     //加载失败清空缓存
-                    bubbleDataMap.remove(data.url)
+                    synchronized(BubbleHelper) { bubbleDataMap.remove(data.url) }
                 }
             }
         }
@@ -102,6 +108,7 @@ object BubbleHelper {
     /**
      * 获取气泡
      */
+    @Synchronized
     fun obtainBubble(key: String): Drawable? {
         if (!bubbleDrawableMap.containsKey(key)) {
             bubbleDrawableMap[key] = ArrayList()
@@ -123,8 +130,9 @@ object BubbleHelper {
                 try {
                     // Each read creates a new drawable instance, so views never share one while
                     // the pool is empty.
-                    val inputStream = FileInputStream(File(bubbleData.filePath))
-                    val drawable = NinePatchDrawable.createFromStream(inputStream, null)
+                    val drawable = FileInputStream(File(bubbleData.filePath)).use { inputStream ->
+                        NinePatchDrawable.createFromStream(inputStream, null)
+                    }
                     activeDrawableMap[drawable] = key
                     return drawable
                 } catch (e: Exception) {
@@ -141,6 +149,7 @@ object BubbleHelper {
     /**
      * 回收气泡图片
      */
+    @Synchronized
     fun recyclerBubble(view: View) {
         val background = view.background
         if (background != null) {
