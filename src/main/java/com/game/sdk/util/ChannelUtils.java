@@ -47,6 +47,7 @@ public class ChannelUtils {
             ZipFile zipFile = new ZipFile(packagePath);
             // ZipFile.getComment returns null when the archive has no comment.
             String channel = zipFile.getComment();
+            zipFile.close();
             LogUtil.getInstance(TAG).e("getZipComment: " + channel);
             return channel;
         } catch (IOException e) {
