@@ -27,6 +27,9 @@ public class CheckReportUtil {
         reportHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (!SpUtil.getStatusAppInstall(context)) {
+                    return;
+                }
                 String mPackName = SpUtil.getInstallApkInfo(context, "apk_pack_name");
                 String apkPath = SpUtil.getInstallApkInfo(context, "apk_download_place");
                 boolean isInstalled = Util.checkAppExist(context, mPackName);
