@@ -34,9 +34,9 @@ public class DialogUtil {
 
     private void init(Context context) {
 
-        // Each call builds a new dialog and replaces the field, so an older dialog still on screen
-        // can no longer be dismissed through this class; toast dismisses before showing for that
-        // reason.
+        // Each call dismisses any older dialog still on screen, then builds a new dialog and
+        // replaces the field.
+        dismissDialog();
         dialog = new Dialog(context, MResource.getIdentifier(context, "style", Constants.Resouce.STYLE_NAME));
         View v = LayoutInflater.from(context).inflate(MResource.getLayoutID(context, "a_sdk_dialog_loading"), null);
         dialog.setCancelable(true);
@@ -92,12 +92,15 @@ public class DialogUtil {
      */
     public void delayDismiss(int time) {
         // The Handler binds to the calling thread's Looper, so call this from such a thread. When
-        // it runs, it dismisses whichever dialog is current then, which may be a newer one.
+        // it runs, it dismisses the dialog only if it is still the one current at the call.
+        final Dialog target = dialog;
         new Handler().postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                dismissDialog();
+                if (dialog == target) {
+                    dismissDialog();
+                }
             }
         }, time);
     }
