@@ -217,7 +217,7 @@ public class GetDataImpl {
             if (yxfUserInfo != null) {
                 url.append("token");
                 url.append('=');
-                url.append(URLEncoder.encode(yxfUserInfo.getToken(), "UTF-8"));
+                url.append(URLEncoder.encode(yxfUserInfo.getToken() == null ? "" : yxfUserInfo.getToken(), "UTF-8"));
                 url.append('&');
 
                 url.append("username");
@@ -245,7 +245,7 @@ public class GetDataImpl {
 
             url.append("netEnv");
             url.append('=');
-            url.append(URLEncoder.encode(SDKAppService.dm.netType, "UTF-8"));   //網絡類型
+            url.append(URLEncoder.encode(SDKAppService.dm != null ? SDKAppService.dm.netType : "", "UTF-8"));   //網絡類型
             url.append('&');
 
 
@@ -515,20 +515,24 @@ public class GetDataImpl {
                         conn.getInputStream()));
                 StringBuilder response = new StringBuilder();
                 String line = null;
-                while ((line = in.readLine()) != null) {
-                    response.append(line);
+                try {
+                    while ((line = in.readLine()) != null) {
+                        response.append(line);
+                    }
+                } finally {
+                    in.close();
+                    conn.disconnect();
                 }
-                in.close();
-
-                conn.disconnect();
 
                 String resp = response.toString();
 
                 LogUtil.getInstance(TAG).d("doRequest Response : " + resp);
                 return resp;
             } else {
-                LogUtil.getInstance(TAG).d("doGetRequest Error. code = " + conn.getResponseCode());
-                return String.format("responseCode=%s", conn.getResponseCode());
+                int code = conn.getResponseCode();
+                conn.disconnect();
+                LogUtil.getInstance(TAG).d("doGetRequest Error. code = " + code);
+                return String.format("responseCode=%s", code);
             }
 
         } catch (MalformedURLException e1) {
