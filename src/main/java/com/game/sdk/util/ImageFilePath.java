@@ -18,10 +18,20 @@ public class ImageFilePath {
             String[] split = DocumentsContract.getDocumentId(uri).split(":");
             String authority = uri.getAuthority();
             if ("com.android.externalstorage.documents".equals(authority)) {
-                return Environment.getExternalStorageDirectory() + "/" + split[1];
+                if ("primary".equalsIgnoreCase(split[0])) {
+                    return Environment.getExternalStorageDirectory() + "/" + (split.length > 1 ? split[1] : "");
+                }
             } else if ("com.android.providers.downloads.documents".equals(authority)) {
-                Uri u = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(split[split.length - 1]));
-                return getDataColumn(context, u, null, null);
+                String id = DocumentsContract.getDocumentId(uri);
+                if (id.startsWith("raw:")) {
+                    return id.substring(4);
+                }
+                try {
+                    Uri u = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(split[split.length - 1]));
+                    return getDataColumn(context, u, null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if ("com.android.providers.media.documents".equals(authority)) {
                 Uri u = "video".equals(split[0]) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
                         : "audio".equals(split[0]) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
