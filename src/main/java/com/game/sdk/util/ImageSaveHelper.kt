@@ -45,7 +45,7 @@ object ImageSaveHelper {
         val imgFile = imgUri.uriToFile(context) ?: return false
         try {
             imgUri.apply {
-                resolver.openOutputStream(this)?.let { os ->
+                resolver.openOutputStream(this)?.use { os ->
                     bmp.compress(Bitmap.CompressFormat.JPEG, 100, os)
                     os.flush()
                     os.close()
@@ -67,11 +67,11 @@ object ImageSaveHelper {
         // MediaStore.MediaColumns.DATA返回的就是文件路径
         val projection = arrayOf(MediaStore.MediaColumns.DATA)
         var path: String? = null
-        context.contentResolver.query(this, projection, null, null, null)?.run {
+        context.contentResolver.query(this, projection, null, null, null)?.use { cursor ->
             // Throws if the DATA column is absent from the provider's result.
-            getColumnIndexOrThrow(MediaStore.MediaColumns.DATA).let {
-                moveToFirst()
-                path = getString(it)
+            cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA).let {
+                cursor.moveToFirst()
+                path = cursor.getString(it)
             }
         }
         if (path != null) {
