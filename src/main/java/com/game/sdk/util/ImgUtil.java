@@ -33,9 +33,12 @@ public class ImgUtil {
                     conn.setConnectTimeout(10000);
                     conn.setReadTimeout(10000);
                     InputStream in = conn.getInputStream();
-                    bitmap = BitmapFactory.decodeStream(in);
-                    in.close();
-                    conn.disconnect();
+                    try {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    } finally {
+                        in.close();
+                        conn.disconnect();
+                    }
                 } catch (Exception e) {
                     LogUtil.getInstance("ImgUtil").e("getBitmap4UrlCon " + url + " : " + e);
                 }
