@@ -209,7 +209,7 @@ public class JumpKit {
         if (jumpUrl.length() < Constants.MESSAGE_URL().length()) {
             return result;
         }
-        if (!jumpUrl.contains(Constants.MESSAGE_URL())) {
+        if (!jumpUrl.startsWith(Constants.MESSAGE_URL())) {
             return result;
         }
 
