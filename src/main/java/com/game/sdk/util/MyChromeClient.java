@@ -78,7 +78,6 @@ public class MyChromeClient extends WebChromeClient {
         } else {
             activity.startActivityForResult(createDefaultOpenableIntent(), FILECHOOSER_RESULTCODE);
         }
-        activity.startActivityForResult(createDefaultOpenableIntent(), FILECHOOSER_RESULTCODE);
     }
 
     public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
@@ -88,7 +87,6 @@ public class MyChromeClient extends WebChromeClient {
         } else {
             activity.startActivityForResult(createDefaultOpenableIntent(), FILECHOOSER_RESULTCODE);
         }
-        activity.startActivityForResult(createDefaultOpenableIntent(), FILECHOOSER_RESULTCODE);
     }
 
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
@@ -98,7 +96,6 @@ public class MyChromeClient extends WebChromeClient {
         } else {
             activity.startActivityForResult(createDefaultOpenableIntent(), FILECHOOSER_RESULTCODE);
         }
-        activity.startActivityForResult(createDefaultOpenableIntent(), FILECHOOSER_RESULTCODE);
     }
 
     /**
@@ -153,8 +150,12 @@ public class MyChromeClient extends WebChromeClient {
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(Uri.parse("content://media/external/images/media"), "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (imageFile.exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
