@@ -27,9 +27,9 @@ public class PhoneIpUtils {
                 NetworkInfo mobNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifiNetInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-                if (mobNetInfo.isConnected()) {
+                if (mobNetInfo != null && mobNetInfo.isConnected()) {
                     return mobileNetIp();
-                } else if (wifiNetInfo.isConnected()) {
+                } else if (wifiNetInfo != null && wifiNetInfo.isConnected()) {
                     WifiManager wifiManager = (WifiManager) GameSDKApi.getAcontext()
                             .getApplicationContext()
                             .getSystemService(Context.WIFI_SERVICE);
@@ -51,7 +51,7 @@ public class PhoneIpUtils {
             for (Iterator<NetworkInterface> iterator = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator(); iterator.hasNext(); ) {
                 for (Iterator<InetAddress> iterator2 = Collections.list(iterator.next().getInetAddresses()).iterator(); iterator2.hasNext(); ) {
                     InetAddress inetaddress = iterator2.next();
-                    if (!inetaddress.isLoopbackAddress()) {
+                    if (!inetaddress.isLoopbackAddress() && !inetaddress.isLinkLocalAddress()) {
                         return inetaddress.getHostAddress();
                     }
                 }
