@@ -197,9 +197,9 @@ public class Util {
      * 正则字符串过滤，是否包含特殊字符（不含 @ 和 .）
      */
     public static boolean haveCharacter2(String phoneRule) {
-        // Compared with haveCharacter, it omits the '@' after '!' and the '.' after ']', so a '.'
-        // no longer matches.
-        String regEx = "[`~!#$%^&*()+=|{}':;',\\[\\]<>/?~！@#￥%……&*（）_——+|{}【】‘；：”“’。，、？←→Oo●━]";
+        // Compared with haveCharacter, it omits every '@' and the '.' after ']', so neither '@'
+        // nor '.' matches.
+        String regEx = "[`~!#$%^&*()+=|{}':;',\\[\\]<>/?~！#￥%……&*（）_——+|{}【】‘；：”“’。，、？←→Oo●━]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(phoneRule);
         if (m.find()) {
@@ -1195,6 +1195,7 @@ public class Util {
     }
 
     private static NimDownApkTipsDialog mNimDownApkTipsDialog;
+    private static Activity mNimDownApkActivity;
 
     /**
      * 展示下载apk的弹窗
@@ -1202,9 +1203,10 @@ public class Util {
      * @param activity Activity
      */
     public static void downLoadApk(Activity activity) {
-        // Created once, with the first Activity passed in and that first call's texts and
-        // listener, then reused on every later call.
-        if (null == mNimDownApkTipsDialog) {
+        // Created for the Activity passed in, with that call's texts and listener, then reused on
+        // later calls from the same Activity.
+        if (null == mNimDownApkTipsDialog || mNimDownApkActivity != activity) {
+            mNimDownApkActivity = activity;
             mNimDownApkTipsDialog = new NimDownApkTipsDialog(activity, MResource.getString("a_sdk_download"), MResource.getString("a_sdk_confirm"),
                     MResource.getString("a_sdk_cancel"), new NimDownApkTipsDialog.ClickListen() {
                 @Override
