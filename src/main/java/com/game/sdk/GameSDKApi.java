@@ -326,6 +326,12 @@ public class GameSDKApi {
      */
     private static int requestGuestIdStatus = 0;       //0:未请求，1:请求中，2:请求结束
 
+    /**
+     * Set while a route switch repeats the guest-id request or initSDK. That repeat does not switch
+     * route again: a second unusable answer ends it as a failure.
+     */
+    private static boolean repeatAfterRouteSwitch = false;
+
 
     private static void getGameLastVersion() {
         new GetLatestVersionTask(sActivity, sActivity).postExecute();
@@ -333,6 +339,8 @@ public class GameSDKApi {
 
     @SuppressLint("HardwareIds")
     private static void requestGuestId() {
+        final boolean isRepeat = repeatAfterRouteSwitch;
+        repeatAfterRouteSwitch = false;
         GuestIdTask guestIdTask = new GuestIdTask(new ArouteCallBack<GuestIdBean>() {
             @Override
             public void onSuccess(GuestIdBean guestIdBean) {
@@ -366,7 +374,8 @@ public class GameSDKApi {
 
             @Override
             public void switchRoute() {
-                switchApiRoute(2);
+                if (isRepeat) onFail("");
+                else switchApiRoute(2);
             }
         });
         guestIdTask.postExecute();
@@ -394,9 +403,11 @@ public class GameSDKApi {
                         // initSDK again. Any other value only updates the domain.
                         switch (nextRequest) {
                             case 2:
+                                repeatAfterRouteSwitch = true;
                                 requestGuestId();
                                 break;
                             case 3:
+                                repeatAfterRouteSwitch = true;
                                 initSDK();
                                 break;
                         }
@@ -555,6 +566,8 @@ public class GameSDKApi {
     private static void initSDK() {
         String text = LogStringUtils.Companion.getINSTANCE().initInterface();
         LogUtil.getInstance(TAG).business(text);
+        final boolean isRepeat = repeatAfterRouteSwitch;
+        repeatAfterRouteSwitch = false;
         InitTask initTask = new InitTask(new ArouteCallBack<InitBean>() {
             @Override
             public void onSuccess(InitBean data) {
@@ -578,7 +591,8 @@ public class GameSDKApi {
 
             @Override
             public void switchRoute() {
-                switchApiRoute(3);
+                if (isRepeat) onFail("");
+                else switchApiRoute(3);
             }
         });
         initTask.postExecute();
