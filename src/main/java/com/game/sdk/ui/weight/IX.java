@@ -628,6 +628,9 @@ public class IX implements IxReceive {
     @Override
     @JavascriptInterface
     public void exitGame(final String message) {
+        instance.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
         new AlertDialog.Builder(instance).setMessage("" + message).setPositiveButton(MResource.getString("a_sdk_confirm_tips"), new
                 DialogInterface.OnClickListener() {
                     @Override
@@ -641,6 +644,8 @@ public class IX implements IxReceive {
                         JSUtils.LoginOutDialog(GameSDKApi.getAcontext());
                     }
                 }).setCancelable(false).show();
+            }
+        });
     }
 
     /**
