@@ -89,6 +89,8 @@ public class FloatWebDialog extends Dialog {
     private static final String ROUTER_ADDICTION = "/anti/addiction";
     public static boolean closeFromWebAtAddiction;
     private WebView wv;
+    private IX ix;
+    private AndroidBug5497Workaround workaround;
     private RelativeLayout rl_wx;
     private TextView mTitle;
     private ImageView mBack_close;
@@ -132,6 +134,11 @@ public class FloatWebDialog extends Dialog {
         if (dialog == null || isRe) {
             if (dialog != null) {
                 dialog.onReInit();
+                // The replaced dialog's bridge and keyboard listener let go of it.
+                if (dialog.ix != null) dialog.ix.releaseSource();
+                if (dialog.workaround != null) {
+                    dialog.workaround.mChildOfContent.getViewTreeObserver().removeOnGlobalLayoutListener(dialog.workaround.mLayoutListener);
+                }
             }
             dialog = new FloatWebDialog(context, url, settings);
         }
@@ -172,7 +179,7 @@ public class FloatWebDialog extends Dialog {
         }
 
         setContentView(MResource.getLayoutID(instance, "a_sdk_activity_float_webview"));
-        new AndroidBug5497Workaround(instance);//监听软键盘的显示与隐藏
+        workaround = new AndroidBug5497Workaround(instance);//监听软键盘的显示与隐藏
 
         initView();
 
@@ -345,7 +352,7 @@ public class FloatWebDialog extends Dialog {
         wv.getSettings().setDomStorageEnabled(true);
         wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         wv.getSettings().setTextZoom(100);
-        IX ix = new IX(instance, this);
+        ix = new IX(instance, this);
         ix.setWebView(wv);
         initTabClick(ix);
         wv.addJavascriptInterface(ix, "ix");
@@ -1042,15 +1049,16 @@ public class FloatWebDialog extends Dialog {
         private View mChildOfContent;
         private int usableHeightPrevious;
         private FrameLayout.LayoutParams frameLayoutParams;
+        private final ViewTreeObserver.OnGlobalLayoutListener mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+            public void onGlobalLayout() {
+                possiblyResizeChildOfContent();
+            }
+        };
 
         private AndroidBug5497Workaround(Activity activity) {
             FrameLayout content = activity.findViewById(android.R.id.content);
             mChildOfContent = content.getChildAt(0);
-            mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-                public void onGlobalLayout() {
-                    possiblyResizeChildOfContent();
-                }
-            });
+            mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(mLayoutListener);
             frameLayoutParams = (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();
         }
 

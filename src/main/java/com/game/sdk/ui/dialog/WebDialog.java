@@ -70,6 +70,7 @@ public class WebDialog extends Dialog {
 	private boolean ishasFocus = false;
 	private boolean isFinish = false;
 	private AndroidBug5497Workaround mWorkaround;
+	private IX jsBridge;
 
 	public WebDialog(Activity activity, String url, PushBean.DataBean dataBean) {
 		super(activity, MResource.getIdentifier(activity, "style", "YXFImgCustomDialog"));
@@ -230,7 +231,7 @@ public class WebDialog extends Dialog {
 		wv.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		wv.getSettings().setTextZoom(100);
 
-		IX jsBridge = new IX(instance, this);
+		jsBridge = new IX(instance, this);
 		jsBridge.setWebView(wv);
 		wv.addJavascriptInterface(jsBridge, "ix");
 		wv.setWebChromeClient(new MyChromeClient(instance,true){
@@ -380,6 +381,7 @@ public class WebDialog extends Dialog {
 			mWorkaround.mChildOfContent.getViewTreeObserver().removeGlobalOnLayoutListener(mWorkaround.mLayoutListener);
 			mWorkaround = null;
 		}
+		if (jsBridge != null) jsBridge.releaseSource();
 		super.dismiss();
 	}
 

@@ -72,6 +72,7 @@ public class FloatWebActivity extends Activity {
     private static final String ROUTER_ADDICTION = "/anti/addiction";
 
     private WebView wv;
+    private IX bridge;
     private RelativeLayout rl_wx;
     private TextView mTitle;
     private ImageView mBack_close;
@@ -420,7 +421,7 @@ public class FloatWebActivity extends Activity {
         settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         settings.setTextZoom(100);
 
-        IX bridge = new IX(this);
+        bridge = new IX(this);
         bridge.setWebView(wv);
         initPageListen(bridge);
         wv.addJavascriptInterface(bridge, "ix");
@@ -686,6 +687,7 @@ public class FloatWebActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         activity = null;
+        if (bridge != null) bridge.releaseSource();
         if (jumpByChoiceFile) return;
         LogUtil.getInstance(TAG).d("onDestroy");
         if ("false".equals(mSettings.isCenter)) {
