@@ -38,7 +38,7 @@ class LabelViewHolder(view: View) : RecyclerView.ViewHolder(view) {
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(object : CustomTarget<Bitmap>() {
                     override fun onLoadCleared(placeholder: Drawable?) {
-
+                        ivLabel.setImageDrawable(placeholder)
                     }
 
                     override fun onResourceReady(
