@@ -409,7 +409,7 @@ public class GetDataImpl {
                 Log.d(TAG, "addUserCommonParam: logincallBack");
             }
 
-            json.put("netEnv", SDKAppService.dm.netType);   //網絡類型
+            json.put("netEnv", SDKAppService.dm != null ? SDKAppService.dm.netType : "");   //網絡類型
             json.put("phoneSupplier", PhoneInfoUtils.Companion.getINSTANCE().getBrand());   //手機品牌
             json.put("phoneModel", PhoneInfoUtils.Companion.getINSTANCE().getMODE());              //手機型号
             json.put("phoneOS", "android");              //当前操作系统
@@ -627,9 +627,13 @@ public class GetDataImpl {
                     DialogUtil.flag = true;
                     return null;
                 }
-                byte[] ret = getBytesByInputStream(inputStream);
-                inputStream.close();
-                conn.disconnect();
+                byte[] ret;
+                try {
+                    ret = getBytesByInputStream(inputStream);
+                } finally {
+                    inputStream.close();
+                    conn.disconnect();
+                }
                 String resp = new String(ret);
 
 
@@ -639,8 +643,10 @@ public class GetDataImpl {
 
                 return resp;
             } else {
-                LogUtil.getInstance(TAG).e("doRequest Error. code = " + conn.getResponseCode());
-                return String.format("responseCode=%s", conn.getResponseCode());
+                int code = conn.getResponseCode();
+                conn.disconnect();
+                LogUtil.getInstance(TAG).e("doRequest Error. code = " + code);
+                return String.format("responseCode=%s", code);
             }
 
         } catch (Exception e) {
