@@ -20,7 +20,7 @@ import java.io.File;
  */
 
 public class AppInstallReceiver extends BroadcastReceiver {
-    private static AppInstallReceiver mAppInstallReceiver;
+    private static volatile AppInstallReceiver mAppInstallReceiver;
     private static final String TAG = "-------AppInstallReceiver---------";
     private static Context mContext;
 
@@ -36,7 +36,7 @@ public class AppInstallReceiver extends BroadcastReceiver {
     }
 
     private AppInstallReceiver(Context context) {
-        this.mContext = context;
+        this.mContext = context.getApplicationContext();
 
     }
 

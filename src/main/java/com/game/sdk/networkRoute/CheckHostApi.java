@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 
 public class CheckHostApi {
 	private static final String TAG = "-----CheckHostApi-----";
-	private static CheckHostApi instance;
+	private static volatile CheckHostApi instance;
 	private static ThreadPoolExecutor threadPoolExecutor;
 	private static final Handler mHandler = new Handler(Looper.getMainLooper());
 

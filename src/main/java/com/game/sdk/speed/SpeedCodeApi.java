@@ -9,7 +9,7 @@ import com.game.sdk.util.LogUtil;
 public class SpeedCodeApi {
     private boolean speedStatus = false;
     private boolean defaultSpeed = true;
-    private static SpeedCodeApi speedCodeApi;
+    private static volatile SpeedCodeApi speedCodeApi;
     private long speedStartTime = 0;
     private volatile String speedTotalTime = "0min";
     private boolean alreadyStartSpeed = false;

@@ -58,7 +58,7 @@ public class GetDataImpl {
     private static final String IFS = "============================";
 
     private GetDataImpl(Context cxt) {
-        GetDataImpl.ctx = cxt;
+        GetDataImpl.ctx = cxt != null ? cxt.getApplicationContext() : null;
     }
 
     public static GetDataImpl getInstance(Context ctx) {
@@ -66,7 +66,7 @@ public class GetDataImpl {
             getdataImpl = new GetDataImpl(ctx);
         }
         if (GetDataImpl.ctx == null) {
-            GetDataImpl.ctx = ctx;
+            GetDataImpl.ctx = ctx != null ? ctx.getApplicationContext() : null;
         }
         return getdataImpl;
     }
