@@ -46,6 +46,9 @@ public class SpeedCodeApiTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         api.setSpeedStatus(false);
         assertEquals("1.30min", api.getSpeedTotalTime());
+        // a second stop keeps the time that the first one recorded
+        api.setSpeedStatus(false);
+        assertEquals("1.30min", api.getSpeedTotalTime());
 
         // turning off keeps "already started" (the pause report goes on); back to default clears it
         assertFalse(api.speedStatus());

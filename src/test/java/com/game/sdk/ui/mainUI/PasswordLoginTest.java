@@ -18,6 +18,7 @@ import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.StandInTest;
 import com.game.sdk.util.Tip;
+import com.game.sdk.util.TokenKit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,13 @@ public class PasswordLoginTest extends StandInTest {
     @Test
     public void logoutThenAutoTokenAndPasswordLogin() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        String name = Host.registerNewAccount(game, Host.launchNext(), "secret123");
+        // saved accounts that have no user name leave the form empty
+        TokenKit.saveLoginInfo(game, 1, "", "13800000000", 0, -1, "tok");
+        SDKAppService.isAutomatic = false;
+        Activity first = Host.launchNext();
+        assertEquals("", ((TextView) Host.tab(first, LoginPwdFragment.class).findViewById(Host.id(first, "et_account"))).getText().toString());
+        SDKAppService.isAutomatic = true;
+        String name = Host.registerNewAccount(game, first, "secret123");
         // J11: logout gives the listener onSuccess
         GameSDKApi.getInstance(game).logOut(false);
         assertTrue(game.log.toString().contains("logged out"));

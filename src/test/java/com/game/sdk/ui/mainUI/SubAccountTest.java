@@ -84,5 +84,8 @@ public class SubAccountTest extends StandInTest {
         assertTrue(game.log.toString(), Host.runUntil(() -> game.log.toString().contains("loginError 1 ")));
         assertTrue(ShadowDialog.getLatestDialog() instanceof StopAddAccountDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // that new account has no sub-account: its login asks for none, not for the last user's
+        java.util.List<com.google.gson.JsonObject> subLogins = server.records("/sdkapi/user/login/gameuser");
+        assertEquals(0, subLogins.get(subLogins.size() - 1).getAsJsonObject("body").get("gameUserId").getAsInt());
     }
 }

@@ -105,6 +105,8 @@ public class ReceiverRulesTest extends StandInTest {
         assertEquals("小红被禁言", notice(a, "mute", "gm", Collections.singletonList("p_2")));
         assertEquals("小红被解除禁言", notice(a, "unmute", "gm", Collections.singletonList("p_2")));
         assertEquals("管理员甲通过了入群申请", notice(a, "PassTeamApply", "gm", Collections.singletonList("p_2")));
+        // a member who joins by the group's code is named once, with the group after "通过"
+        assertEquals("小红通过本群的邀请加入了群聊", notice(a, "AcceptInvite", "p_2", Collections.singletonList("p_2")).trim());
     }
 
     @Test
@@ -129,5 +131,11 @@ public class ReceiverRulesTest extends StandInTest {
         assertNull(AitManager.INSTANCE.getAitInfo(other, "me"));
         assertSame(asList, AitManager.INSTANCE.getAitMessage(Arrays.asList(other, asList, asString), "me"));
         assertNull(AitManager.INSTANCE.getAitMessage(Collections.singletonList(other), "me"));
+        // a message with empty mentions ahead of the one that mentions me does not end the search
+        IMMessage emptyMentions = text("p_1", 4000);
+        Map<String, Object> ext4 = new HashMap<>();
+        ext4.put("mentions", "");
+        emptyMentions.setRemoteExtension(ext4);
+        assertSame(asString, AitManager.INSTANCE.getAitMessage(Arrays.asList(emptyMentions, asString), "me"));
     }
 }
