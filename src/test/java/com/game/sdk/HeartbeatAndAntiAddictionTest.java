@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * J8: a new account under anti-addiction gets the page before the login completes; then the heartbeat every 300 s
+ * A new account under anti-addiction gets the page before the login completes; then the heartbeat every 300 s
  * (the server's 120 s is raised) with its statuses 1, 3 and 2 and a web-control window; changeAntiAddiction.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: getRoleInfo after login -> onSuccess for code 0, onError for any other answer; GetInfoActivity shows it. */
+/** getRoleInfo after login -> onSuccess for code 0, onError for any other answer; GetInfoActivity shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class RoleReportTest extends StandInTest {
     @Test

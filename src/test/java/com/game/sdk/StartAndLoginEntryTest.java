@@ -16,19 +16,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1 (the game starts the SDK) and J2 (login opens the login screen; back gives the game 10011). */
+/** The game starts the SDK and login opens the login screen; back gives the game 10011. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginEntryTest extends StandInTest {
     @Test
     public void gameStartsSdkThenLoginOpensLoginScreenAndBackIsLoginError10011() {
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
-        // J1: context, start flag, the host's config, the screen size
+        // Context, start flag, the host's config, the screen size
         assertNotNull(ContextManager.getGlobalContext());
         assertTrue(SDKAppService.applicationCheck);
         assertEquals(String.valueOf(Host.GAME_ID), SDKAppService.gameid);
         assertEquals(Host.AGENT, SDKAppService.agentid);
         assertTrue(SDKAppService.screenWidth > 0 && SDKAppService.screenHeight > 0);
-        // J2: guest id -> init -> version check -> LoginActivity
+        // Guest id -> init -> version check -> LoginActivity
         Activity login = Host.launchNext();
         assertTrue(String.valueOf(login), login instanceof LoginActivity);
         login.onBackPressed();

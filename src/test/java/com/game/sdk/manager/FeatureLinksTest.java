@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: the game asks which features the platform has, opens them, and reads the community's last release time. */
+/** The game asks which features the platform has, opens them, and reads the community's last release time. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land")
 public class FeatureLinksTest extends StandInTest {

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** J10: pay opens the recharge page; the page reads the params and reports statuses; closing it reports 0. */
+/** Pay opens the recharge page; the page reads the params and reports statuses; closing it reports 0. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land")
 public class PayTest extends StandInTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
-/** J21: the float menu's page opens the speed tips, the speed float toggles speed, the page reads it back. */
+/** The float menu's page opens the speed tips, the speed float toggles speed, the page reads it back. */
 @RunWith(RobolectricTestRunner.class)
 public class SpeedToolTest extends StandInTest {
     /** A view in the windows added over the game (the speed float). */

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J29: click events queue up and go out when an Activity stops; a failed GIO event is queued and sent again then. */
+/** Click events queue up and go out when an Activity stops; a failed GIO event is queued and sent again then. */
 @RunWith(RobolectricTestRunner.class)
 public class EventReportTest extends StandInTest {
     private static final String CLICKS = "/sdkapi/statistics/collectburiedpoint", GIO = "/sdkapi/growingio/collectdata/nologin";

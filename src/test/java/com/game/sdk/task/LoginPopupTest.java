@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** J17: after each login at most one popup, by its rule (once, once a day, always, link), with its reports. */
+/** After each login at most one popup, by its rule (once, once a day, always, link), with its reports. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPopupTest extends StandInTest {
     private GameActivity game;

@@ -40,7 +40,7 @@ import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J14: an update answer at login -> update dialog -> download with progress -> channel written -> installer. */
+/** An update answer at login -> update dialog -> download with progress -> channel written -> installer. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest extends StandInTest {
     private static final String CHANNEL = "{\"channel\":\"ch_example\",\"spreadChannel\":\"sp_example\"}";

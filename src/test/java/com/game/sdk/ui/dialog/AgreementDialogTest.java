@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J13: the agreement dialog hands agree/reject to the game; its two links open their pages. */
+/** The agreement dialog hands agree/reject to the game; its two links open their pages. */
 @RunWith(RobolectricTestRunner.class)
 public class AgreementDialogTest extends StandInTest {
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J12: showExitView with and without the game's callback, the exit ad cached at login. */
+/** showExitView with and without the game's callback, the exit ad cached at login. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING) // one game process: the second game comes after the first has closed
 public class ExitDialogTest extends StandInTest {

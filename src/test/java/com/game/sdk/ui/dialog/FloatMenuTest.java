@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J16: a tap on the ball opens the menu page with the `ix` bridge; the bridge methods as the page calls them. */
+/** A tap on the ball opens the menu page with the `ix` bridge; the bridge methods as the page calls them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land")
 public class FloatMenuTest extends StandInTest {

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
-/** J15: the float ball after login: promo image and its reports, badge text, drop on the launcher, tip, shake. */
+/** The float ball after login: promo image and its reports, badge text, drop on the launcher, tip, shake. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h400dp-land")
 public class FloatBallTest extends StandInTest {

@@ -30,7 +30,7 @@ import java.io.PrintStream;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J6: forgot password -> captcha -> SMS code + new password -> login with it; the customer-service choices. */
+/** Forgot password -> captcha -> SMS code + new password -> login with it; the customer-service choices. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
     private static final String MOBILE = "13900002222";

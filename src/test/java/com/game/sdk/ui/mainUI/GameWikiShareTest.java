@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J20 in a joined group: the wiki detail's share icon sends the card (and the typed text) to the group through NIM; the card shows in the chat. */
+/** The wiki in a joined group: its detail's share icon sends the card (and the typed text) to the group through NIM; the card shows in the chat. */
 @RunWith(RobolectricTestRunner.class)
 public class GameWikiShareTest extends StandInTest {
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J20 in a group the user has not joined: the game opens the wiki, the page opens a detail it came from outside. */
+/** In a group the user has not joined: the game opens the wiki, the page opens a detail it came from outside. */
 @RunWith(RobolectricTestRunner.class)
 public class GameWikiTest extends StandInTest {
     private static View view(Activity a, String name) {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-/** J27: group settings from the portrait chat header (whose online-user strip, J25, @s a tapped user): do-not-disturb, nickname, clear history, exit. */
+/** Group settings from the portrait chat header (whose online-user strip @s a tapped user): do-not-disturb, nickname, clear history, exit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w640dp-h360dp-land")
 public class GroupSettingsTest extends StandInTest {
@@ -60,7 +60,7 @@ public class GroupSettingsTest extends StandInTest {
             if (t != null) title = t;
         }
         assertEquals("官方玩家群\n", Host.texts(title));
-        // (J25) its online-user strip: a tap on an avatar @s that user in the input
+        // its online-user strip: a tap on an avatar @s that user in the input
         View head = title.getRootView();
         assertTrue(Host.runUntil(() -> Host.texts(head).startsWith("官方玩家群\n3人在线\n")));
         RecyclerView strip = head.findViewById(Host.id(game, "a_sdk_rv_online"));
@@ -73,7 +73,7 @@ public class GroupSettingsTest extends StandInTest {
         assertTrue(settings instanceof NimGroupSettingActivity);
         assertTrue(Host.runUntil(() -> texts(settings).contains("群公告\n新版本已上线，新增副本与活动。\n群规\n文明发言，禁止广告。\n我在本群的昵称\n")));
 
-        // (J26) its member list in A-Z order: the letter bar beside the rows, not over them
+        // its member list in A-Z order: the letter bar beside the rows, not over them
         settings.findViewById(Host.id(settings, "a_sdk_rv_jump_members")).performClick();
         Dialog members = ShadowDialog.getLatestDialog();
         assertTrue(Host.runUntil(() -> SdkViews.dialogText().contains("在线成员")));

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4 user name + password login, saved-account token and auto login; J11 logout and a later login. */
+/** User name + password login, saved-account token and auto login; logout and a later login. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest extends StandInTest {
     static int count(GameActivity game, String what) {
@@ -42,7 +42,7 @@ public class PasswordLoginTest extends StandInTest {
         assertEquals("", ((TextView) Host.tab(first, LoginPwdFragment.class).findViewById(Host.id(first, "et_account"))).getText().toString());
         SDKAppService.isAutomatic = true;
         String name = Host.registerNewAccount(game, first, "secret123");
-        // J11: logout gives the listener onSuccess
+        // Logout gives the listener onSuccess
         GameSDKApi.getInstance(game).logOut(false);
         assertTrue(game.log.toString().contains("logged out"));
         assertFalse(SDKAppService.isLogin);

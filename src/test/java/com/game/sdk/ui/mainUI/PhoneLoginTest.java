@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J5: phone + SMS code login with its 60 s countdown, the voice code, and the saved phone's token login. */
+/** Phone + SMS code login with its 60 s countdown, the voice code, and the saved phone's token login. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest extends StandInTest {
     private static final String MOBILE = "13800001111";

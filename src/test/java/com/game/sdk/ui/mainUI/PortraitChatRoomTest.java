@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 
-/** J28: a landscape game with the chat open; turning the device to portrait opens the portrait room, back closes it. */
+/** A landscape game with the chat open; turning the device to portrait opens the portrait room, back closes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
 public class PortraitChatRoomTest extends StandInTest {

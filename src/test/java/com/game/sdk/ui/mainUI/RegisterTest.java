@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J3: a new account registers from the login screen, the game gets loginSuccess, the heartbeat starts, the float ball shows. */
+/** A new account registers from the login screen, the game gets loginSuccess, the heartbeat starts, the float ball shows. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends StandInTest {
     @Test

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J19: the SDK's web page Activity: its window modes, the route fail-over on a load error, the customer-service link
+ * The SDK's web page Activity: its window modes, the route fail-over on a load error, the customer-service link
  * with its work-order token, links to other apps, the file chooser and saving an image.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7 sub-accounts (the first one logs in, a new one is added, the nickname filter), J11 the page's sub-account switch, and code 112. */
+/** Sub-accounts (the first one logs in, a new one is added, the nickname filter), the page's sub-account switch, and code 112. */
 @RunWith(RobolectricTestRunner.class)
 public class SubAccountTest extends StandInTest {
     static String lastUserId(GameActivity game) {
@@ -46,7 +46,7 @@ public class SubAccountTest extends StandInTest {
         assertTrue(game.log.toString(), Host.runUntil(() -> PasswordLoginTest.count(game, "loginSuccess") == 2));
         assertEquals(first, lastUserId(game));
         String second = String.valueOf(Integer.parseInt(first) + 1); // the stand-in numbers sub-accounts in order
-        // J11: the float menu page switches to the second sub-account: logout, then the game logs in again
+        // The float menu page switches to the second sub-account: logout, then the game logs in again
         // once this login has shown the ball (its red-point request is the last step), a person taps it
         assertTrue(Host.runUntil(() -> server.records("/sdkapi/redPoint/redPointShow").size() == 2 && SdkViews.floatBall(game) != null));
         SdkViews.floatBall(game).performClick();

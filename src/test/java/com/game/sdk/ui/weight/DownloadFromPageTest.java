@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J30: the menu page's download calls on the `ix` bridge, and the download/install status reports. */
+/** The menu page's download calls on the `ix` bridge, and the download/install status reports. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadFromPageTest extends StandInTest {
     @Test

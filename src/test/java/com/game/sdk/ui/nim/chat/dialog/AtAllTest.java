@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26: the @ picker of a group's owner starts with the @all row and the day's remaining count (getATAllCount). */
+/** The @ picker of a group's owner starts with the @all row and the day's remaining count (getATAllCount). */
 @RunWith(RobolectricTestRunner.class)
 public class AtAllTest extends StandInTest {
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J26: the member list as the @ picker (online order, search, default A-Z order, pick), and the mute countdown. */
+/** The member list as the @ picker (online order, search, default A-Z order, pick), and the mute countdown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class MembersTest extends StandInTest {

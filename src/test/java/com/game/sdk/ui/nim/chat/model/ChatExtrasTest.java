@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J25: the open chat's extras: gift-code popup, notice banner, quick bar and the notice list in pages of 5. */
+/** The open chat's extras: gift-code popup, notice banner, quick bar and the notice list in pages of 5. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatExtrasTest extends StandInTest {
     @Test

@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** J23: history, receiving, notices and folded joins, and sending text/emoji/@/@all/reply/question/answer/image. */
+/** History, receiving, notices and folded joins, and sending text/emoji/@/@all/reply/question/answer/image. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMessagesTest extends StandInTest {
     private GameActivity game;

@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.HashMap;
 
 /**
- * J25 in a room whose quick bar leads with the wiki: the guide, then the wiki popup (seen/tap reports, opens the
+ * In a room whose quick bar leads with the wiki: the guide, then the wiki popup (seen/tap reports, opens the
  * entry); a wiki card in the message list (tap opens its link); a tap on a sender's label shows the user-title card.
  */
 @RunWith(RobolectricTestRunner.class)

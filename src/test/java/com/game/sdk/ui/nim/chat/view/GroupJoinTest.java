@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: after the game login the SDK gets the room; a new user sees the join view, joins, logs into NIM; unread count and @me on the ball. */
+/** After the game login the SDK gets the room; a new user sees the join view, joins, logs into NIM; unread count and @me on the ball. */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJoinTest extends StandInTest {
     @Test

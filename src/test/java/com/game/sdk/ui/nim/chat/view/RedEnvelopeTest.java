@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the room's red envelopes in the open chat: the icon, open and claim, the result, the rows, a card's detail, a system notice. */
+/** The room's red envelopes in the open chat: the icon, open and claim, the result, the rows, a card's detail, a system notice. */
 @RunWith(RobolectricTestRunner.class)
 public class RedEnvelopeTest extends StandInTest {
     @Test
