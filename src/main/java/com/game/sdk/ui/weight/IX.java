@@ -96,17 +96,17 @@ public class IX implements IxReceive {
     private GameSpeedTipsDialog gameSpeedTipsDialog = null;
     private Observer<RedPointTips> redTipsObserver;
 
-    public IX(Activity paramActivityK) {
-        this.instance = paramActivityK;
+    public IX(Activity activity) {
+        this.instance = activity;
     }
 
     /**
      * 传入Dialog
      *
-     * @param paramActivityK
+     * @param activity
      */
-    public IX(Activity paramActivityK, Dialog dialog) {
-        this.instance = paramActivityK;
+    public IX(Activity activity, Dialog dialog) {
+        this.instance = activity;
         this.dialog = dialog;
     }
 
@@ -378,12 +378,12 @@ public class IX implements IxReceive {
     }
 
     /**
-     * pkgSn  应用包名
+     * packageName  应用包名
      */
     @Override
     @JavascriptInterface
-    public String isAppAvailable(String pkgSn) {
-        if (KeFuUtil.isAppAvailable(instance, pkgSn)) {
+    public String isAppAvailable(String packageName) {
+        if (KeFuUtil.isAppAvailable(instance, packageName)) {
             return "true";
         }
         return "false";
@@ -409,17 +409,17 @@ public class IX implements IxReceive {
 
     @Override
     @JavascriptInterface
-    public void openApp(String pkgSn) {
-        KeFuUtil.openApp(instance, pkgSn);
+    public void openApp(String packageName) {
+        KeFuUtil.openApp(instance, packageName);
     }
 
     /**
-     * 打开APP的指定页面(pkgSn: 应用包名; classSn: class名称)
+     * 打开APP的指定页面(packageName: 应用包名; activityName: class名称)
      */
     @Override
     @JavascriptInterface
-    public void openAppActivity(String pkgSn, String classSn) {
-        KeFuUtil.openAppActivity(instance, pkgSn, classSn);
+    public void openAppActivity(String packageName, String activityName) {
+        KeFuUtil.openAppActivity(instance, packageName, activityName);
     }
 
     /**
@@ -451,8 +451,8 @@ public class IX implements IxReceive {
      */
     @Override
     @JavascriptInterface
-    public long gotoDownload(String name, String url, String downloadUrl) {
-        return DownloadM.getInstance(instance).goDown(name, url);
+    public long gotoDownload(String downloadUrl, String fileName, String title) {
+        return DownloadM.getInstance(instance).goDown(downloadUrl, fileName);
     }
 
     /**
