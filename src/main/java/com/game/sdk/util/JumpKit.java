@@ -28,8 +28,8 @@ public class JumpKit {
     public static void jump(Activity activity, int openType, String outLink, String title, int isDownload) {
         switch (openType) {
             case 6:
-                Settings for6 = Settings.create().orientation("s");
-                FloatWebActivity.jump(activity, outLink, for6, false);
+                Settings portraitSettings = Settings.create().orientation("s");
+                FloatWebActivity.jump(activity, outLink, portraitSettings, false);
                 break;
             case 2:
             case 3:

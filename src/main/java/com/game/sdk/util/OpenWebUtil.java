@@ -28,7 +28,7 @@ public class OpenWebUtil {
 
     private static final String vipServiceKey = "vipService";
     private static final String modKey = "mod";
-    private static final String modKey2 = "modLandscape";
+    private static final String modLandscapeKey = "modLandscape";
 
     private OpenWebUtil() {
     }
@@ -99,7 +99,7 @@ public class OpenWebUtil {
                     cetegory = "3";
                     break;
                 case modKey:
-                case modKey2:
+                case modLandscapeKey:
                     cetegory = "4";
                     break;
             }
