@@ -243,10 +243,10 @@ public class FloatWebDialog extends Dialog {
      * 初始化View
      */
     private void initView() {
-        mTitle = (TextView) findViewById(MResource.getIdentifier(instance, "id", "tv_wx"));
-        mBack_close = (ImageView) findViewById(MResource.getIdentifier(instance, "id", "iv_wx"));
-        wv = (WebView) findViewById(MResource.getIdentifier(instance, "id", "wx"));
-        rl_wx = (RelativeLayout) findViewById(MResource.getIdentifier(instance, "id", "rl_wx"));
+        mTitle = findViewById(MResource.getIdentifier(instance, "id", "tv_wx"));
+        mBack_close = findViewById(MResource.getIdentifier(instance, "id", "iv_wx"));
+        wv = findViewById(MResource.getIdentifier(instance, "id", "wx"));
+        rl_wx = findViewById(MResource.getIdentifier(instance, "id", "rl_wx"));
         mBack_close.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -447,7 +447,7 @@ public class FloatWebDialog extends Dialog {
                 if (url.contains("mclient.alipay.com")) {
                     rl_wx.setVisibility(View.VISIBLE);
                 }
-                if (currentTab == 5) {
+                if (currentTab == IX.TAB_MESSAGE) {
                     return JumpKit.parseMessageUrl(instance, url);
                 }
                 return false;
@@ -884,7 +884,7 @@ public class FloatWebDialog extends Dialog {
 
     private void initGroupChar() {
 
-        groupChat = (NimGroupChatView) findViewById(MResource.getIdentifier(instance, "id", "a_sdk_nim_chart_room"));
+        groupChat = findViewById(MResource.getIdentifier(instance, "id", "a_sdk_nim_chart_room"));
         groupChat.bindActivity(instance, 0);
         groupChat.setJoinGroupErrorListener(new NimJoinGroupView.JoinGroupListener() {
             @Override

@@ -104,13 +104,13 @@ public class FloatWebActivity extends Activity {
     private boolean jumpByChoiceFile; // 由于选择文件打开的所，不做任何处理
 
     public static void jump(Activity activity, String url, Settings settings, boolean needNewTask) {
-        Intent intent2 = new Intent(activity, FloatWebActivity.class);
+        Intent intent = new Intent(activity, FloatWebActivity.class);
         if (needNewTask) {
-            intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
-        intent2.putExtra("url", url);
-        intent2.putExtra("settings", settings);
-        activity.startActivity(intent2);
+        intent.putExtra("url", url);
+        intent.putExtra("settings", settings);
+        activity.startActivity(intent);
     }
 
     public static void jumpByPay(Activity activity, String url, Settings settings, boolean needNewTask, boolean isFullPay) {
@@ -172,9 +172,9 @@ public class FloatWebActivity extends Activity {
     }
 
     public static void jumpByChoiceFile(Activity activity) {
-        Intent intent2 = new Intent(activity, FloatWebActivity.class);
-        intent2.putExtra("jumpByChoiceFile", true);
-        activity.startActivity(intent2);
+        Intent intent = new Intent(activity, FloatWebActivity.class);
+        intent.putExtra("jumpByChoiceFile", true);
+        activity.startActivity(intent);
     }
 
     /**
@@ -188,7 +188,7 @@ public class FloatWebActivity extends Activity {
         if (jumpByChoiceFile) {
             setTheme(MResource.getIdentifier(this, "style", "choiceImg"));
             activity = this;
-            startActivityForResult(Util.createDefaultOpenableIntent(), 5173);
+            startActivityForResult(Util.createDefaultOpenableIntent(), MyChromeClient.FILECHOOSER_RESULTCODE);
             return;
         }
         LogUtil.getInstance(TAG).d("onCreate");
@@ -315,10 +315,10 @@ public class FloatWebActivity extends Activity {
 
     private void initView() {
 
-        mTitle = (TextView) findViewById(MResource.getIdentifier(instance, "id", "tv_wx"));
-        mBack_close = (ImageView) findViewById(MResource.getIdentifier(instance, "id", "iv_wx"));
-        wv = (WebView) findViewById(MResource.getIdentifier(instance, "id", "wx"));
-        rl_wx = (RelativeLayout) findViewById(MResource.getIdentifier(instance, "id", "rl_wx"));
+        mTitle = findViewById(MResource.getIdentifier(instance, "id", "tv_wx"));
+        mBack_close = findViewById(MResource.getIdentifier(instance, "id", "iv_wx"));
+        wv = findViewById(MResource.getIdentifier(instance, "id", "wx"));
+        rl_wx = findViewById(MResource.getIdentifier(instance, "id", "rl_wx"));
 
         mBack_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -715,7 +715,7 @@ public class FloatWebActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, intent);
         LogUtil.getInstance(TAG).d("onActivityResult resultCode ：" + resultCode);
         LogUtil.getInstance(TAG).d("onActivityResult requestCode ：" + requestCode);
-        if (requestCode == 5173 && null != MyChromeClient.UploadMsg) {
+        if (requestCode == MyChromeClient.FILECHOOSER_RESULTCODE && null != MyChromeClient.UploadMsg) {
             LogUtil.getInstance(TAG).d("onActivityResult 111");
             LogUtil.getInstance(TAG).d("onActivityResult 111 MyChromeClient.UploadMsg = " + MyChromeClient.UploadMsg);
             LogUtil.getInstance(TAG).d("onActivityResult 111 MyChromeClient.UploadMsg2 = " + MyChromeClient.UploadMsg2);
@@ -733,7 +733,7 @@ public class FloatWebActivity extends Activity {
             MyChromeClient.UploadMsg = null;
             if (result == null && jumpByChoiceFile) finish();
 
-        } else if (requestCode == 5173 && null != MyChromeClient.UploadMsg2) {
+        } else if (requestCode == MyChromeClient.FILECHOOSER_RESULTCODE && null != MyChromeClient.UploadMsg2) {
             LogUtil.getInstance(TAG).d("onActivityResult 222");
             Uri[] results = null;
             //Check if response is positive

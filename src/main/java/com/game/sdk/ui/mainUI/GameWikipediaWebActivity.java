@@ -260,23 +260,23 @@ public class GameWikipediaWebActivity extends WikipediaBaseActivity {
          * 初始化控件
          */
 
-        mTitle = (TextView) findViewById(MResource.getIdentifier(instance, "id",
+        mTitle = findViewById(MResource.getIdentifier(instance, "id",
                 "a_sdk_wikipedia_text"));
-        ImageView mBackLayout = (ImageView) findViewById(MResource.getIdentifier(instance, "id",
+        ImageView mBackLayout = findViewById(MResource.getIdentifier(instance, "id",
                 "a_sdk_wikipedia_back"));
-        ImageView shareImg = (ImageView) findViewById(MResource.getIdentifier(instance, "id",
+        ImageView shareImg = findViewById(MResource.getIdentifier(instance, "id",
                 "a_sdk_wikipedia_share"));
-        webView = (WebView) findViewById(MResource.getIdentifier(instance, "id",
+        webView = findViewById(MResource.getIdentifier(instance, "id",
                 "a_sdk_wikipedia_webView"));
-        rl_status = (LinearLayout) findViewById(MResource.getIdentifier(instance, "id",
+        rl_status = findViewById(MResource.getIdentifier(instance, "id",
                 "a_sdk_wikipedia_ll_wx"));
-        mProgressBar = (ProgressBar) findViewById(MResource.getIdentifier(instance, "id", "a_sdk_progress"));
+        mProgressBar = findViewById(MResource.getIdentifier(instance, "id", "a_sdk_progress"));
 
-        wikiCollection= (ImageView)findViewById(MResource.getIdentifier(instance, "id",
+        wikiCollection= findViewById(MResource.getIdentifier(instance, "id",
                 "a_sdk_wiki_detail_collection"));
 
-        RelativeLayout openAppTips=(RelativeLayout) findViewById(MResource.getIdentifier(instance, "id","rl_open_app_tips"));
-        LinearLayout openApp=(LinearLayout) findViewById(MResource.getIdentifier(instance, "id","a_sdk_open_or_install_apk"));
+        RelativeLayout openAppTips=findViewById(MResource.getIdentifier(instance, "id","rl_open_app_tips"));
+        LinearLayout openApp=findViewById(MResource.getIdentifier(instance, "id","a_sdk_open_or_install_apk"));
         /**
          * 点击返回键
          */
@@ -733,7 +733,7 @@ public class GameWikipediaWebActivity extends WikipediaBaseActivity {
          */
         LogUtil.getInstance(TAG).d("onActivityResult resultCode ：" + resultCode);
         LogUtil.getInstance(TAG).d("onActivityResult requestCode ：" + requestCode);
-        if (requestCode == 5173 && MyChromeClient.UploadMsg != null) {
+        if (requestCode == MyChromeClient.FILECHOOSER_RESULTCODE && MyChromeClient.UploadMsg != null) {
             LogUtil.getInstance(TAG).d("onActivityResult 111");
             LogUtil.getInstance(TAG).d("onActivityResult 111 MyChromeClient.UploadMsg = " + MyChromeClient.UploadMsg);
             LogUtil.getInstance(TAG).d("onActivityResult 111 MyChromeClient.UploadMsg2 = " + MyChromeClient.UploadMsg2);
@@ -749,7 +749,7 @@ public class GameWikipediaWebActivity extends WikipediaBaseActivity {
             }
             MyChromeClient.UploadMsg.onReceiveValue(result);
             MyChromeClient.UploadMsg = null;
-        } else if (requestCode == 5173 && MyChromeClient.UploadMsg2 != null) {
+        } else if (requestCode == MyChromeClient.FILECHOOSER_RESULTCODE && MyChromeClient.UploadMsg2 != null) {
             LogUtil.getInstance(TAG).d("onActivityResult 222");
             Uri[] results = null;
             if (resultCode == RESULT_OK) {
@@ -795,7 +795,7 @@ public class GameWikipediaWebActivity extends WikipediaBaseActivity {
         private final android.widget.FrameLayout.LayoutParams frameLayoutParams;
 
         private AndroidBug5497Workaround(Activity activity) {
-            FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+            FrameLayout content = activity.findViewById(android.R.id.content);
             mChildOfContent = content.getChildAt(0);
             mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
