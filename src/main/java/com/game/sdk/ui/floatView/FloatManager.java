@@ -75,7 +75,7 @@ public class FloatManager {
     private WindowManager.LayoutParams mLayoutParams;
     private RelativeLayout mView;
     private ImageView mFloatView;
-    private LinearLayout ll_fuck;
+    private LinearLayout floatBallContainer;
     private WindowManager.LayoutParams mRocketLayoutParams;
     private Activity mActivity;
     /**
@@ -266,7 +266,7 @@ public class FloatManager {
                     if (count.isStart) {
                         count.cancel();
                     }
-                    ll_fuck.clearAnimation();
+                    floatBallContainer.clearAnimation();
                     mFloatView.clearAnimation();
                     redPointRootLeft.clearAnimation();
                     redPointRootRight.clearAnimation();
@@ -438,12 +438,12 @@ public class FloatManager {
     }
 
     private void init() {
-        mFloatView = (ImageView) mView.findViewById(MResource.getIdentifier(mActivity, "id", "iv_float"));
-        ll_fuck = (LinearLayout) mView.findViewById(MResource.getIdentifier(mActivity, "id", "ll_fuck"));
-        tvInfoCountLeft = (TextView) mView.findViewById(MResource.getIdentifier(mActivity, "id", "a_sdk_tv_info_count_left"));
-        tvInfoCountRight = (TextView) mView.findViewById(MResource.getIdentifier(mActivity, "id", "a_sdk_tv_info_count_right"));
-        redPointRootLeft = (RelativeLayout) mView.findViewById(MResource.getIdentifier(mActivity, "id", "a_sdk_info_rl_left"));
-        redPointRootRight = (RelativeLayout) mView.findViewById(MResource.getIdentifier(mActivity, "id", "a_sdk_info_rl_right"));
+        mFloatView = mView.findViewById(MResource.getIdentifier(mActivity, "id", "iv_float"));
+        floatBallContainer = mView.findViewById(MResource.getIdentifier(mActivity, "id", "ll_fuck"));
+        tvInfoCountLeft = mView.findViewById(MResource.getIdentifier(mActivity, "id", "a_sdk_tv_info_count_left"));
+        tvInfoCountRight = mView.findViewById(MResource.getIdentifier(mActivity, "id", "a_sdk_tv_info_count_right"));
+        redPointRootLeft = mView.findViewById(MResource.getIdentifier(mActivity, "id", "a_sdk_info_rl_left"));
+        redPointRootRight = mView.findViewById(MResource.getIdentifier(mActivity, "id", "a_sdk_info_rl_right"));
 
 
         LogUtil.getInstance(TAG).d("redNoticesCount = " + SDKAppService.redNoticesCount);
@@ -454,10 +454,10 @@ public class FloatManager {
                 .makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         if (null != mFloatView && null != mView && null != mWindowManager) {
-            if (null != ll_fuck) {
-                ll_fuck.setOnTouchListener(new View.OnTouchListener() {
+            if (null != floatBallContainer) {
+                floatBallContainer.setOnTouchListener(new View.OnTouchListener() {
                     @Override
-                    public boolean onTouch(View arg0, MotionEvent event) {
+                    public boolean onTouch(View v, MotionEvent event) {
                         // Every touch event reads this preference. Hiding the order popup also
                         // calls orderSave(false).
                         SharedPreferences sp = mActivity.getSharedPreferences("yiyuan_config", mActivity.MODE_PRIVATE);
@@ -516,7 +516,7 @@ public class FloatManager {
                                     // performClick, because this listener returns true and
                                     // consumes every event.
                                     if (Math.abs(xDownInScreen - event.getRawX()) < 20 && Math.abs(yDownInScreen - (event.getRawY() - getStatusBarHeight())) < 20) {
-                                        ll_fuck.performClick();
+                                        floatBallContainer.performClick();
                                     } else {
                                         mHandler.removeMessages(RESET_FLOAT);
                                         mHandler.removeMessages(RESET_ANIMATION);
@@ -533,7 +533,7 @@ public class FloatManager {
                         return true;
                     }
                 });
-                ll_fuck.setOnClickListener(new View.OnClickListener() {
+                floatBallContainer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -542,7 +542,7 @@ public class FloatManager {
                         mHandler.sendEmptyMessage(0);
                         // The ball content stays hidden until showFloatView makes it visible
                         // again.
-                        ll_fuck.setVisibility(View.GONE);
+                        floatBallContainer.setVisibility(View.GONE);
                         SDKAppService.redTipsReport = "";
                     }
                 });
@@ -730,7 +730,7 @@ public class FloatManager {
             } else {
                 mWindowManager.updateViewLayout(mView, mLayoutParams);
             }
-            ll_fuck.setVisibility(View.VISIBLE);
+            floatBallContainer.setVisibility(View.VISIBLE);
             mHandler.sendEmptyMessage(RESET_ANIMATION);
             if (!JSUtils.getFloatStatus(mActivity) || isHide) { // dropped on the launcher: hidden until a shake
                 removeFloatView();
@@ -791,11 +791,8 @@ public class FloatManager {
      * 显示订单浮动按钮
      */
     private void showOrderPopWindow() {
-        if (mFloatView != null) {
-            RelativeLayout mRl = mView;
-        }
         View mTextPhoneTextView = LayoutInflater.from(mActivity).inflate(MResource.getLayoutID(mActivity, "a_sdk_float_tip_order"), null);
-        RelativeLayout order_root = (RelativeLayout) mTextPhoneTextView.findViewById(MResource.getIdentifier(mActivity, "id", "rl_order_pop"));
+        RelativeLayout order_root = mTextPhoneTextView.findViewById(MResource.getIdentifier(mActivity, "id", "rl_order_pop"));
         //参数为1.contentView 2.宽度 3.高度 4.是否获取焦点
         orderPopupWindow = new PopupWindow(mTextPhoneTextView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         orderPopupWindow.setContentView(mTextPhoneTextView);
@@ -823,11 +820,6 @@ public class FloatManager {
             orderPopupWindow.dismiss();
         }
         GameSDKApi.getInstance(mActivity).orderSave(mActivity, false);
-
-        if (mFloatView != null) {
-            RelativeLayout mRl = mView;
-        }
-
     }
 
     /**
@@ -872,7 +864,7 @@ public class FloatManager {
                         MResource.getIdentifier(mActivity, "anim", "a_sdk_float_anim_right"));
             }
             if (animation != null) {
-                ll_fuck.startAnimation(animation);
+                floatBallContainer.startAnimation(animation);
             }
         }
     }
