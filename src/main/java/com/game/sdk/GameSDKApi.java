@@ -524,9 +524,9 @@ public class GameSDKApi {
         // Clears any auto-jump target left from a previous session before this login starts its
         // heartbeat.
         restartAutoUtils();
-        if (xhandler != null && xrunnable != null) {
+        if (mainHandler != null && heartbeatRunnable != null) {
             //防止登陆、切换账号后同时有2个心跳
-            xhandler.removeCallbacks(xrunnable);
+            mainHandler.removeCallbacks(heartbeatRunnable);
         }
         // The pending handler callback is removed above, so after re-login or account switching
         // only one heartbeat chain keeps re-posting (started below, once isLogin puts the token on requests).
@@ -536,7 +536,7 @@ public class GameSDKApi {
             // Read by passCheck for the 5-second repeat-login guard.
             SDKAppService.lastLoginTime = SystemClock.uptimeMillis();
             SDKAppService.isLogin = true;
-            ThreadPoolManager.getInstance().addTask(xrunnable);
+            ThreadPoolManager.getInstance().addTask(heartbeatRunnable);
             LoginPopupTask popupTask = new LoginPopupTask(popupCallBack);
             popupTask.postExecute();
 
@@ -741,9 +741,9 @@ public class GameSDKApi {
         String text = LogStringUtils.Companion.getINSTANCE().removeService();
         LogUtil.getInstance(TAG).d(text);
         SDKAppService.clean();
-        if (xhandler != null && xrunnable != null) {
+        if (mainHandler != null && heartbeatRunnable != null) {
             //防止退出登陆后继续保持在线
-            xhandler.removeCallbacks(xrunnable);
+            mainHandler.removeCallbacks(heartbeatRunnable);
         }
         // Stops the float-resource countdown with the same arguments used when it times out.
         CountDownTimeUtil.getInstance().startDataOfTimeOrClose(0, false, true, null);
@@ -801,7 +801,7 @@ public class GameSDKApi {
                     jsonObject.put("level", roleInfo.getRoleLevel());
                     jsonObject.put("vipLevel", roleInfo.getRoleVIP());
                     jsonObject.put("androidId", SDKAppService.dm.android_id);
-                    jsonObject.put("params", "1.0.4");
+                    jsonObject.put("params", Constants.SDK_VERSION_NAME);
                     jsonObject.put("username", SDKAppService.yxfUserInfo.username);
                     jsonObject.put("imeil", BffKit.getGuestId());
                     jsonObject.put("mac", "");
@@ -903,7 +903,7 @@ public class GameSDKApi {
         }
         if (!sActivity.isFinishing()) {
             // Waits 1000 ms before showing the red point.
-            xhandler.postDelayed(new Runnable() {
+            mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     FloatManager.getInstance(sActivity).showRedPointView();
@@ -1105,9 +1105,9 @@ public class GameSDKApi {
                 "YXFcustomDialog"));
         View tip_dialog_v = LayoutInflater.from(sActivity).inflate(
                 MResource.getLayoutID(sActivity, "a_sdk_float_tip_hide_dialog"), null);
-        Button btn_cancel = (Button) tip_dialog_v.findViewById(MResource.getIdentifier(
+        Button btn_cancel = tip_dialog_v.findViewById(MResource.getIdentifier(
                 sActivity, "id", "btn_cancel"));
-        TextView tv_tip_none = (TextView) tip_dialog_v
+        TextView tv_tip_none = tip_dialog_v
                 .findViewById(MResource.getIdentifier(sActivity, "id",
                         "tv_tip_none"));
 
@@ -1527,18 +1527,18 @@ public class GameSDKApi {
      * Bound to the main looper, so heartbeat re-posts and the red-point delay run on the main
      * thread.
      */
-    Handler xhandler = new Handler(Looper.getMainLooper());
+    Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public void reMoveOnline() {
-        if (xhandler != null && xrunnable != null) {
-            xhandler.removeCallbacks(xrunnable);
+        if (mainHandler != null && heartbeatRunnable != null) {
+            mainHandler.removeCallbacks(heartbeatRunnable);
         }
     }
 
-    Runnable xrunnable = new Runnable() {
+    Runnable heartbeatRunnable = new Runnable() {
         @Override
         public void run() {
-            LogUtil.getInstance(TAG).d("xrunnable SDKAppService.isLogin : " + SDKAppService.isLogin);
+            LogUtil.getInstance(TAG).d("heartbeatRunnable SDKAppService.isLogin : " + SDKAppService.isLogin);
             try {
                 // The online report is sent only while this app is in front. The next check is
                 // still scheduled either way.
@@ -1558,7 +1558,7 @@ public class GameSDKApi {
                 SDKAppService.onlineTime = 300;
             }
             //每隔 onlineTime 秒检测一次
-            xhandler.postDelayed(this, SDKAppService.onlineTime * 1000);
+            mainHandler.postDelayed(this, SDKAppService.onlineTime * 1000);
         }
     };
 
