@@ -506,14 +506,14 @@ public class Util {
                 Class<?> c = Class.forName("com.android.internal.R$dimen");
                 Object o = c.newInstance();
                 Field field = c.getField("status_bar_height");
-                int x = Integer.parseInt(field.get(o).toString());
-                int sbar1 = 0;
-                sbar1 = context.getResources().getDimensionPixelSize(x);
-                if (sbar1 == 0) {
+                int statusBarHeightResId = Integer.parseInt(field.get(o).toString());
+                int statusBarHeight = 0;
+                statusBarHeight = context.getResources().getDimensionPixelSize(statusBarHeightResId);
+                if (statusBarHeight == 0) {
                     result = DimensionUtil.dip2px(context, 35);
                 } else {
 
-                    return sbar1;
+                    return statusBarHeight;
                 }
             } catch (Exception e1) {
                 result = DimensionUtil.dip2px(context, 35);
@@ -614,11 +614,11 @@ public class Util {
             SDKAppService.oaid = oaidFromSp;
             return;
         }
-        int nres;
+        int initResult;
         try {
             // The callback may run later than InitSdk's return and on another thread. An empty
             // OAID is not saved, so the next call tries again.
-            nres = MdidSdkHelper.InitSdk(applicationContext, true, (isSupport, supplier) -> {
+            initResult = MdidSdkHelper.InitSdk(applicationContext, true, (isSupport, supplier) -> {
                 if (supplier == null) {
                     return;
                 }
@@ -637,7 +637,7 @@ public class Util {
         }
 
         // The return code is only logged; the OAID itself arrives through the callback.
-        switch (nres) {
+        switch (initResult) {
             case 1008611:
                 //不支持的设备厂商
                 LogUtil.getInstance(TAG).d(LogStringUtils.Companion.getINSTANCE().noSupportDeviceFirm());
@@ -660,7 +660,7 @@ public class Util {
                 break;
 
             default:
-                LogUtil.getInstance(TAG).d("nres = " + nres);
+                LogUtil.getInstance(TAG).d("initResult = " + initResult);
 
                 break;
         }
@@ -1294,20 +1294,18 @@ public class Util {
         return url.contains("http://") || url.contains("https://");
     }
 
-    public static Settings getWebSettings(Activity activity, int sdkC, int useTransparent) {
+    public static Settings getWebSettings(Activity activity, int screenType, int useTransparent) {
         String orientation = "s";
-        // sdkC 0 always gives "h", sdkC 2 gives "h" only while landscape, and anything else gives
-        // "s".
-        if (sdkC == 0) {
+        // screenType 0 always gives "h", screenType 2 gives "h" only while landscape, and anything
+        // else gives "s".
+        if (screenType == 0) {
             orientation = "h";
-        } else if (sdkC == 2 && isCurOriLand(activity)) {
+        } else if (screenType == 2 && isCurOriLand(activity)) {
             orientation = "h";
         }
 
         // useTransparent 0 means a transparent background.
-        boolean b = (useTransparent == 0) ? true : false;
-
-        return Settings.create().orientation(orientation).setBackgroundTransparent(b).isCenter("false");
+        return Settings.create().orientation(orientation).setBackgroundTransparent(useTransparent == 0).isCenter("false");
     }
 
     private static boolean isCurOriLand(Context context) {
