@@ -11,6 +11,7 @@ import com.game.sdk.GameSDKApi;
 import com.game.sdk.SDKAppService;
 import com.game.sdk.bean.BaseBean;
 import com.game.sdk.util.BffKit;
+import com.game.sdk.util.Constants;
 import com.game.sdk.util.ContextManager;
 import com.game.sdk.util.GetDataImpl;
 import com.game.sdk.util.LogStringUtils;
@@ -517,8 +518,8 @@ public class CollectData {
                     // Every element must be a JSON object. addPublicParams always produces one for
                     // the queues built in this class.
                     JSONObject o = (JSONObject) array.get(i);
-                    o.put("sdkVersionCode", 5);
-                    o.put("sdkVersionName", "1.0.4");
+                    o.put("sdkVersionCode", Constants.SDK_VERSION_CODE);
+                    o.put("sdkVersionName", Constants.SDK_VERSION_NAME);
                 }
 
                 object.put("dataList", array);
@@ -587,7 +588,7 @@ public class CollectData {
             json.put("phoneType", MResource.getString(emulator ? "a_sdk_simulator" : "a_sdk_real_machine"));
         }
         json.put("gameType", "1");
-        json.put("sdkVersion", "1.0.4");
+        json.put("sdkVersion", Constants.SDK_VERSION_NAME);
         if (SDKAppService.yiYuanInfo != null) {
             json.put("delivery_plan", SDKAppService.yiYuanInfo.getSpreadChannel());
             json.put("channel", SDKAppService.yiYuanInfo.getChannel());

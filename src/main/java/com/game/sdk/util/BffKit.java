@@ -32,17 +32,17 @@ public class BffKit {
      */
     public static void setGuestId(String guestId) {
         if (TextUtils.isEmpty(guestId)) return;
-        PreferencesUtils.putString(GameSDKApi.getAcontext(), "preference_guest_id", guestId);
+        PreferencesUtils.putString(GameSDKApi.getAcontext(), Constants.PREFERENCE_GUEST_ID, guestId);
         finishGuestIdProcess = true;
     }
 
     public static boolean hasGuestId() {
-        return StringUtil.isNotEmpty(PreferencesUtils.getString(GameSDKApi.getAcontext(), "preference_guest_id"))
-                || StringUtil.isNotEmpty(PreferencesUtils.getString(GameSDKApi.getAcontext(),"preference_cache_guest_id"));
+        return StringUtil.isNotEmpty(PreferencesUtils.getString(GameSDKApi.getAcontext(), Constants.PREFERENCE_GUEST_ID))
+                || StringUtil.isNotEmpty(PreferencesUtils.getString(GameSDKApi.getAcontext(),Constants.PREFERENCE_CACHE_GUEST_ID));
     }
 
     public static boolean apkHasGuestId() {
-        return StringUtil.isNotEmpty(PreferencesUtils.getString(GameSDKApi.getAcontext(), "preference_guest_id"));
+        return StringUtil.isNotEmpty(PreferencesUtils.getString(GameSDKApi.getAcontext(), Constants.PREFERENCE_GUEST_ID));
     }
 
     /**
@@ -62,7 +62,7 @@ public class BffKit {
         /**
          * 【1】 先从SP中取
          */
-        guestId = PreferencesUtils.getString(GameSDKApi.getAcontext(), "preference_guest_id");
+        guestId = PreferencesUtils.getString(GameSDKApi.getAcontext(), Constants.PREFERENCE_GUEST_ID);
         if (StringUtil.isEmpty(guestId)) {
             // Until setGuestId has stored an id, this returns "" and creates and caches nothing.
             if (!finishGuestIdProcess) {
@@ -72,10 +72,10 @@ public class BffKit {
             //===============没有外部存储换种方式创建===start
             //【2】 使用暂存的guestId
             if (!hasPermission()) {//没有存储权限
-                String cache_guestId = PreferencesUtils.getString(GameSDKApi.getAcontext(), "preference_cache_guest_id");
+                String cache_guestId = PreferencesUtils.getString(GameSDKApi.getAcontext(), Constants.PREFERENCE_CACHE_GUEST_ID);
                 if (StringUtil.isEmpty(cache_guestId)) {
                     cache_guestId = createUUID();
-                    PreferencesUtils.putString(GameSDKApi.getAcontext(), "preference_cache_guest_id", cache_guestId);
+                    PreferencesUtils.putString(GameSDKApi.getAcontext(), Constants.PREFERENCE_CACHE_GUEST_ID, cache_guestId);
                     SpUtil.putGuestIdType(ContextManager.getGlobalContext(), "type_of_guestid", 4);
                 }
                 return cache_guestId;
@@ -89,7 +89,7 @@ public class BffKit {
             SpUtil.putGuestIdType(ContextManager.getGlobalContext(), "type_of_guestid", 2);
         }
         // Picks up an id created earlier while write permission was missing.
-        if (StringUtil.isEmpty(guestId)) guestId = PreferencesUtils.getString(GameSDKApi.getAcontext(), "preference_cache_guest_id");
+        if (StringUtil.isEmpty(guestId)) guestId = PreferencesUtils.getString(GameSDKApi.getAcontext(), Constants.PREFERENCE_CACHE_GUEST_ID);
 
         //【5】使用oaId||androidId->md5 创建guestId
         if (StringUtil.isEmpty(guestId)) {

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 /**
  * Static helpers that each build one analytics payload and pass it to
  * CollectData.GrowIoCollectNoToken under a fixed event name. Field sets differ per event, so a key
- * added to one method is not added to the others. sdk_version is the literal "1.0.4" repeated in
- * many methods, and every copy must be edited to change it.
+ * added to one method is not added to the others. sdk_version is Constants.SDK_VERSION_NAME in
+ * every method.
  */
 public class GIOReportEvent {
 
@@ -32,7 +32,7 @@ public class GIOReportEvent {
                 jsonObjectApp1.put("guestid", "");
             }
 
-            jsonObjectApp1.put("sdk_version", "1.0.4");
+            jsonObjectApp1.put("sdk_version", Constants.SDK_VERSION_NAME);
 
             // org.json removes a key whose value is null. The "" fallback therefore keeps
             // spreadChannel in the payload when yiYuanInfo is unset. A null from getSpreadChannel
@@ -60,7 +60,7 @@ public class GIOReportEvent {
             } else {
                 jsonObjectApp1.put("guestid", "");
             }
-            jsonObjectApp1.put("sdk_version", "1.0.4");
+            jsonObjectApp1.put("sdk_version", Constants.SDK_VERSION_NAME);
             jsonObjectApp1.put("spreadChannel", SDKAppService.yiYuanInfo != null ? SDKAppService.yiYuanInfo.getSpreadChannel() : "");
             jsonObjectApp1.put("sdk_getGuestid_type",
                     SpUtil.getGuestIdType(ContextManager.getGlobalContext(), "type_of_guestid"));
@@ -81,7 +81,7 @@ public class GIOReportEvent {
             } else {
                 jsonObjectApp1.put("guestid", "");
             }
-            jsonObjectApp1.put("sdk_version", "1.0.4");
+            jsonObjectApp1.put("sdk_version", Constants.SDK_VERSION_NAME);
             jsonObjectApp1.put("spreadChannel", SDKAppService.yiYuanInfo != null ? SDKAppService.yiYuanInfo.getSpreadChannel() : "");
             jsonObjectApp1.put("sdk_getGuestid_type",
                     SpUtil.getGuestIdType(ContextManager.getGlobalContext(), "type_of_guestid"));
@@ -106,7 +106,7 @@ public class GIOReportEvent {
             } else {
                 jsonObjectApp1.put("guestid", "");
             }
-            jsonObjectApp1.put("sdk_version", "1.0.4");
+            jsonObjectApp1.put("sdk_version", Constants.SDK_VERSION_NAME);
             jsonObjectApp1.put("spreadChannel", SDKAppService.yiYuanInfo != null ? SDKAppService.yiYuanInfo.getSpreadChannel() : "");
             jsonObjectApp1.put("sdk_getGuestid_type",
                     SpUtil.getGuestIdType(ContextManager.getGlobalContext(), "type_of_guestid"));
@@ -131,7 +131,7 @@ public class GIOReportEvent {
             } else {
                 jsonObjectApp1.put("guestid", "");
             }
-            jsonObjectApp1.put("sdk_version", "1.0.4");
+            jsonObjectApp1.put("sdk_version", Constants.SDK_VERSION_NAME);
             jsonObjectApp1.put("spreadChannel", SDKAppService.yiYuanInfo != null ? SDKAppService.yiYuanInfo.getSpreadChannel() : "");
             jsonObjectApp1.put("sdk_getGuestid_type",
                     SpUtil.getGuestIdType(ContextManager.getGlobalContext(), "type_of_guestid"));
@@ -151,7 +151,7 @@ public class GIOReportEvent {
             } else {
                 jsonObjectApp1.put("guestid", "");
             }
-            jsonObjectApp1.put("sdk_version", "1.0.4");
+            jsonObjectApp1.put("sdk_version", Constants.SDK_VERSION_NAME);
             jsonObjectApp1.put("spreadChannel", SDKAppService.yiYuanInfo != null ? SDKAppService.yiYuanInfo.getSpreadChannel() : "");
             jsonObjectApp1.put("sdk_getGuestid_type",
                     SpUtil.getGuestIdType(ContextManager.getGlobalContext(), "type_of_guestid"));
@@ -172,7 +172,7 @@ public class GIOReportEvent {
                 jsonObjectApp1.put("guestid", "");
             }
 
-            jsonObjectApp1.put("sdk_version", "1.0.4");
+            jsonObjectApp1.put("sdk_version", Constants.SDK_VERSION_NAME);
             jsonObjectApp1.put("spreadChannel", SDKAppService.yiYuanInfo != null ? SDKAppService.yiYuanInfo.getSpreadChannel() : "");
             jsonObjectApp1.put("sdk_getGuestid_type",
                     SpUtil.getGuestIdType(ContextManager.getGlobalContext(), "type_of_guestid"));
@@ -193,7 +193,7 @@ public class GIOReportEvent {
             } else {
                 jsonObjectApp1.put("guestid", "");
             }
-            jsonObjectApp1.put("sdk_version", "1.0.4");
+            jsonObjectApp1.put("sdk_version", Constants.SDK_VERSION_NAME);
             jsonObjectApp1.put("spreadChannel", SDKAppService.yiYuanInfo != null ? SDKAppService.yiYuanInfo.getSpreadChannel() : "");
             jsonObjectApp1.put("sdk_getGuestid_type",
                     SpUtil.getGuestIdType(ContextManager.getGlobalContext(), "type_of_guestid"));
@@ -234,7 +234,7 @@ public class GIOReportEvent {
                 jsonObjectApp1.put("guestid", "");
             }
 
-            jsonObjectApp1.put("sdk_version", "1.0.4");
+            jsonObjectApp1.put("sdk_version", Constants.SDK_VERSION_NAME);
             jsonObjectApp1.put("spreadChannel", SDKAppService.yiYuanInfo != null ? SDKAppService.yiYuanInfo.getSpreadChannel() : "");
 
 
@@ -261,7 +261,7 @@ public class GIOReportEvent {
                 jsonObjectApp1.put("guestid", "");
             }
 
-            jsonObjectApp1.put("sdk_version", "1.0.4");
+            jsonObjectApp1.put("sdk_version", Constants.SDK_VERSION_NAME);
             jsonObjectApp1.put("spreadChannel", SDKAppService.yiYuanInfo != null ? SDKAppService.yiYuanInfo.getSpreadChannel() : "");
 
 
@@ -286,7 +286,7 @@ public class GIOReportEvent {
                 jsonObjectApp1.put("guestid", "");
             }
 
-            jsonObjectApp1.put("sdk_version", "1.0.4");
+            jsonObjectApp1.put("sdk_version", Constants.SDK_VERSION_NAME);
             jsonObjectApp1.put("spreadChannel", SDKAppService.yiYuanInfo != null ? SDKAppService.yiYuanInfo.getSpreadChannel() : "");
 
 
@@ -311,7 +311,7 @@ public class GIOReportEvent {
                 jsonObjectApp1.put("guestid", "");
             }
 
-            jsonObjectApp1.put("sdk_version", "1.0.4");
+            jsonObjectApp1.put("sdk_version", Constants.SDK_VERSION_NAME);
             jsonObjectApp1.put("spreadChannel", SDKAppService.yiYuanInfo != null ? SDKAppService.yiYuanInfo.getSpreadChannel() : "");
 
 
@@ -337,7 +337,7 @@ public class GIOReportEvent {
                 jsonObjectApp1.put("guestid", "");
             }
 
-            jsonObjectApp1.put("sdk_version", "1.0.4");
+            jsonObjectApp1.put("sdk_version", Constants.SDK_VERSION_NAME);
             jsonObjectApp1.put("spreadChannel", SDKAppService.yiYuanInfo != null ? SDKAppService.yiYuanInfo.getSpreadChannel() : "");
 
 
@@ -362,7 +362,7 @@ public class GIOReportEvent {
                 jsonObjectApp1.put("guestid", "");
             }
 
-            jsonObjectApp1.put("sdk_version", "1.0.4");
+            jsonObjectApp1.put("sdk_version", Constants.SDK_VERSION_NAME);
             jsonObjectApp1.put("spreadChannel", SDKAppService.yiYuanInfo != null ? SDKAppService.yiYuanInfo.getSpreadChannel() : "");
 
 
@@ -388,7 +388,7 @@ public class GIOReportEvent {
                 jsonObjectApp1.put("guestid", "");
             }
 
-            jsonObjectApp1.put("sdk_version", "1.0.4");
+            jsonObjectApp1.put("sdk_version", Constants.SDK_VERSION_NAME);
             jsonObjectApp1.put("spreadChannel", SDKAppService.yiYuanInfo != null ? SDKAppService.yiYuanInfo.getSpreadChannel() : "");
 
 
@@ -421,7 +421,7 @@ public class GIOReportEvent {
             jsonObjectApp1.put("sdk_module_wakeup_app", is_downLoad);
             jsonObjectApp1.put(baike_usersource, usersource);
             jsonObjectApp1.put("sdk_module_type", type);
-            jsonObjectApp1.put("sdk_version", "1.0.4");
+            jsonObjectApp1.put("sdk_version", Constants.SDK_VERSION_NAME);
             jsonObjectApp1.put("spreadChannel", SDKAppService.yiYuanInfo != null ? SDKAppService.yiYuanInfo.getSpreadChannel() : "");
             jsonObjectApp1.put("jump_app_page_name", pageName);
             jsonObjectApp1.put("page_link", pageLink);
@@ -468,7 +468,7 @@ public class GIOReportEvent {
                 jsonObjectApp1.put("guestid", "");
             }
 
-            jsonObjectApp1.put("sdk_version", "1.0.4");
+            jsonObjectApp1.put("sdk_version", Constants.SDK_VERSION_NAME);
 
             jsonObjectApp1.put("jump_app_page_name", pageName);
             jsonObjectApp1.put("page_link", pageLink);
@@ -499,7 +499,7 @@ public class GIOReportEvent {
             jsonObjectApp1.put("sdk_module_wakeup_app", isWhetherWakingUpTheOpportunity);
             jsonObjectApp1.put("jump_app_page_name", pageName);
             jsonObjectApp1.put("page_link", pageLink);
-            jsonObjectApp1.put("sdk_version", "1.0.4");
+            jsonObjectApp1.put("sdk_version", Constants.SDK_VERSION_NAME);
             jsonObjectApp1.put("spreadChannel", SDKAppService.yiYuanInfo != null ? SDKAppService.yiYuanInfo.getSpreadChannel() : "");
 
             CollectData.getInstance().GrowIoCollectNoToken("sdk_wakeup_app_count", jsonObjectApp1);

@@ -316,7 +316,7 @@ public class GetDataImpl {
             url.append("sdkVersion");
             url.append('=');
             //SDK版本号
-            url.append(URLEncoder.encode("1.0.4", "UTF-8"));
+            url.append(URLEncoder.encode(Constants.SDK_VERSION_NAME, "UTF-8"));
             url.append('&');
             url.append("device");
             url.append('=');
@@ -438,7 +438,7 @@ public class GetDataImpl {
         try {
 
             json.put("version", 5);  //当前业务接口版本号
-            json.put("sdkVersion", "1.0.4");  //SDK版本号
+            json.put("sdkVersion", Constants.SDK_VERSION_NAME);  //SDK版本号
             json.put("device", "2");  //sdk请求所在设备
             json.put("agent", SDKAppService.agentid);  //渠道编号
             json.put("expandJson", "{\"channel\": \"goodgame\"}");  //合作方扩展JSON
@@ -954,8 +954,7 @@ public class GetDataImpl {
             StringWriter info = new StringWriter();
             PrintWriter printWriter = new PrintWriter(info);
             e.printStackTrace(printWriter);
-            String stackTrace = info.toString();
-            return stackTrace;
+            return info.toString();
         } catch (Exception ex) {
             ex.printStackTrace();
             return "";

@@ -109,8 +109,7 @@ public class MResource {
 
     public static Drawable getDrawable(String name){
         int resId = getDrawableId(ContextManager.getGlobalContext(), name);
-        Drawable drawable = ContextCompat.getDrawable(ContextManager.getGlobalContext(), resId);
-        return drawable;
+        return ContextCompat.getDrawable(ContextManager.getGlobalContext(), resId);
     }
 
 }
