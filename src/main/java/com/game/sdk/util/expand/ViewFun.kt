@@ -39,8 +39,8 @@ object ViewFun {
 				val rect = Rect()
 				getHitRect(rect)
 				setOnClickListener(object : View.OnClickListener {
-					override fun onClick(p0: View?) {
-						listen.onClick(p0)
+					override fun onClick(view: View?) {
+						listen.onClick(view)
 					}
 				})
 				// Each side grows by the dp converted to px. With 0 the delegate covers only the

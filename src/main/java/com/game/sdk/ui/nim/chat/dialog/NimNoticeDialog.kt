@@ -108,7 +108,7 @@ constructor(var activity: Activity) : Dialog(activity, MResource.getIdentifier(a
 
     private fun initListener() {
         mRlBack?.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 dismiss()
             }
         })

@@ -16,21 +16,21 @@ class PhotoSendCallback(
     /**
      * Only a successful send updates the stored message.
      */
-    override fun onSuccess(p0: Void?) {
+    override fun onSuccess(result: Void?) {
         ReceiverUtil.INSTANCE.updateMessage(message)
     }
 
     /**
      * Failures are only logged, with sendFailTip before the code; no toast is shown.
      */
-    override fun onFailed(p0: Int) {
+    override fun onFailed(code: Int) {
         LogUtil.getInstance("NimManager")
-            .d("$sendFailTip$p0")
+            .d("$sendFailTip$code")
     }
 
-    override fun onException(p0: Throwable?) {
+    override fun onException(exception: Throwable?) {
         LogUtil.getInstance("NimManager")
-            .d("$sendFailTip${p0?.message}")
+            .d("$sendFailTip${exception?.message}")
     }
 }
 

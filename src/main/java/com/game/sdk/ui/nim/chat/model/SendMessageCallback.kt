@@ -16,7 +16,7 @@ class SendMessageCallback(
     private val immMessage: IMMessage
 ) : RequestCallback<Void> {
 
-    override fun onSuccess(p0: Void?) {
+    override fun onSuccess(result: Void?) {
         // Only a successful send counts toward the uploaded answer number.
         QuestionHelper.INSTANCE.uploadSendAnswerNum()
         ReceiverUtil.INSTANCE.updateMessage(immMessage)
@@ -26,7 +26,7 @@ class SendMessageCallback(
         owner.model.resetInputBar()
     }
 
-    override fun onFailed(p0: Int) {
+    override fun onFailed(code: Int) {
         // Cleared on every failure path, here and in onException, so sending is possible again.
         owner.model.isSendMessage = false
         val errContent =
@@ -43,19 +43,19 @@ class SendMessageCallback(
             else -> {
                 ToastUtils.showToast(
                     owner.model.activity,
-                    "${getStringRes("a_sdk_nim_send_error_try_send")}$p0"
+                    "${getStringRes("a_sdk_nim_send_error_try_send")}$code"
                 )
             }
         }
     }
 
-    override fun onException(p0: Throwable?) {
+    override fun onException(exception: Throwable?) {
         owner.model.apply {
             isSendMessage = false
             LogUtil.getInstance("NimManager")
-                .d("${getStringRes("a_sdk_nim_send_failed")} code:${p0?.stackTraceToString()}")
+                .d("${getStringRes("a_sdk_nim_send_failed")} code:${exception?.stackTraceToString()}")
             // A null or empty exception message shows no toast, though the flag is still cleared.
-            p0?.message?.let {
+            exception?.message?.let {
                 if (it.isNotEmpty()) {
                     ToastUtils.showToast(activity, it)
                 }

@@ -22,7 +22,7 @@ class TitleLevelEntranceHolder (var view: View): BaseViewHolder(view){
         with(ViewFun) {
             val tvMore = view.findViewByIdName("a_sdk_tv_more")
             tvMore.clickExpend(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     val acontext = GameSDKApi.getAcontext()
                     // Nothing happens, not even reporting, when no activity context is available.
                     if (acontext != null) {

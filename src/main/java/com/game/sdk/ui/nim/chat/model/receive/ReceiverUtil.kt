@@ -277,11 +277,11 @@ class ReceiverUtil {
                             }
                         }
 
-                        override fun onFailed(p0: Int) {
+                        override fun onFailed(code: Int) {
                             continuation.resume(null)
                         }
 
-                        override fun onException(p0: Throwable?) {
+                        override fun onException(exception: Throwable?) {
                             continuation.resume(null)
                         }
 
@@ -309,11 +309,11 @@ class ReceiverUtil {
                     }
                 }
 
-                override fun onFailed(p0: Int) {
+                override fun onFailed(code: Int) {
                     callback.onFailed()
                 }
 
-                override fun onException(p0: Throwable?) {
+                override fun onException(exception: Throwable?) {
                     callback.onFailed()
                 }
 
