@@ -67,8 +67,8 @@ class NimGroupMemberDialog(
     var aitListener: AitListener?
 ) : Dialog(activity, MResource.getIdentifier(activity, "style", "FloatWebDialogTheme")) {
 
-    private var mRandDate = mutableListOf<Any>()  // 默认排序的数据
-    private var mRandLineDate = mutableListOf<Any>()  // 按在线状态排序的数据
+    private var mDefaultOrderData = mutableListOf<Any>()  // 默认排序的数据
+    private var mOnlineOrderData = mutableListOf<Any>()  // 按在线状态排序的数据
     private lateinit var mAdapter: NimMemberListAdapter
     private  var mSearch: EditText?=null
     private var mRv: RecyclerView?=null
@@ -200,9 +200,9 @@ class NimGroupMemberDialog(
     ) {
         if (selectPopupWindow != null) selectPopupWindow!!.dismiss()
 
-        // Switching needs both lists. mRandLineDate is filled only when the online-user request
+        // Switching needs both lists. mOnlineOrderData is filled only when the online-user request
         // succeeds with a non-empty list, so otherwise every switch shows the syncing toast.
-        if (mRandDate.size == 0 || mRandLineDate.size == 0){
+        if (mDefaultOrderData.size == 0 || mOnlineOrderData.size == 0){
             ToastUtils.showToast( activity, "a_sdk_nim_data_syncing".getStringRes())
             return
         }
@@ -212,12 +212,12 @@ class NimGroupMemberDialog(
         if (sortType == selectedType) return
         when (selectedType) {
             1 -> {
-                mAdapter.refreshData(mRandDate)
+                mAdapter.refreshData(mDefaultOrderData)
                 sortType = 1
                 setSortTVColor(defaultSortTv, onlineSortTv, false)
             }
             else -> {
-                mAdapter.refreshData(mRandLineDate)
+                mAdapter.refreshData(mOnlineOrderData)
                 sortType = 2
                 setSortTVColor(defaultSortTv, onlineSortTv, true)
             }
@@ -303,7 +303,7 @@ class NimGroupMemberDialog(
 
                     if (manager.size > 0) {
                         manager.add(0, MemberTitle("a_sdk_nim_owner".getStringRes()))
-                        mRandLineDate.addAll(manager)
+                        mOnlineOrderData.addAll(manager)
                     }
                     // Counts are taken before the title rows are inserted. For example, 5 online
                     // and 12 offline gives setLineNumber(5, 12).
@@ -311,24 +311,24 @@ class NimGroupMemberDialog(
                     val normalCount = collectionNoneOnline.size
                     if (onlineCount > 0) {
                         collectionOnline.add(0, MemberTitle("a_sdk_nim_online_member".getStringRes()))
-                        mRandLineDate.addAll(collectionOnline)
+                        mOnlineOrderData.addAll(collectionOnline)
                     }
                     if (normalCount > 0) {
                         collectionNoneOnline.add(0, MemberTitle("a_sdk_nim_other_member".getStringRes()))
-                        mRandLineDate.addAll(collectionNoneOnline)
+                        mOnlineOrderData.addAll(collectionNoneOnline)
                     }
 
                     if (dialog.type == LIST_TYPE_AT_MEMBER) {
                         if (dialog.mIsShowAitAll) {
                             // Relies on the title and @all rows that initData put at indexes 0 and
-                            // 1 of mRandDate. The same objects are shared, so a later count update
+                            // 1 of mDefaultOrderData. The same objects are shared, so a later count update
                             // shows in both lists.
-                            mRandLineDate.add(0, mRandDate[0])
-                            mRandLineDate.add(1, mRandDate[1])
+                            mOnlineOrderData.add(0, mDefaultOrderData[0])
+                            mOnlineOrderData.add(1, mDefaultOrderData[1])
                         }
                     }
                     mAdapter.setLineNumber(onlineCount, normalCount)
-                    mAdapter.refreshData(mRandLineDate)
+                    mAdapter.refreshData(mOnlineOrderData)
                     sortType = 2
                 }
 
@@ -400,12 +400,12 @@ class NimGroupMemberDialog(
                 // Members with no entry in allUserInfo are skipped. The display name is the team
                 // nick when set, otherwise the user name.
                 allUserInfo[teamMember.account]?.apply {
-                    val mNiakName = if (TextUtils.isEmpty(teamMember.teamNick)) name else teamMember.teamNick
+                    val displayName = if (TextUtils.isEmpty(teamMember.teamNick)) name else teamMember.teamNick
                     data.add(
                         MemberInfo(
                             teamMember.tid,
                             account,
-                            mNiakName,
+                            displayName,
                             "",
                             allUserInfo[teamMember.account],
                             teamMember.type,
@@ -423,7 +423,7 @@ class NimGroupMemberDialog(
             val managerList = ArrayList<Any>()
             val qunzhuList = ArrayList<Any>()
             val memberList = ArrayList<Any>()
-            val linArray = ArrayList<String>()
+            val titledLetters = ArrayList<String>()
             filledData.forEach {
                 if (it.roleType == (TeamMemberType.Owner)) {
                     val owner = "a_sdk_nim_owner".getStringRes()
@@ -439,24 +439,24 @@ class NimGroupMemberDialog(
                     // A letter title is added once, before the first normal member with that
                     // letter. This works because filledData is already sorted by pinyin.
                     if (!TextUtils.isEmpty(it.letter)) {
-                        if (!linArray.contains(it.letter)) {
+                        if (!titledLetters.contains(it.letter)) {
                             val letter = it.letter!!
-                            linArray.add(letter)
+                            titledLetters.add(letter)
                             memberList.add(MemberTitle(letter))
                         }
                     }
                     memberList.add(it)
                 }
             }
-            mRandDate.addAll(qunzhuList)
-            mRandDate.addAll(managerList)
-            mRandDate.addAll(memberList)
+            mDefaultOrderData.addAll(qunzhuList)
+            mDefaultOrderData.addAll(managerList)
+            mDefaultOrderData.addAll(memberList)
 
             // For example, 3 managers gives 4.
             mAdapter.mManagerSize = managerList.size + 1
-            // Positions are recorded over mRandDate as it stands before the two @all rows are
+            // Positions are recorded over mDefaultOrderData as it stands before the two @all rows are
             // prepended below.
-            mRandDate.forEachIndexed { index, it ->
+            mDefaultOrderData.forEachIndexed { index, it ->
                 if (it is MemberInfo) {
                     if (it.roleType == (TeamMemberType.Owner)) {
                         mAdapter.mQunzhu[it] = index
@@ -480,7 +480,7 @@ class NimGroupMemberDialog(
             if (mIsShowAitAll) {
                 val teamTitle = "a_sdk_nim_all_member".getStringRes()
                 val aitMember = "a_sdk_nim_ait_all_member".getStringRes()
-                mRandDate.add(
+                mDefaultOrderData.add(
                     0,
                     MemberInfo(
                         "",
@@ -495,10 +495,10 @@ class NimGroupMemberDialog(
                 )
                 // Inserted after the @all item, so the final order is the title at 0 and the @all
                 // item at 1. getAitAllCount and initOnLineData depend on this.
-                mRandDate.add(0, MemberTitle(teamTitle))
+                mDefaultOrderData.add(0, MemberTitle(teamTitle))
                 getAitAllCount()
             }
-            mAdapter.refreshData(mRandDate)
+            mAdapter.refreshData(mDefaultOrderData)
             // Runs last so filledData and the @all rows are ready before the online grouping
             // copies them.
             initOnLineData()
@@ -547,9 +547,9 @@ class NimGroupMemberDialog(
         if (TextUtils.isEmpty(filterStr)) {
             // An empty query restores the list of the sort in force itself, not a copy. Filtering
             // works from the online-ordered list once it has loaded, otherwise from the default list.
-            filterDateList = if (sortType == 2) mRandLineDate else mRandDate
+            filterDateList = if (sortType == 2) mOnlineOrderData else mDefaultOrderData
         } else {
-            for (sortModel in if (mRandLineDate.isEmpty()) mRandDate else mRandLineDate) {
+            for (sortModel in if (mOnlineOrderData.isEmpty()) mDefaultOrderData else mOnlineOrderData) {
                 if (sortModel is MemberInfo) {
                     val name = sortModel.name
                     // A null name matches every query. A name substring match is case-sensitive,
@@ -566,7 +566,7 @@ class NimGroupMemberDialog(
 
     fun getAitAllCount (){
         if (!mIsShowAitAll) return
-        val teamData = mRandDate
+        val teamData = mDefaultOrderData
         NimManager.INSTANCE.currentTid?.let {
             GetAitAllCountTask(it, object : IBaseCallBack<AitAllCount>{
                 override fun onSuccess(params: AitAllCount?) {
