@@ -105,7 +105,7 @@ class NimManager {
     private var nimLoginCallback: NimLoginCallback? = null
     private var nimKickOutCallback: NimKickOutCallback? = null
     private var nimBTLoginCallback: BTNimLoginCallback? = null
-    private var nimGroupMemberChangeCallbackMap = HashSet<NimGroupMemberChangeCallback>()
+    private var nimGroupMemberChangeCallbacks = HashSet<NimGroupMemberChangeCallback>()
     private val unreadMap: HashMap<String, Int> by lazy {
         HashMap<String, Int>()
     }
@@ -405,8 +405,8 @@ class NimManager {
     }
 
     fun addNimGroupMemberChangeCallback(callback: NimGroupMemberChangeCallback) {
-        if (!nimGroupMemberChangeCallbackMap.contains(callback)) {
-            nimGroupMemberChangeCallbackMap.add(callback)
+        if (!nimGroupMemberChangeCallbacks.contains(callback)) {
+            nimGroupMemberChangeCallbacks.add(callback)
         }
     }
 
@@ -432,9 +432,9 @@ class NimManager {
         }
         unreadCount = 0
         mGroupMemberInfo.clear()
-        nimGroupMemberChangeCallbackMap.clear()
+        nimGroupMemberChangeCallbacks.clear()
         //清除云信的登录账户信息
-        val context = GameSDKApi.getAcontext() as Context?
+        val context = GameSDKApi.getAcontext()
         SpUtil.saveNimLoginAccount(context, USER_ACCOUNT, "")
     }
 
@@ -826,7 +826,7 @@ class NimManager {
         }
 
         if (isExits) {
-            nimGroupMemberChangeCallbackMap.forEach {
+            nimGroupMemberChangeCallbacks.forEach {
                 it.onChange()
             }
         }

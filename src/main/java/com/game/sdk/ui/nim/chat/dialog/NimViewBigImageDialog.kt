@@ -174,11 +174,11 @@ class NimViewBigImageDialog(
             val view: View = LayoutInflater.from(context).inflate(
                MResource.getLayoutID(context, "a_sdk_nim_viewpager_very_image"), container, false)
             val bar: ProgressBar? = view.findViewById<ProgressBar?>(MResource.getIdentifier(context, "id", "loading"))
-            val view1: PhotoView? = view.findViewById<PhotoView?>(MResource.getIdentifier(context, "id", "zoom_image_view"))
+            val photoView: PhotoView? = view.findViewById<PhotoView?>(MResource.getIdentifier(context, "id", "zoom_image_view"))
             getItem(position)?.apply {
-                val s: String? = this as String?
-                view1?.apply {
-                    Glide.with(this@NimViewBigImageDialog.context).load(s)
+                val imageUrl: String? = this as String?
+                photoView?.apply {
+                    Glide.with(this@NimViewBigImageDialog.context).load(imageUrl)
                         .listener(object : RequestListener<Drawable>{
                             override fun onLoadFailed(
                                 e: GlideException?,
@@ -200,14 +200,14 @@ class NimViewBigImageDialog(
                                 isFirstResource: Boolean
                             ): Boolean {
                                 bar?.setVisibility(View.GONE)
-                                view1.scaleType = ImageView.ScaleType.FIT_CENTER
-                                // Returning false lets Glide set the drawable on view1; only the
+                                photoView.scaleType = ImageView.ScaleType.FIT_CENTER
+                                // Returning false lets Glide set the drawable on photoView; only the
                                 // scale type is changed here.
                                 return false
                             }
                         })
                         .placeholder(MResource.getIdentifier(this@NimViewBigImageDialog.context, "drawable", "a_sdk_nim_ic_loading_placeholder"))
-                        .into(view1)
+                        .into(photoView)
                 }
             }
             // Shown once the load has been started; both Glide callbacks hide it again.
