@@ -37,8 +37,8 @@ class ImgPushDialog(private var mActivity: Activity, private var mPushBean: Push
     private fun initViewAndData() {
         // A browse report is posted every time the dialog is created, before any view is bound.
         PopBrowsTask(mPushBean.id).postExecute()
-        ivClose = mView.findViewById<View>(MResource.getIdentifier(mActivity, "id", "a_sdk_iv_close")) as ImageView
-        ivContent = mView.findViewById<View>(MResource.getIdentifier(mActivity, "id", "a_sdk_pop_url")) as ImageView
+        ivClose = mView.findViewById<ImageView>(MResource.getIdentifier(mActivity, "id", "a_sdk_iv_close"))
+        ivContent = mView.findViewById<ImageView>(MResource.getIdentifier(mActivity, "id", "a_sdk_pop_url"))
         //加载图片
         Glide.with(mActivity).load(mPushBean.newPopImg).into(ivContent)
         //设置是否能关闭按钮

@@ -8,13 +8,12 @@ import android.content.Context
  * @return 非Activity或未结束、未销毁时返回true
  */
 fun Context.isActive(): Boolean {
-    var acTi=true
+    var active=true
     // Contexts that are not an Activity always count as active.
     if(this is Activity){
-        var act=this as Activity
-        if(act.isFinishing||act.isDestroyed){
-            acTi=false
+        if(this.isFinishing||this.isDestroyed){
+            active=false
         }
     }
-    return acTi
+    return active
 }

@@ -1,7 +1,5 @@
 package com.game.sdk.util.expand
 
-import android.content.Context
-
 import com.game.sdk.GameSDKApi
 import com.game.sdk.util.DimensionUtil
 
@@ -9,7 +7,7 @@ object NumberEx {
 	//dp<--->px
 	fun Int.getDimensionDp(): Int {
 		// Uses the SDK-wide context from GameSDKApi, not the caller's.
-		return DimensionUtil.dip2px(GameSDKApi.getAcontext() as Context?, this)
+		return DimensionUtil.dip2px(GameSDKApi.getAcontext(), this)
 	}
 
 }

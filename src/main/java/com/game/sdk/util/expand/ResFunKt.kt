@@ -25,7 +25,7 @@ fun String.getDrawableByIdName(): Drawable? {
  *
  */
 fun String.getDrawableResId(): Int {
-	return MResource.getIdentifier(GameSDKApi.getAcontext() as Context?, "drawable", this)
+	return MResource.getIdentifier(GameSDKApi.getAcontext(), "drawable", this)
 }
 
 
@@ -34,14 +34,14 @@ fun String.getDrawableResId(): Int {
  *
  */
 fun String.getColorIdByName(): Int {
-	return MResource.getIdentifier(GameSDKApi.getAcontext() as Context?, "color", this)
+	return MResource.getIdentifier(GameSDKApi.getAcontext(), "color", this)
 }
 
 fun String.getStringRes(): String {
 	// Resources.getString throws if no string resource has the resolved id.
 	val str = GameSDKApi.getAcontext().resources.getString(
 		MResource.getIdentifier(
-			GameSDKApi.getAcontext() as Context?,
+			GameSDKApi.getAcontext(),
 			"string",
 			this
 		)

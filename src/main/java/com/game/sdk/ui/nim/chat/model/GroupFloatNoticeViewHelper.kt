@@ -122,18 +122,17 @@ class GroupFloatNoticeViewHelper(
             // Length over 2 rules out an empty object "{}", which falls through to the first-save
             // branch.
             return if (!TextUtils.isEmpty(jsonObject!!.toString()) && jsonObject.toString().length > 2) {
-                val record = GsonUtils.fromJson(jsonObject["notice"].toString(), HashMap::class.java)
+                val record = GsonUtils.fromJson(jsonObject["notice"].toString(), HashMap::class.java) as HashMap<String, Boolean>?
                 //true代表本地新增，需要显示
-                val record1 = record as HashMap<String, Boolean>?
                 val recordStatus: Boolean
                 // A known key returns its stored flag. An unseen key is saved as true, so the
                 // first check for a notice always returns true.
-                if (record1!!.containsKey(string)) {
-                    recordStatus = record1[string]!!
+                if (record!!.containsKey(string)) {
+                    recordStatus = record[string]!!
                 } else {
                     //没有的自动增加一个，并记录为需要显示（true）
-                    record1[string] = true
-                    jsonObject.put("notice", record1)
+                    record[string] = true
+                    jsonObject.put("notice", record)
                     SpUtil.save(activity, "yiyuan_config", KEY_NEW_NOTICE_RECORD, jsonObject.toString())
                     recordStatus = true
                 }
@@ -173,10 +172,9 @@ class GroupFloatNoticeViewHelper(
             if (!TextUtils.isEmpty(strJson)) {
                 val string = "${it.id}_${it.createTime}_${NimManager.INSTANCE.currentAccount}"
                 val jsonObject = JSONObject(strJson!!)
-                val record = GsonUtils.fromJson(jsonObject["notice"].toString(), HashMap::class.java)
-                val record1 = record as HashMap<String, Boolean>?
-                record1!![string] = false
-                jsonObject.put("notice", record1)
+                val record = GsonUtils.fromJson(jsonObject["notice"].toString(), HashMap::class.java) as HashMap<String, Boolean>?
+                record!![string] = false
+                jsonObject.put("notice", record)
                 SpUtil.save(activity, "yiyuan_config", KEY_NEW_NOTICE_RECORD, jsonObject.toString())
             }
         }
