@@ -185,7 +185,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     public static void jump(Context context) {
         // -1 means no previous login type is stored; it falls back to page 0, the phone page.
         int type = TokenKit.getLastType(context);
-        if(type==-1){
+        if(type==TokenKit.TYPE_NONE){
             type = 0;
         }
         // The log names the password page only for type 1; every other type is logged as the phone

@@ -127,7 +127,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
         @Override
         public void onSuccess(LoginUserBean result) {
             DialogUtil.getInstance().dismissDialog();
-            DefaultLogin.Companion.getINSTANCE().defaultAccount(requireActivity(), 0, phone, result.getUsername(), result.getToken(), result.gameUserList);
+            DefaultLogin.Companion.getINSTANCE().defaultAccount(requireActivity(), TokenKit.TYPE_PHONE, phone, result.getUsername(), result.getToken(), result.gameUserList);
         }
 
         @Override
@@ -168,7 +168,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
         @Override
         public void onSuccess(LoginUserBean result) {
             DialogUtil.getInstance().dismissDialog();
-            DefaultLogin.Companion.getINSTANCE().defaultAccount(requireActivity(), 0, phone, result.getUsername(), result.getToken(), result.gameUserList);
+            DefaultLogin.Companion.getINSTANCE().defaultAccount(requireActivity(), TokenKit.TYPE_PHONE, phone, result.getUsername(), result.getToken(), result.gameUserList);
         }
 
         @Override
@@ -303,17 +303,17 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
      * 找到布局
      */
     void findView(View view) {
-        et_phone = (EditText) view.findViewById(MResource.getIdentifier(context, "id", "et_phone"));
-        et_vetify = (EditText) view.findViewById(MResource.getIdentifier(context, "id", "et_vetify"));
-        iv_userselect = (ImageView) view.findViewById(MResource.getIdentifier(context, "id", "iv_userselect"));
-        iv_del = (ImageView) view.findViewById(MResource.getIdentifier(context, "id", "iv_del"));
-        iv_vetify_del = (ImageView) view.findViewById(MResource.getIdentifier(context,
+        et_phone = view.findViewById(MResource.getIdentifier(context, "id", "et_phone"));
+        et_vetify = view.findViewById(MResource.getIdentifier(context, "id", "et_vetify"));
+        iv_userselect = view.findViewById(MResource.getIdentifier(context, "id", "iv_userselect"));
+        iv_del = view.findViewById(MResource.getIdentifier(context, "id", "iv_del"));
+        iv_vetify_del = view.findViewById(MResource.getIdentifier(context,
                 "id", "iv_vetify_del"));
-        bt_verify = (TextView) view.findViewById(MResource.getIdentifier(context, "id", "bt_vetify"));
-        btn_login = (Button) view.findViewById(MResource.getIdentifier(context, "id", "btn_login"));
-        rl_username = (RelativeLayout) view.findViewById(MResource.getIdentifier(context, "id", "rl_username"));
-        tv_protocol = (TextView) view.findViewById(MResource.getIdentifier(context, "id", "tv_protocol"));
-        ll_protocol = (LinearLayout) view.findViewById(MResource.getIdentifier(context, "id", "ll_protocol"));
+        bt_verify = view.findViewById(MResource.getIdentifier(context, "id", "bt_vetify"));
+        btn_login = view.findViewById(MResource.getIdentifier(context, "id", "btn_login"));
+        rl_username = view.findViewById(MResource.getIdentifier(context, "id", "rl_username"));
+        tv_protocol = view.findViewById(MResource.getIdentifier(context, "id", "tv_protocol"));
+        ll_protocol = view.findViewById(MResource.getIdentifier(context, "id", "ll_protocol"));
         mView = view.findViewById(MResource.getIdentifier(context, "id", "divider"));
 
         mCheckBox = view.findViewById(MResource.getIdentifier(context, "id", "a_sdk_protocol_check_box"));
@@ -342,7 +342,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
         // every cached entry with this phone. Reselecting the account then shows no "****" and
         // cannot resend it.
         token = "";
-        TokenKit.cleanShowInfo(context, 0, phone, username);
+        TokenKit.cleanShowInfo(context, TokenKit.TYPE_PHONE, phone, username);
         for (YxfUserInfo info : userList) {
             if (info.mobile.equals(phone)) {
                 info.setToken("");
@@ -362,7 +362,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
     // 设置手机页面data
     private void setPhonePageData() {
         // Reads the saved accounts kept under type 0.
-        JSONArray array = TokenKit.getShowInfo(context, 0);
+        JSONArray array = TokenKit.getShowInfo(context, TokenKit.TYPE_PHONE);
 
         if (array.length() >= 1) {
             for (int i = 0; i < array.length(); i++) {
@@ -444,7 +444,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
         int loginType = TokenKit.getLastType(context);
         // Auto login needs all three: the automatic flag, a restored token, and last login type 0.
         // The page is hidden and the dim removed before the click, so no form appears.
-        if(SDKAppService.isAutomatic && !TextUtils.isEmpty(token) && loginType == 0){
+        if(SDKAppService.isAutomatic && !TextUtils.isEmpty(token) && loginType == TokenKit.TYPE_PHONE){
             operator.setLayoutVisible(false);
             getActivity().getWindow().setDimAmount(0.0f);
             // performClick runs the btn_login branch of onClick. There the same flag and token
@@ -881,7 +881,7 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
         // phone field's width at first use.
         if (pw_select_user == null) {
             View contentView = LayoutInflater.from(context).inflate(MResource.getLayoutID(context, "a_sdk_edit_list"), null);
-            MyMaxHeightListView listView = (MyMaxHeightListView) contentView.findViewById(MResource.getIdentifier(context, "id", "lv_pw"));
+            MyMaxHeightListView listView = contentView.findViewById(MResource.getIdentifier(context, "id", "lv_pw"));
             // The list height is capped at 120 dp; longer histories scroll.
             listView.setListViewHeight(DimensionUtil.dip2px(context, 120));// 给listview设置一个高度
             listView.setCacheColorHint(Color.TRANSPARENT);
@@ -951,11 +951,11 @@ public class LoginPhoneFragment extends Fragment implements View.OnClickListener
                 convertView = LayoutInflater.from(context).inflate(
                         MResource.getLayoutID(context, "a_sdk_edit_list_item"), null);
 
-            TextView tv_username = (TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "tv_username"));
+            TextView tv_username = convertView.findViewById(MResource.getIdentifier(context, "id", "tv_username"));
 
             // The listener is re-attached on every getView, so a reused row deletes the position
             // it currently shows.
-            iv_delete = (ImageView) convertView.findViewById(MResource.getIdentifier(context, "id", "ib_delete"));
+            iv_delete = convertView.findViewById(MResource.getIdentifier(context, "id", "ib_delete"));
             iv_delete.setOnClickListener(new View.OnClickListener() {
 
                 @Override

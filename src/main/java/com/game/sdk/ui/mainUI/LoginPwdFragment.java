@@ -106,14 +106,14 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
 
     private void initView(View root) {
         rl_login_pwd = root.findViewById(MResource.getIdentifier(context, "id", "rl_login_pwd"));
-        et_account = (EditText) root.findViewById(MResource.getIdentifier(context, "id", "et_account"));
-        et_pwd = (EditText) root.findViewById(MResource.getIdentifier(context, "id", "et_pwd"));
-        iv_userselect = (ImageView) root.findViewById(MResource.getIdentifier(context, "id", "iv_userselect"));
-        iv_del = (ImageView) root.findViewById(MResource.getIdentifier(context, "id", "iv_del"));
-        iv_pwd_del = (ImageView) root.findViewById(MResource.getIdentifier(context, "id", "iv_pwd_del"));
-        bt_forget = (TextView) root.findViewById(MResource.getIdentifier(context, "id", "bt_forget"));
-        btn_login = (Button) root.findViewById(MResource.getIdentifier(context, "id", "btn_login"));
-        rl_username = (RelativeLayout) root.findViewById(MResource.getIdentifier(context, "id", "rl_username"));
+        et_account = root.findViewById(MResource.getIdentifier(context, "id", "et_account"));
+        et_pwd = root.findViewById(MResource.getIdentifier(context, "id", "et_pwd"));
+        iv_userselect = root.findViewById(MResource.getIdentifier(context, "id", "iv_userselect"));
+        iv_del = root.findViewById(MResource.getIdentifier(context, "id", "iv_del"));
+        iv_pwd_del = root.findViewById(MResource.getIdentifier(context, "id", "iv_pwd_del"));
+        bt_forget = root.findViewById(MResource.getIdentifier(context, "id", "bt_forget"));
+        btn_login = root.findViewById(MResource.getIdentifier(context, "id", "btn_login"));
+        rl_username = root.findViewById(MResource.getIdentifier(context, "id", "rl_username"));
 
         mCheckBox = root.findViewById(MResource.getIdentifier(context, "id", "a_sdk_protocol_check_box"));
         mProtocol = root.findViewById(MResource.getIdentifier(context, "id", "tv_login_pwd_protocol"));
@@ -132,7 +132,7 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initData() {
-        JSONArray showInfo = TokenKit.getShowInfo(context, 1);
+        JSONArray showInfo = TokenKit.getShowInfo(context, TokenKit.TYPE_USERNAME);
         // With no saved accounts the form starts in password mode and the dropdown arrow stays
         // hidden.
         if (showInfo.length() < 1) {
@@ -183,7 +183,7 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
         }
         int typeByShared = TokenKit.getLastType(context);//上次登录类型，1为账号登录
         //通过自动登录参数和token的存在，决定是否自动登录（如果为true就进行自动登录）
-        if (SDKAppService.isAutomatic && !TextUtils.isEmpty(token) && typeByShared == 1) {
+        if (SDKAppService.isAutomatic && !TextUtils.isEmpty(token) && typeByShared == TokenKit.TYPE_USERNAME) {
             aVoidOperate();
             getActivity().getWindow().setDimAmount(0.0f);//透明
 
@@ -438,7 +438,7 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onSuccess(LoginUserBean data) {
             DialogUtil.getInstance().dismissDialog();
-            DefaultLogin.Companion.getINSTANCE().defaultAccount(requireActivity(),1, null, data.getUsername(), data.getToken(), data.gameUserList);
+            DefaultLogin.Companion.getINSTANCE().defaultAccount(requireActivity(),TokenKit.TYPE_USERNAME, null, data.getUsername(), data.getToken(), data.gameUserList);
         }
 
         @Override
@@ -473,7 +473,7 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
             }
         }
         //清空旧的内容
-        TokenKit.cleanShowInfo(context, 1, null, userName);
+        TokenKit.cleanShowInfo(context, TokenKit.TYPE_USERNAME, null, userName);
         //提示信息
         DialogUtil.getInstance().showDialog(context, false, msg);
         DialogUtil.getInstance().delayDismiss(2000);
@@ -573,8 +573,8 @@ public class LoginPwdFragment extends Fragment implements View.OnClickListener {
             if (convertView == null) {
                 convertView = LayoutInflater.from(context).inflate(MResource.getLayoutID(context, "a_sdk_edit_list_item"), null);
             }
-            TextView tv_username = (TextView) convertView.findViewById(MResource.getIdentifier(context, "id", "tv_username"));
-            iv_delete = (ImageView) convertView.findViewById(MResource.getIdentifier(context, "id", "ib_delete"));
+            TextView tv_username = convertView.findViewById(MResource.getIdentifier(context, "id", "tv_username"));
+            iv_delete = convertView.findViewById(MResource.getIdentifier(context, "id", "ib_delete"));
             // The listener captures this row's position; notifyDataSetChanged rebinds every row,
             // so positions stay current after a removal.
             iv_delete.setOnClickListener(new View.OnClickListener() {

@@ -62,9 +62,9 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
 	 * 初始化UI
 	 */
 	private void initView(){
-		layout = (ViewGroup)findViewById(MResource.getIdentifier(this, "id", "layout"));
-		otherLogin = (TextView)findViewById(MResource.getIdentifier(this, "id", "other_login"));
-		login = (Button)findViewById(MResource.getIdentifier(this, "id", "login"));
+		layout = findViewById(MResource.getIdentifier(this, "id", "layout"));
+		otherLogin = findViewById(MResource.getIdentifier(this, "id", "other_login"));
+		login = findViewById(MResource.getIdentifier(this, "id", "login"));
 		
 		otherLogin.setOnClickListener(this);
 		login.setOnClickListener(this);
@@ -75,7 +75,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
 	 */
 	private void autoLogin() {
 		int type = TokenKit.getLastType(this);
-		int loginType = 3;
+		int loginType = TokenKit.TYPE_APP;
 		JSONArray array = TokenKit.getShowInfo(this, loginType);
 		//默认帐号
 		JSONObject object = array.optJSONObject(0);
@@ -199,7 +199,7 @@ public class LoginQuickActivity extends Activity implements View.OnClickListener
 		public void onSuccess(LoginUserBean loginUserBean) {
 			CollectData.getInstance().collect(1001, 11, "0");
 			//3表示快速登陆
-			DefaultLogin.Companion.getINSTANCE().defaultAccount(LoginQuickActivity.this,3, null, loginUserBean.getUsername(), loginUserBean.getToken(), loginUserBean.gameUserList);
+			DefaultLogin.Companion.getINSTANCE().defaultAccount(LoginQuickActivity.this,TokenKit.TYPE_APP, null, loginUserBean.getUsername(), loginUserBean.getToken(), loginUserBean.gameUserList);
 		}
 
 		@Override

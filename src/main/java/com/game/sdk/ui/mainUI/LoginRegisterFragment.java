@@ -39,6 +39,7 @@ import com.game.sdk.util.SpUtil;
 import com.game.sdk.util.StringKit;
 import com.game.sdk.util.Tip;
 import com.game.sdk.util.ToastUtils;
+import com.game.sdk.util.TokenKit;
 import com.game.sdk.util.Util;
 
 public class LoginRegisterFragment extends Fragment implements View.OnClickListener{
@@ -107,16 +108,16 @@ public class LoginRegisterFragment extends Fragment implements View.OnClickListe
 		et_pwd = view.findViewById(MResource.getIdentifier(context, "id", "et_pwd")); // 密码
 		btn_login = view.findViewById(MResource.getIdentifier(context, "id", "btn_login")); // 注册
 		iv_del = view.findViewById(MResource.getIdentifier(context, "id", "iv_del"));
-		iv_register_pwd_del = (ImageView) view.findViewById(MResource.getIdentifier(context, "id", "iv_register_pwd_del"));
+		iv_register_pwd_del = view.findViewById(MResource.getIdentifier(context, "id", "iv_register_pwd_del"));
 
 		mainLayout = view.findViewById(MResource.getIdentifier(context, "id", "rl_login_register"));
 
 		mCheckBox = view.findViewById(MResource.getIdentifier(context, "id", "permission_checkBox"));
 
-		tv_protocol = (TextView) view.findViewById(MResource.getIdentifier(context, "id", "tv_protocol"));
+		tv_protocol = view.findViewById(MResource.getIdentifier(context, "id", "tv_protocol"));
 		tv_protocol.setText(Html.fromHtml(StringKit.html_prot));
 
-		tv_private = (TextView) view.findViewById(MResource.getIdentifier(context, "id", "tv_private"));
+		tv_private = view.findViewById(MResource.getIdentifier(context, "id", "tv_private"));
 		tv_private.setText(Html.fromHtml(StringKit.html_private_prot));
 
 		btn_login.setOnClickListener(this);
@@ -363,7 +364,7 @@ public class LoginRegisterFragment extends Fragment implements View.OnClickListe
 			// Uses the global context rather than the fragment's context.
 			ToastUtils.showToast(ContextManager.getGlobalContext(), Tip.REGISTER_SUCCESS);
 			//1表示注册
-			DefaultLogin.Companion.getINSTANCE().defaultAccount(requireActivity(), 1, null, registerBean.getUserName(), registerBean.getToken(),registerBean.gameUserList);
+			DefaultLogin.Companion.getINSTANCE().defaultAccount(requireActivity(), TokenKit.TYPE_USERNAME, null, registerBean.getUserName(), registerBean.getToken(),registerBean.gameUserList);
 
 		}
 
