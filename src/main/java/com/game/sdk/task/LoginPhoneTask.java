@@ -27,7 +27,7 @@ public class LoginPhoneTask extends AsyncTask<Void, Void, NewPhoneLoginBean> {
     }
 
     @Override
-    protected NewPhoneLoginBean doInBackground(Void... arg0) {
+    protected NewPhoneLoginBean doInBackground(Void... voids) {
         String strResult = GetDataImpl.doRequest(url, paramJsonString);
         return NewPhoneLoginBean.parseJson(strResult);
     }

@@ -28,7 +28,7 @@ public class LoginTask extends AsyncTask<Void, Void, NewLoginBean> {
     }
 
     @Override
-    protected NewLoginBean doInBackground(Void... arg0) {
+    protected NewLoginBean doInBackground(Void... voids) {
         String strResult = GetDataImpl.doRequest(url, paramJsonString);
         return NewLoginBean.parseJson(strResult);
     }

@@ -34,12 +34,12 @@ public class ShowVertifyVoiceDialog extends Dialog {
 		this.mContext = context;
 	}
 
-	public ShowVertifyVoiceDialog(Context context, int theme, int shut, Activity acontext, SendVerifyListener mli) {
+	public ShowVertifyVoiceDialog(Context context, int theme, int shut, Activity acontext, SendVerifyListener sendVerifyListener) {
 		super(context, theme);
 		this.mContext = context;
 		this.shut = shut;
 		mAcontext = acontext;
-		this.sendVerifyListener = mli;
+		this.sendVerifyListener = sendVerifyListener;
 	}
 
 	@Override
@@ -65,9 +65,9 @@ public class ShowVertifyVoiceDialog extends Dialog {
 		lp.gravity = Gravity.CENTER;
 		dialogWindow.setAttributes(lp);
 
-		btn_no = (Button)findViewById(MResource.getIdentifier(mContext, "id", "btn_no"));
+		btn_no = findViewById(MResource.getIdentifier(mContext, "id", "btn_no"));
 
-		btn_yes = (Button)findViewById(MResource.getIdentifier(mContext, "id", "btn_yes"));
+		btn_yes = findViewById(MResource.getIdentifier(mContext, "id", "btn_yes"));
 		btn_yes.setOnClickListener(new View.OnClickListener() {
 
 			@Override
