@@ -25,9 +25,9 @@ public class LoginTopBar {
                 activity.findViewById(MResource.getIdentifier(activity, "id", "login_topbar_ll3")),
         };
 
-        TextView login_topbar_tv1 = (TextView) activity.findViewById(MResource.getIdentifier(activity, "id", "login_topbar_tv1"));
-        TextView login_topbar_tv2 = (TextView) activity.findViewById(MResource.getIdentifier(activity, "id", "login_topbar_tv2"));
-        TextView login_topbar_tv3 = (TextView) activity.findViewById(MResource.getIdentifier(activity, "id", "login_topbar_tv3"));
+        TextView login_topbar_tv1 = activity.findViewById(MResource.getIdentifier(activity, "id", "login_topbar_tv1"));
+        TextView login_topbar_tv2 = activity.findViewById(MResource.getIdentifier(activity, "id", "login_topbar_tv2"));
+        TextView login_topbar_tv3 = activity.findViewById(MResource.getIdentifier(activity, "id", "login_topbar_tv3"));
 
         View login_topbar_v1 = activity.findViewById(MResource.getIdentifier(activity, "id", "login_topbar_v1"));
         View login_topbar_v2 = activity.findViewById(MResource.getIdentifier(activity, "id", "login_topbar_v2"));

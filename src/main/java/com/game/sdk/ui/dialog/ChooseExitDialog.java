@@ -57,7 +57,7 @@ public class ChooseExitDialog extends Dialog {
         int layoutID = MResource.getLayoutID(mActivity, "a_sdk_dialog_choose_exit");
         View view = LayoutInflater.from(mActivity).inflate(layoutID, null);
         setContentView(view);
-        mImageView = (ImageView) view.findViewById(MResource.getIdentifier(mActivity, "id", "img"));
+        mImageView = view.findViewById(MResource.getIdentifier(mActivity, "id", "img"));
         // isNet is true only when user info exists and its token is non-empty.
         if (SDKAppService.yxfUserInfo != null && !TextUtils.isEmpty(SDKAppService.yxfUserInfo.getToken())) {
             isNet = true;

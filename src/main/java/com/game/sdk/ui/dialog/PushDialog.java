@@ -83,11 +83,11 @@ public class PushDialog extends Dialog {
     }
 
     public void bindingView() {
-        mTitle = (TextView) mView.findViewById(MResource.getIdentifier(mActivity, "id", "title"));
-        mExit = (ImageButton) mView.findViewById(MResource.getIdentifier(mActivity, "id", "exit"));
-        mContent = (TextView) mView.findViewById(MResource.getIdentifier(mActivity, "id", "content"));
-        mImageView = (ImageView) mView.findViewById(MResource.getIdentifier(mActivity, "id", "img"));
-        LinearLayout mScrollContent = (LinearLayout) mView.findViewById(MResource.getIdentifier(mActivity, "id", "ll_scroll_content"));
+        mTitle = mView.findViewById(MResource.getIdentifier(mActivity, "id", "title"));
+        mExit = mView.findViewById(MResource.getIdentifier(mActivity, "id", "exit"));
+        mContent = mView.findViewById(MResource.getIdentifier(mActivity, "id", "content"));
+        mImageView = mView.findViewById(MResource.getIdentifier(mActivity, "id", "img"));
+        LinearLayout mScrollContent = mView.findViewById(MResource.getIdentifier(mActivity, "id", "ll_scroll_content"));
         mScrollContent.setOnClickListener(readLogic());
         mExit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -31,8 +31,8 @@ public class PushMessage {
         dialog.setContentView(MResource.getLayoutID(activity, "a_sdk_dialog_popup_message"));
         dialog.getWindow().setGravity(Gravity.TOP);
         dialog.setCanceledOnTouchOutside(false);
-        TextView title = (TextView) dialog.findViewById(MResource.getIdentifier(activity, "id", "a_sdk_msg_title"));
-        TextView content = (TextView) dialog.findViewById(MResource.getIdentifier(activity, "id", "a_sdk_msg_content"));
+        TextView title = dialog.findViewById(MResource.getIdentifier(activity, "id", "a_sdk_msg_title"));
+        TextView content = dialog.findViewById(MResource.getIdentifier(activity, "id", "a_sdk_msg_content"));
         if (!isTip) {
             title.setText(data.getPopTitle());
             new PopBrowsTask(data.getId()).postExecute();

@@ -37,7 +37,7 @@ public class ShowDownApkDialog extends Dialog {
         if (shut == 0) {
             setCanceledOnTouchOutside(false);
         }
-        TextView content = (TextView) findViewById(MResource.getIdentifier(mContext, "id", "a_sdk_tv_update_content"));
+        TextView content = findViewById(MResource.getIdentifier(mContext, "id", "a_sdk_tv_update_content"));
         content.setText(message);
         findViewById(MResource.getIdentifier(mContext, "id", "a_sdk_btn_update")).setOnClickListener(new View.OnClickListener() {
             @Override

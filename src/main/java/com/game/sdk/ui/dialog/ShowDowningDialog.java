@@ -31,8 +31,8 @@ public class ShowDowningDialog extends Dialog {
         if (shut == 0) {
             setCanceledOnTouchOutside(false);
         }
-        mProgressBar = (ProgressBar) findViewById(MResource.getIdentifier(mContext, "id", "a_sdk_pb_download"));
-        mProgressText = (TextView) findViewById(MResource.getIdentifier(mContext, "id", "a_sdk_tv_download_progress"));
+        mProgressBar = findViewById(MResource.getIdentifier(mContext, "id", "a_sdk_pb_download"));
+        mProgressText = findViewById(MResource.getIdentifier(mContext, "id", "a_sdk_tv_download_progress"));
     }
 
     public void setProgress(int value) {

@@ -78,7 +78,7 @@ public class ShowPickFloatViewDialog extends Dialog {
         lp.gravity = Gravity.CENTER;
         dialogWindow.setAttributes(lp);
 
-        Button btn_hide = (Button)findViewById(MResource.getIdentifier(activity,"id","btn_no"));
+        Button btn_hide = findViewById(MResource.getIdentifier(activity,"id","btn_no"));
         float btnTextSize = DimensionUtil.px2dip(activity,msgTextSize);
         btn_hide.setTextSize(btnTextSize);
         btn_hide.setText(MResource.getString("a_sdk_hide_three_day"));
@@ -94,7 +94,7 @@ public class ShowPickFloatViewDialog extends Dialog {
 
             }
         });
-        Button btn_show = (Button)findViewById(MResource.getIdentifier(activity,"id","btn_yes"));
+        Button btn_show = findViewById(MResource.getIdentifier(activity,"id","btn_yes"));
         btn_show.setTextSize(btnTextSize);
         btn_show.setText(MResource.getString("a_sdk_unHide_float_view"));
         btn_show.setTextColor(MResource.getColorInt(activity,"yxf_sdk_gray_title"));

@@ -36,7 +36,7 @@ public class SubAccountExplainDialog extends Dialog implements View.OnClickListe
     	getWindow().setDimAmount(0.5f);//灰暗
   
         //初始化界面控件  
-        yes = (Button) content.findViewById(MResource.getIdentifier(context, "id", "btn_yes"));      
+        yes = content.findViewById(MResource.getIdentifier(context, "id", "btn_yes"));      
         yes.setOnClickListener(this);  
         this.setCancelable(false);
         this.setCanceledOnTouchOutside(false);

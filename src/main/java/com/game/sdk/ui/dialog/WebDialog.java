@@ -151,10 +151,10 @@ public class WebDialog extends Dialog {
 
 	private void initView() {
 		//初始化界面控件
-		mTitle = (TextView) findViewById(MResource.getIdentifier(instance, "id", "tv_web_dialog_title"));
-		mBack_close = (ImageView) findViewById(MResource.getIdentifier(instance, "id", "iv_web_dialog_back"));
-		wv = (WebView) findViewById(MResource.getIdentifier(instance, "id", "web_dialog_webView"));
-		rl_wx = (RelativeLayout) findViewById(MResource.getIdentifier(instance, "id", "rl_web_dialog_title"));
+		mTitle = findViewById(MResource.getIdentifier(instance, "id", "tv_web_dialog_title"));
+		mBack_close = findViewById(MResource.getIdentifier(instance, "id", "iv_web_dialog_back"));
+		wv = findViewById(MResource.getIdentifier(instance, "id", "web_dialog_webView"));
+		rl_wx = findViewById(MResource.getIdentifier(instance, "id", "rl_web_dialog_title"));
 
 		wv.setBackgroundColor(Color.TRANSPARENT);
 		//返回键
@@ -407,7 +407,7 @@ public class WebDialog extends Dialog {
 		private ViewTreeObserver.OnGlobalLayoutListener mLayoutListener;
 
 		private AndroidBug5497Workaround(Activity activity) {
-			FrameLayout content = (FrameLayout) activity.findViewById(android.R.id.content);
+			FrameLayout content = activity.findViewById(android.R.id.content);
 			mChildOfContent = content.getChildAt(0);
 			mLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 						@Override

@@ -19,7 +19,7 @@ public class RocketLauncher extends LinearLayout {
     public RocketLauncher(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(MResource.getLayoutID(context, "a_sdk_float_tip_hide_layout"), this);
-        mLauncher = (TextView) findViewById(MResource.getIdentifier(context, "id", "a_sdk_launcher"));
+        mLauncher = findViewById(MResource.getIdentifier(context, "id", "a_sdk_launcher"));
         width = mLauncher.getLayoutParams().width;
         height = mLauncher.getLayoutParams().height;
     }

@@ -42,11 +42,11 @@ public class ForgetChoseActivity extends Activity implements View.OnClickListene
 	}
 
 	private void initView() {
-		back = (ImageView) findViewById(MResource.getIdentifier(instance, "id", "back"));
-		title = (TextView) findViewById(MResource.getIdentifier(instance, "id", "title"));
-		rl_forget_pwd = (RelativeLayout) findViewById(MResource.getIdentifier(instance, "id", "rl_forget_pwd"));
-		rl_forget_acc = (RelativeLayout) findViewById(MResource.getIdentifier(instance, "id", "rl_forget_acc"));
-		rl_forget_pwd_acc = (RelativeLayout) findViewById(MResource.getIdentifier(instance, "id", "rl_forget_pwd_acc"));
+		back = findViewById(MResource.getIdentifier(instance, "id", "back"));
+		title = findViewById(MResource.getIdentifier(instance, "id", "title"));
+		rl_forget_pwd = findViewById(MResource.getIdentifier(instance, "id", "rl_forget_pwd"));
+		rl_forget_acc = findViewById(MResource.getIdentifier(instance, "id", "rl_forget_acc"));
+		rl_forget_pwd_acc = findViewById(MResource.getIdentifier(instance, "id", "rl_forget_pwd_acc"));
 		back.setOnClickListener(this);
 		rl_forget_pwd.setOnClickListener(this);
 		rl_forget_acc.setOnClickListener(this);

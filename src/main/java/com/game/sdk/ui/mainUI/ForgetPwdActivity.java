@@ -89,13 +89,13 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
     }
 
     private void initView() {
-        back = (ImageView) findViewById(MResource.getIdentifier(instance, "id", "back"));
-        title = (TextView) findViewById(MResource.getIdentifier(instance, "id", "title"));
-        iv_code = (ImageView) findViewById(MResource.getIdentifier(instance, "id", "iv_code"));
-        username = (EditText) findViewById(MResource.getIdentifier(instance, "id", "username"));
-        submit = (Button) findViewById(MResource.getIdentifier(instance, "id", "submit"));
-        tv_fresh = (TextView) findViewById(MResource.getIdentifier(instance, "id", "tv_fresh"));
-        et_code = (EditText) findViewById(MResource.getIdentifier(instance, "id", "et_code"));
+        back = findViewById(MResource.getIdentifier(instance, "id", "back"));
+        title = findViewById(MResource.getIdentifier(instance, "id", "title"));
+        iv_code = findViewById(MResource.getIdentifier(instance, "id", "iv_code"));
+        username = findViewById(MResource.getIdentifier(instance, "id", "username"));
+        submit = findViewById(MResource.getIdentifier(instance, "id", "submit"));
+        tv_fresh = findViewById(MResource.getIdentifier(instance, "id", "tv_fresh"));
+        et_code = findViewById(MResource.getIdentifier(instance, "id", "et_code"));
         listenEditext();
     }
 

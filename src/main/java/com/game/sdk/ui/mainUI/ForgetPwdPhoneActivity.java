@@ -101,22 +101,22 @@ public class ForgetPwdPhoneActivity extends Activity implements View.OnClickList
 
     // 2.初始化控件
     private void initView() {
-        back = (ImageView) findViewById(MResource.getIdentifier(instance, "id",
+        back = findViewById(MResource.getIdentifier(instance, "id",
                 "back"));
-        title = (TextView) findViewById(MResource.getIdentifier(instance, "id", "title"));
-        tv_pwd_phone_title = (TextView) findViewById(MResource.getIdentifier(instance, "id", "tv_pwd_phone_title"));
+        title = findViewById(MResource.getIdentifier(instance, "id", "title"));
+        tv_pwd_phone_title = findViewById(MResource.getIdentifier(instance, "id", "tv_pwd_phone_title"));
 
-        rl_in_title_two = (RelativeLayout) findViewById(MResource.getIdentifier(instance, "id", "rl_in_title_two"));
-        rl_in_title_one = (RelativeLayout) findViewById(MResource.getIdentifier(instance, "id", "rl_in_title_one"));
+        rl_in_title_two = findViewById(MResource.getIdentifier(instance, "id", "rl_in_title_two"));
+        rl_in_title_one = findViewById(MResource.getIdentifier(instance, "id", "rl_in_title_one"));
 
-        et_vetify = (EditText) findViewById(MResource.getIdentifier(instance,
+        et_vetify = findViewById(MResource.getIdentifier(instance,
                 "id", "et_vetify"));
-        et_pwd = (EditText) findViewById(MResource.getIdentifier(instance, "id",
+        et_pwd = findViewById(MResource.getIdentifier(instance, "id",
                 "et_pwd"));
-        verify = (TextView) findViewById(MResource.getIdentifier(instance, "id",
+        verify = findViewById(MResource.getIdentifier(instance, "id",
                 "bt_vetify"));
 
-        btn_login = (Button) findViewById(MResource.getIdentifier(instance,
+        btn_login = findViewById(MResource.getIdentifier(instance,
                 "id", "btn_login"));
         // 倒计时
         dealTimeCount();

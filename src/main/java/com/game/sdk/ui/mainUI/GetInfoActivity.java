@@ -43,21 +43,21 @@ public class GetInfoActivity extends Activity implements View.OnClickListener {
         setContentView(MResource.getLayoutID(this, "a_sdk_activity_getinfo"));
         instance = this;
 
-        one = (Button)findViewById(MResource.getIdentifier(this, "id", "one"));
-        two = (Button)findViewById(MResource.getIdentifier(instance, "id", "two"));
-        three = (Button)findViewById(MResource.getIdentifier(instance, "id", "three"));
-        four = (Button)findViewById(MResource.getIdentifier(instance, "id", "four"));
-        five = (Button)findViewById(MResource.getIdentifier(instance, "id", "five"));
-        six = (Button)findViewById(MResource.getIdentifier(instance, "id", "six"));
+        one = findViewById(MResource.getIdentifier(this, "id", "one"));
+        two = findViewById(MResource.getIdentifier(instance, "id", "two"));
+        three = findViewById(MResource.getIdentifier(instance, "id", "three"));
+        four = findViewById(MResource.getIdentifier(instance, "id", "four"));
+        five = findViewById(MResource.getIdentifier(instance, "id", "five"));
+        six = findViewById(MResource.getIdentifier(instance, "id", "six"));
 
-        role_name = (EditText)findViewById(MResource.getIdentifier(instance, "id", "role_name"));
-        level = (EditText)findViewById(MResource.getIdentifier(instance, "id", "level"));
-        service_id = (EditText)findViewById(MResource.getIdentifier(instance, "id", "service_id"));
-        service_name = (EditText)findViewById(MResource.getIdentifier(instance, "id", "service_name"));
-        vip = (EditText)findViewById(MResource.getIdentifier(instance, "id", "vip"));
-        roleid = (EditText)findViewById(MResource.getIdentifier(instance, "id", "roleid"));
+        role_name = findViewById(MResource.getIdentifier(instance, "id", "role_name"));
+        level = findViewById(MResource.getIdentifier(instance, "id", "level"));
+        service_id = findViewById(MResource.getIdentifier(instance, "id", "service_id"));
+        service_name = findViewById(MResource.getIdentifier(instance, "id", "service_name"));
+        vip = findViewById(MResource.getIdentifier(instance, "id", "vip"));
+        roleid = findViewById(MResource.getIdentifier(instance, "id", "roleid"));
 
-        text = (TextView)findViewById(MResource.getIdentifier(instance, "id", "info"));
+        text = findViewById(MResource.getIdentifier(instance, "id", "info"));
 
         one.setOnClickListener(this);
         two.setOnClickListener(this);
