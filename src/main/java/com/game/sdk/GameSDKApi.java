@@ -302,20 +302,20 @@ public class GameSDKApi {
         Util.checkAndUpdateYiYuanInfo(sActivity);
         // A guest id already present in the package skips the request entirely.
         if (BffKit.apkHasGuestId()) {
-            initSDK();
+            initSDK(false);
             return;
         }
         // Once the request has finished, the result does not matter: login always goes on to
         // initSDK.
         if (requestGuestIdStatus == 2) {
-            initSDK();
+            initSDK(false);
             return;
         }
         // While the status is 1, extra login calls fall through here and do nothing. The pending
         // callback continues the login.
         if (requestGuestIdStatus == 0) {        //防止重复点击登陆，重复请求guestId
             requestGuestIdStatus = 1;
-            requestGuestId();            //请求guestId
+            requestGuestId(false);            //请求guestId
         }
     }
 
@@ -326,21 +326,17 @@ public class GameSDKApi {
      */
     private static int requestGuestIdStatus = 0;       //0:未请求，1:请求中，2:请求结束
 
-    /**
-     * Set while a route switch repeats the guest-id request or initSDK. That repeat does not switch
-     * route again: a second unusable answer ends it as a failure.
-     */
-    private static boolean repeatAfterRouteSwitch = false;
-
 
     private static void getGameLastVersion() {
         new GetLatestVersionTask(sActivity, sActivity).postExecute();
     }
 
+    /**
+     * @param isRepeat true when a route switch repeats the request. That repeat does not switch
+     *                 route again: a second unusable answer ends it as a failure.
+     */
     @SuppressLint("HardwareIds")
-    private static void requestGuestId() {
-        final boolean isRepeat = repeatAfterRouteSwitch;
-        repeatAfterRouteSwitch = false;
+    private static void requestGuestId(final boolean isRepeat) {
         GuestIdTask guestIdTask = new GuestIdTask(new ArouteCallBack<GuestIdBean>() {
             @Override
             public void onSuccess(GuestIdBean guestIdBean) {
@@ -403,12 +399,10 @@ public class GameSDKApi {
                         // initSDK again. Any other value only updates the domain.
                         switch (nextRequest) {
                             case 2:
-                                repeatAfterRouteSwitch = true;
-                                requestGuestId();
+                                requestGuestId(true);
                                 break;
                             case 3:
-                                repeatAfterRouteSwitch = true;
-                                initSDK();
+                                initSDK(true);
                                 break;
                         }
                     } catch (Exception e) {
@@ -563,11 +557,12 @@ public class GameSDKApi {
         }
     }
 
-    private static void initSDK() {
+    /**
+     * @param isRepeat true when a route switch repeats initSDK; see requestGuestId.
+     */
+    private static void initSDK(final boolean isRepeat) {
         String text = LogStringUtils.Companion.getINSTANCE().initInterface();
         LogUtil.getInstance(TAG).business(text);
-        final boolean isRepeat = repeatAfterRouteSwitch;
-        repeatAfterRouteSwitch = false;
         InitTask initTask = new InitTask(new ArouteCallBack<InitBean>() {
             @Override
             public void onSuccess(InitBean data) {
