@@ -630,8 +630,7 @@ public class FloatWebDialog extends Dialog {
         super.dismiss();
         Util.disableRotationAngle();
         AJBus.Companion.getINSTANCE().unRegister("float_nim_animation", eventBack);
-        ClassifyEvent.Companion.getInstance().getChartRoomSystemMsgEvent().removeObserver(redEnvelopeObserver);
-        ClassifyEvent.Companion.getInstance().getChartRoomRedEnvelopeTopEvent().removeObserver(setRedEnvelopeTopMargin);
+        removeRedEnvelopeObservers();
         ClassifyEvent.Companion.getInstance().getUserTitleViewEvent().removeObserver(observerUseTitle);
         if (groupChat != null) {
             groupChat.onDismissDialog();
@@ -947,9 +946,13 @@ public class FloatWebDialog extends Dialog {
     }
 
     private void removeObserver() {
+        removeRedEnvelopeObservers();
+        hindUserTitle();
+    }
+
+    private void removeRedEnvelopeObservers() {
         ClassifyEvent.Companion.getInstance().getChartRoomSystemMsgEvent().removeObserver(redEnvelopeObserver);
         ClassifyEvent.Companion.getInstance().getChartRoomRedEnvelopeTopEvent().removeObserver(setRedEnvelopeTopMargin);
-        hindUserTitle();
     }
 
     /**
