@@ -49,11 +49,11 @@ abstract class LoadAdapter<T : RecyclerView.ViewHolder> : RecyclerView.Adapter<R
 
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         super.onViewAttachedToWindow(holder)
-        // Showing the footer while idle requests the next page once and marks it loading, so later
-        // attaches don't request again.
+        // Showing the footer while idle marks it loading and requests the next page once, so later
+        // attaches don't request again. A load that finishes inside onLoadMore keeps its status.
         if (holder is LoadingViewHolder && loadCallback != null && loadStatus == 0) {
-            loadCallback?.onLoadMore()
             loadStatus = 1
+            loadCallback?.onLoadMore()
             holder.setLoading(loadStatus)
         }
     }
