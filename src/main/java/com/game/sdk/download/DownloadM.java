@@ -209,17 +209,16 @@ public class DownloadM  {
         localIntent.setAction(Intent.ACTION_VIEW);
         localIntent.addCategory("android.intent.category.DEFAULT");
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            //7.0以上版本安装
+            Uri contentUri = GameFileProvider.getUriForFile(mContext, file);
+            localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            localIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
+        } else {
+            localIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+        }
         if (localIntent.resolveActivity(mContext.getPackageManager()) != null) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                //7.0以上版本安装
-                Uri contentUri = GameFileProvider.getUriForFile(mContext, file);
-                localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                localIntent.setDataAndType(contentUri, "application/vnd.android.package-archive");
-                mContext.startActivity(localIntent);
-            } else {
-                localIntent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-                mContext.startActivity(localIntent);
-            }
+            mContext.startActivity(localIntent);
         } else {
             LogUtil.getInstance("DownloadM").e(MResource.getString("a_sdk_tag_cant_find_apk"));
         }
