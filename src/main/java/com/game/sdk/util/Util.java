@@ -183,7 +183,7 @@ public class Util {
      * 正则字符串过滤，是否包含特殊字符
      */
     public static boolean haveCharacter(String phoneRule) {
-        String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）_——+|{}【】‘；：”“’。，、？←→Oo●━]";
+        String regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）_——+|{}【】‘；：”“’。，、？←→●━]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(phoneRule);
         if (m.find()) {
@@ -199,7 +199,7 @@ public class Util {
     public static boolean haveCharacter2(String phoneRule) {
         // Compared with haveCharacter, it omits every '@' and the '.' after ']', so neither '@'
         // nor '.' matches.
-        String regEx = "[`~!#$%^&*()+=|{}':;',\\[\\]<>/?~！#￥%……&*（）_——+|{}【】‘；：”“’。，、？←→Oo●━]";
+        String regEx = "[`~!#$%^&*()+=|{}':;',\\[\\]<>/?~！#￥%……&*（）_——+|{}【】‘；：”“’。，、？←→●━]";
         Pattern p = Pattern.compile(regEx);
         Matcher m = p.matcher(phoneRule);
         if (m.find()) {
